@@ -1,0 +1,209 @@
+package app.pigeon;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import xq.b_2;
+import xq.d_2;
+import xq.i_2;
+
+/**
+ * Registers the FeatureLoginAuthApi handlers. Two of them reply asynchronously through AuthReply;
+ * the rest reply before returning.
+ */
+public final class FeatureLoginAuthApiSetup {
+
+  /**
+   * Returns the shared AuthCodec singleton used by all seven channels.
+   */
+  public static i_2<Object> getMessageCodec() {
+    return FeatureLoginAuthApi.AuthCodec.INSTANCE;
+  }
+
+  /**
+   * Sets up an instance of `AuthHostApi` to handle messages through the `binaryMessenger`.
+   */
+  public static void setUp(d_2 binaryMessenger, FeatureLoginAuthApi.AuthHostApi api) {
+    {
+      b_2<Object> channel =
+          new b_2<>(binaryMessenger, "dev.flutter.pigeon.FeatureLoginAuthApi.getAllUserInfo",
+              getMessageCodec());
+      if (api != null) {
+        channel.e(
+            (message, reply) -> {
+              // wrapped is captured by the callback below, so the reply may be built after this
+              // lambda has already returned.
+              Map<String, Object> wrapped = new HashMap<>();
+              try {
+                // Nothing is replied until the api calls success, so a path that never reaches
+                // success leaves the message unanswered. An Error or RuntimeException thrown
+                // before that is replied from the catch.
+                api.fetchUserInfo(new FeatureLoginAuthApi.AuthReply<FeatureLoginAuthApi.UserInfo>() {
+
+                @Override
+                public void success(FeatureLoginAuthApi.UserInfo result) {
+                  wrapped.put("result", result);
+                  reply.a(wrapped);
+                }
+              });
+            }
+            catch (Error | RuntimeException exception) {
+              wrapped.put("error", FeatureLoginAuthApi.wrapError(exception));
+              reply.a(wrapped);
+            }
+          });
+      } else {
+        channel.e(null);
+      }
+    }
+    {
+      b_2<Object> channel =
+          new b_2<>(binaryMessenger, "dev.flutter.pigeon.FeatureLoginAuthApi.authBy",
+              getMessageCodec());
+      if (api != null) {
+        channel.e(
+            (message, reply) -> {
+              Map<String, Object> wrapped = new HashMap<>();
+              try {
+                ArrayList<Object> args = (ArrayList<Object>) message;
+                // A missing element, or a value of another type, throws IndexOutOfBoundsException
+                // or ClassCastException and comes back as "error".
+                FeatureLoginAuthApi.AuthTypeHolder paramArg = (FeatureLoginAuthApi.AuthTypeHolder) args.get(0);
+                // A null holder is rejected before authorize runs.
+                if (paramArg == null) {
+                  throw new NullPointerException("paramArg unexpectedly null.");
+                }
+                // As with fetchUserInfo, the reply is sent only from success or from the catch.
+                api.authorize(paramArg, new FeatureLoginAuthApi.AuthReply<FeatureLoginAuthApi.AuthResult>() {
+
+                @Override
+                public void success(FeatureLoginAuthApi.AuthResult result) {
+                  wrapped.put("result", result);
+                  reply.a(wrapped);
+                }
+              });
+            }
+            catch (Error | RuntimeException exception) {
+              wrapped.put("error", FeatureLoginAuthApi.wrapError(exception));
+              reply.a(wrapped);
+            }
+          });
+      } else {
+        channel.e(null);
+      }
+    }
+    {
+      b_2<Object> channel =
+          new b_2<>(binaryMessenger, "dev.flutter.pigeon.FeatureLoginAuthApi.logoutAuthBy",
+              getMessageCodec());
+      if (api != null) {
+        channel.e(
+            (message, reply) -> {
+              Map<String, Object> wrapped = new HashMap<>();
+              try {
+                ArrayList<Object> args = (ArrayList<Object>) message;
+                FeatureLoginAuthApi.AuthTypeHolder paramArg = (FeatureLoginAuthApi.AuthTypeHolder) args.get(0);
+                if (paramArg == null) {
+                  throw new NullPointerException("paramArg unexpectedly null.");
+                }
+                api.setAuthType(paramArg);
+                // Void call: "result" is set to null on success.
+                wrapped.put("result", null);
+              }
+              catch (Error | RuntimeException exception) {
+                wrapped.put("error", FeatureLoginAuthApi.wrapError(exception));
+              }
+              reply.a(wrapped);
+            });
+      } else {
+        channel.e(null);
+      }
+    }
+    {
+      b_2<Object> channel =
+          new b_2<>(binaryMessenger, "dev.flutter.pigeon.FeatureLoginAuthApi.loginSuccess",
+              getMessageCodec());
+      if (api != null) {
+        channel.e(
+            (message, reply) -> {
+              Map<String, Object> wrapped = new HashMap<>();
+              try {
+                api.clearSession();
+                wrapped.put("result", null);
+              }
+              catch (Error | RuntimeException exception) {
+                wrapped.put("error", FeatureLoginAuthApi.wrapError(exception));
+              }
+              reply.a(wrapped);
+            });
+      } else {
+        channel.e(null);
+      }
+    }
+    {
+      b_2<Object> channel =
+          new b_2<>(binaryMessenger, "dev.flutter.pigeon.FeatureLoginAuthApi.logoutSuccess",
+              getMessageCodec());
+      if (api != null) {
+        channel.e(
+            (message, reply) -> {
+              Map<String, Object> wrapped = new HashMap<>();
+              try {
+                api.reset();
+                wrapped.put("result", null);
+              }
+              catch (Error | RuntimeException exception) {
+                wrapped.put("error", FeatureLoginAuthApi.wrapError(exception));
+              }
+              reply.a(wrapped);
+            });
+      } else {
+        channel.e(null);
+      }
+    }
+    {
+      b_2<Object> channel =
+          new b_2<>(binaryMessenger, "dev.flutter.pigeon.FeatureLoginAuthApi.isExistGoogleService",
+              getMessageCodec());
+      if (api != null) {
+        channel.e(
+            (message, reply) -> {
+              Map<String, Object> wrapped = new HashMap<>();
+              try {
+                // The Boolean may be null; "result" is still present in that case.
+                Boolean output = api.isLoggedIn();
+                wrapped.put("result", output);
+              }
+              catch (Error | RuntimeException exception) {
+                wrapped.put("error", FeatureLoginAuthApi.wrapError(exception));
+              }
+              reply.a(wrapped);
+            });
+      } else {
+        channel.e(null);
+      }
+    }
+    {
+      b_2<Object> channel =
+          new b_2<>(binaryMessenger, "dev.flutter.pigeon.FeatureLoginAuthApi.onContentChangeNotifyNative",
+              getMessageCodec());
+      if (api != null) {
+        channel.e(
+            (message, reply) -> {
+              Map<String, Object> wrapped = new HashMap<>();
+              try {
+                api.signOut();
+                wrapped.put("result", null);
+              }
+              catch (Error | RuntimeException exception) {
+                wrapped.put("error", FeatureLoginAuthApi.wrapError(exception));
+              }
+              reply.a(wrapped);
+            });
+      } else {
+        channel.e(null);
+      }
+    }
+  }
+}

@@ -1,0 +1,89 @@
+package app.pigeon;
+
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import xq.b_2;
+import xq.d_2;
+import xq.i_2;
+import xq.n_2;
+
+public class FlutterCastScreenApi {
+
+  // Builds the error map that is sent back to Flutter.
+  public static Map toErrorMap(Throwable exception) {
+    return createErrorMap(exception);
+  }
+
+  /**
+   * Example: a RuntimeException("x") gives code "RuntimeException" and message
+   * "java.lang.RuntimeException: x".
+   */
+  public static Map<String, Object> createErrorMap(Throwable exception) {
+    Map error = new HashMap<>();
+    error.put("message", exception.toString());
+    error.put("code", exception.getClass().getSimpleName());
+    error.put("details", "Cause: " + exception.getCause() + ", Stacktrace: " + Log.getStackTraceString(exception));
+    return error;
+  }
+
+  /**
+   * Used by CastStatusSender. CastControllerCodec serves NativeCastScreenApiSetup.
+   */
+  public static class CastScreenCodec extends n_2 {
+    public static final CastScreenCodec INSTANCE = new CastScreenCodec();
+
+  }
+
+
+
+  public static class CastControllerCodec extends n_2 {
+    public static final CastControllerCodec INSTANCE = new CastControllerCodec();
+
+  }
+
+  public static class CastStatusSender {
+    public final d_2 binaryMessenger;
+
+    public CastStatusSender(d_2 argBinaryMessenger){
+      this.binaryMessenger = argBinaryMessenger;
+    }
+    public interface VoidReply<T> {
+      void reply(T reply);
+    }
+    public static i_2<Object> getMessageCodec() {
+      return CastScreenCodec.INSTANCE;
+    }
+
+    /**
+     * isCasting goes out as the only element of a list. callback always receives null and must be
+     * non-null.
+     */
+    public void sendUpdateCastStatus(@NonNull Boolean isCasting, VoidReply<Void> callback) {
+      b_2<Object> channel =
+          new b_2<>(
+              binaryMessenger,
+              "dev.flutter.pigeon.FlutterCastScreenApi.updateCastStatus",
+              getMessageCodec());
+      channel.d(
+          new ArrayList<Object>(Arrays.asList(isCasting)),
+          channelReply -> {
+            callback.reply(null);
+          });
+    }
+  }
+
+  /**
+   * Handles NativeCastScreenApi messages from Flutter.
+   */
+  public interface CastControllerCallback {
+
+    void onShow();
+  }
+}

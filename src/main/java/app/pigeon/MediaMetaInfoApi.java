@@ -1,0 +1,69 @@
+package app.pigeon;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import xq.b_2;
+import xq.d_2;
+
+/** Pigeon channel setup for MediaMetaInfoApi messages sent from Flutter. */
+public final class MediaMetaInfoApi {
+  /** The codec used by MediaMetaInfoApi. */
+  public static xq.i_2<Object> getCodec() {
+    return MetaInfoMessages.MetaInfoCodec.INSTANCE;
+  }
+
+  /** Sets up `api` to handle messages through the `binaryMessenger`; a null `api` removes the handler. */
+  public static void setUp(d_2 binaryMessenger, MetaInfoMessages.MetaInfoApi api) {
+    // Only the meta channel uses this queue; it is obtained once per setUp call.
+    d_2.c taskQueue =
+        binaryMessenger.b();
+    {
+      b_2<Object> channel =
+          new b_2<>(
+              binaryMessenger,
+              "dev.flutter.pigeon.MediaMetaInfoApi.meta",
+              getCodec(),
+              taskQueue);
+      if (api != null) {
+        channel.e(
+            (message, reply) -> {
+              final Map<String, Object> wrapped = new HashMap<>();
+              try {
+                ArrayList<Object> args = (ArrayList<Object>) message;
+                String pathArg = (String) args.get(0);
+                if (pathArg == null) {
+                  throw new NullPointerException("pathArg unexpectedly null.");
+                }
+                // The answer is sent from success or from error, so getMetaInfo may return before
+                // the result is ready.
+                MetaInfoMessages.MetaInfoReply<MetaInfoMessages.MetaInfo> resultCallback =
+                    new MetaInfoMessages.MetaInfoReply<MetaInfoMessages.MetaInfo>() {
+                      @Override
+                      public void success(MetaInfoMessages.MetaInfo result) {
+                        wrapped.put("result", result);
+                        reply.a(wrapped);
+                      }
+
+                      @Override
+                      public void error(Throwable error) {
+                        wrapped.put("error", MetaInfoMessages.wrapError(error));
+                        reply.a(wrapped);
+                      }
+                    };
+
+                api.getMetaInfo(pathArg, resultCallback);
+              } catch (Error | RuntimeException exception) {
+                // Covers exceptions thrown during argument parsing or by getMetaInfo itself. Later
+                // failures go through error instead.
+                wrapped.put("error", MetaInfoMessages.wrapError(exception));
+                reply.a(wrapped);
+              }
+            });
+      } else {
+        channel.e(null);
+      }
+    }
+  }
+}

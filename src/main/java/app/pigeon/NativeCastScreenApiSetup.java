@@ -1,0 +1,51 @@
+package app.pigeon;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import xq.b_2;
+import xq.d_2;
+import xq.i_2;
+
+/**
+ * Registers the single handler that forwards to CastControllerCallback.onShow.
+ */
+public final class NativeCastScreenApiSetup {
+
+  /**
+   * Returns CastControllerCodec.INSTANCE, not the CastScreenCodec used for outgoing status
+   * updates.
+   */
+  public static i_2<Object> getMessageCodec() {
+    return FlutterCastScreenApi.CastControllerCodec.INSTANCE;
+  }
+
+  /**
+   * Sets up an instance of `CastControllerCallback` to handle messages through the
+   * `binaryMessenger`.
+   */
+  public static void setUp(d_2 binaryMessenger, FlutterCastScreenApi.CastControllerCallback api) {
+    {
+      b_2<Object> channel =
+          new b_2<>(binaryMessenger,
+              "dev.flutter.pigeon.NativeCastScreenApi.showCastController", getMessageCodec());
+      // With a null api, null is passed in place of a handler.
+      if (api != null) {
+        channel.e(
+            (message, reply) -> {
+              Map<String, Object> wrapped = new HashMap<>();
+              try {
+                api.onShow();
+                // onShow returns nothing, so success is a "result" entry holding null.
+                wrapped.put("result", null);
+              } catch (Error | RuntimeException exception) {
+                wrapped.put("error", FlutterCastScreenApi.toErrorMap(exception));
+              }
+              reply.a(wrapped);
+            });
+      } else {
+        channel.e(null);
+      }
+    }
+  }
+}

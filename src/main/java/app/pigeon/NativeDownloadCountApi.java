@@ -1,0 +1,75 @@
+package app.pigeon;
+
+import com.dravovio.app.plugin.NativeDownloadMessages;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import xq.b_2;
+import xq.d_2;
+
+/** Pigeon channel setup for NativeDownloadCountApi messages sent from Flutter. */
+public final class NativeDownloadCountApi {
+  /** The codec used by NativeDownloadCountApi. */
+  public static xq.i_2<Object> getCodec() {
+    // The codec comes from NativeDownloadMessages, and both count channels below share it.
+    return NativeDownloadMessages.NativeDownloadCodec2.INSTANCE;
+  }
+
+  /**
+   * Sets up `api` to handle messages through the `binaryMessenger`; a null `api` removes the
+   * handlers.
+   */
+  public static void setUp(d_2 binaryMessenger, NativeDownloadMessages.NativeDownloadCountHostApi api) {
+    {
+      b_2<Object> channel =
+          new b_2<>(
+              binaryMessenger,
+              "dev.flutter.pigeon.NativeDownloadCountApi.downloadingCount",
+              getCodec());
+      if (api != null) {
+        channel.e(
+            (message, reply) -> {
+              final Map<String, Object> wrapped = new HashMap<>();
+              try {
+                // The message is ignored. Only the api's count is returned, and a null count
+                // passes through as null.
+                Long output = api.downloadingCount();
+                wrapped.put("result", output);
+              } catch (Error | RuntimeException exception) {
+                // Errors are wrapped by NativeDownloadMessages.wrapError, not by the helpers in
+                // this package.
+                wrapped.put("error", NativeDownloadMessages.wrapError(exception));
+              }
+              reply.a(wrapped);
+            });
+      } else {
+        channel.e(null);
+      }
+    }
+    {
+      b_2<Object> channel =
+          new b_2<>(
+              binaryMessenger,
+              "dev.flutter.pigeon.NativeDownloadCountApi.downloadedCount",
+              getCodec());
+      if (api != null) {
+        channel.e(
+            (message, reply) -> {
+              final Map<String, Object> wrapped = new HashMap<>();
+              try {
+                // Same shape as downloadingCount: no arguments, and a single Long result or an
+                // error.
+                Long output = api.downloadedCount();
+                wrapped.put("result", output);
+              } catch (Error | RuntimeException exception) {
+                wrapped.put("error", NativeDownloadMessages.wrapError(exception));
+              }
+              reply.a(wrapped);
+            });
+      } else {
+        channel.e(null);
+      }
+    }
+  }
+}

@@ -1,0 +1,46 @@
+package app.pigeon;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import xq.b_2;
+import xq.n_2;
+
+/** Generated class from Pigeon. */
+public class PlayLimitApi {
+	public interface Reply<T> {
+		void reply(T reply);
+	}
+
+	@NonNull	public final xq.d_2 binaryMessenger;
+	public PlayLimitApi(@NonNull xq.d_2 argBinaryMessenger){
+		this.binaryMessenger = argBinaryMessenger;
+	}
+	/** The codec used by PlayLimitApi. */
+	@NonNull
+	public static xq.i_2<Object> getCodec() {
+		return new n_2();
+	}
+	public void isCanPlay(@Nullable String arg_arg_id, @Nullable String arg_type, @NonNull Reply<Boolean> callback) {
+		final String channelName = "dev.flutter.pigeon.PlayLimitApi.isCanPlay";
+		b_2<Object> channel =
+			new b_2<>(binaryMessenger, channelName, getCodec());
+		// Both arguments may be null. Arrays.asList keeps null elements in their places.
+		ArrayList<Object> args = new ArrayList<>(Arrays.asList(arg_arg_id, arg_type));
+		channel.d(args, channelReply -> {
+			callback.reply((Boolean)channelReply);
+	});
+	}
+	public void plusPlayTimes(@NonNull Reply<Long> callback) {
+		final String channelName = "dev.flutter.pigeon.PlayLimitApi.plusPlayTimes";
+		b_2<Object> channel =
+			new b_2<>(binaryMessenger, channelName, getCodec());
+		channel.d(null, channelReply -> {
+			// Any Number is accepted and widened, so Integer 3 becomes 3L. null stays null.
+			callback.reply(channelReply == null ? null : Long.valueOf(((Number)channelReply).longValue()));
+	});
+	}
+}

@@ -1,0 +1,78 @@
+package app.pigeon;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import xq.b_2;
+import xq.d_2;
+
+/** Pigeon channel setup for StatisticsApi messages sent from Flutter. */
+public final class StatisticsApi {
+  /** The codec used by StatisticsApi. */
+  public static xq.i_2<Object> getCodec() {
+    return StatisticsMessages.StatisticsCodec.INSTANCE;
+  }
+
+  /** Sets up `api` to handle messages through the `binaryMessenger`; a null `api` removes the handlers. */
+  public static void setUp(d_2 binaryMessenger, StatisticsMessages.StatisticsHostApi api) {
+    {
+      b_2<Object> channel =
+          new b_2<>(
+              binaryMessenger, "dev.flutter.pigeon.StatisticsApi.reportNormal", getCodec());
+      if (api != null) {
+        channel.e(
+            (message, reply) -> {
+              final Map<String, Object> wrapped = new HashMap<>();
+              try {
+                // A null message, or one with fewer than two elements, throws inside the try and
+                // is answered as an error.
+                ArrayList<Object> args = (ArrayList<Object>) message;
+                String eventArg = (String) args.get(0);
+                if (eventArg == null) {
+                  throw new NullPointerException("eventArg unexpectedly null.");
+                }
+                // valueMap is not checked, so a null value reaches reportNormal as null.
+                Map<String, Object> valueMapArg = (Map<String, Object>) args.get(1);
+                api.reportNormal(eventArg, valueMapArg);
+                // The key is stored even though its value is null, so the reply map always has
+                // either "result" or "error".
+                wrapped.put("result", null);
+              } catch (Error | RuntimeException exception) {
+                wrapped.put("error", StatisticsMessages.wrapError(exception));
+              }
+              reply.a(wrapped);
+            });
+      } else {
+        channel.e(null);
+      }
+    }
+    {
+      b_2<Object> channel =
+          new b_2<>(
+              binaryMessenger, "dev.flutter.pigeon.StatisticsApi.reportHigh", getCodec());
+      if (api != null) {
+        channel.e(
+            (message, reply) -> {
+              final Map<String, Object> wrapped = new HashMap<>();
+              try {
+                ArrayList<Object> args = (ArrayList<Object>) message;
+                String eventArg = (String) args.get(0);
+                if (eventArg == null) {
+                  throw new NullPointerException("eventArg unexpectedly null.");
+                }
+                // As with reportNormal, only the event name is required; valueMap may be null.
+                Map<String, Object> valueMapArg = (Map<String, Object>) args.get(1);
+                api.reportHigh(eventArg, valueMapArg);
+                wrapped.put("result", null);
+              } catch (Error | RuntimeException exception) {
+                wrapped.put("error", StatisticsMessages.wrapError(exception));
+              }
+              reply.a(wrapped);
+            });
+      } else {
+        channel.e(null);
+      }
+    }
+  }
+}

@@ -1,0 +1,64 @@
+package app.player3;
+
+import com.amazon.whisperlink.service.fling.media.SimplePlayerException;
+
+import java.io.Serializable;
+
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+
+/**
+ * Result of setMediaSource. It carries no return value, only an optional error in struct field 1.
+ */
+public final class SetMediaSourceResult implements Serializable {
+    public static final TField errorField = new TField("ue", (byte)12, (short)1);
+    public SimplePlayerException error;
+
+    public SetMediaSourceResult() {
+    }
+
+    public void read(TProtocol _iprot) throws TException {
+        _iprot.readStructBegin();
+
+        while(true) {
+            TField _field = _iprot.readFieldBegin();
+            // Reading stops at the stop marker (type 0). An absent error leaves the field as it
+            // was.
+            if(_field.type == 0) {
+                _iprot.readStructEnd();
+                return;
+            }
+
+            switch(_field.id) {
+                case 1:
+                    // A non-struct type falls through to default and is skipped rather than read.
+                    if(_field.type == 12) {
+                        this.error = new SimplePlayerException();
+                        this.error.read(_iprot);
+                        break;
+                    }
+
+                default:
+                    TProtocolUtil.skip(_iprot, _field.type);
+            }
+
+            _iprot.readFieldEnd();
+        }
+    }
+
+    public void write(TProtocol _oprot) throws TException {
+        _oprot.writeStructBegin(new TStruct("setMediaSource_result"));
+        // With no error set, only the stop marker is written.
+        if(this.error != null) {
+            _oprot.writeFieldBegin(errorField);
+            this.error.write(_oprot);
+            _oprot.writeFieldEnd();
+        }
+
+        _oprot.writeFieldStop();
+        _oprot.writeStructEnd();
+    }
+}

@@ -1,0 +1,121 @@
+package com.dravovio.app.ui;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.activity.ComponentActivity;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+
+import bindings.EngineBindings;
+
+import functions.Func0;
+import functions.Func1;
+
+import jvmsupport.LambdaBase;
+import jvmsupport.NullChecks;
+
+import serialize.MapSerializer;
+
+import io.flutter.embedding.android.FlutterActivityLaunchConfigs;
+import io.flutter.embedding.android.FlutterFragmentActivity;
+import io.flutter.embedding.engine.FlutterEngine;
+
+import java.util.Map;
+
+import core.Lazies;
+import core.LazyValue;
+import core.VoidValue;
+
+import collections.Maps;
+
+import logging.AppLog;
+
+public final class FlutterDialogEngineActivity extends FlutterFragmentActivity {
+    private final LazyValue engineBindingsDelegate;
+
+    public FlutterDialogEngineActivity() {
+        // The bindings are built on first use from this activity's launch intent, then reused.
+        engineBindingsDelegate = Lazies.of(new BindingsProvider());
+    }
+
+    private final EngineBindings getEngineBindings() {
+        return (EngineBindings) engineBindingsDelegate.getValue();
+    }
+
+    @Override
+    public FlutterEngine provideFlutterEngine(Context context) {
+        NullChecks.parameterNotNull(context, "context");
+        return getEngineBindings().getEngine();
+    }
+
+    private final class BindingsProvider extends LambdaBase<EngineBindings> implements Func0<EngineBindings> {
+
+        public BindingsProvider() {
+            super(0);
+        }
+
+        @Override
+        public final EngineBindings invoke() {
+            // Unlike the cache engine, these bindings get the activity itself as their context.
+            Context context = FlutterDialogEngineActivity.this;
+            String stringExtra = FlutterDialogEngineActivity.this.getIntent().getStringExtra("route");
+            // The route extra is required, and launch always sets it.
+            NullChecks.notNull(stringExtra);
+            String stringExtra2 = FlutterDialogEngineActivity.this.getIntent().getStringExtra("args");
+            // If the args extra is missing, an empty string is passed instead of null.
+            if (stringExtra2 == null) {
+                stringExtra2 = "";
+            }
+            String str = stringExtra2;
+            // The engine starts at the "main" entrypoint with the requested route and its
+            // serialized args.
+            return new EngineBindings(context, "main", stringExtra, str, null, null, false, 112, null);
+        }
+    }
+
+    public static final class DialogEngineLauncher {
+        /**
+         * Mask bit 4 swaps args for an empty map, bit 8 nulls argsSuffix, and bit 16 forces
+         * opaque. For example, mask 20 launches opaque with empty args.
+         */
+        public static /* synthetic */ void launch$default(DialogEngineLauncher dialogEngineLauncher, ComponentActivity componentActivity, String route, Map args, String argsSuffix, boolean isTransparent, Func1 pageCallback, int defaultsMask, Object marker) {
+            dialogEngineLauncher.launch(componentActivity, route, (defaultsMask & 4) != 0 ? Maps.emptyMap() : args, (defaultsMask & 8) != 0 ? null : argsSuffix, (defaultsMask & 16) != 0 ? false : isTransparent, pageCallback);
+        }
+
+        public static final void deliverResult(Func1<Object,VoidValue> pageCallback, ActivityResult it) {
+            NullChecks.parameterNotNull(pageCallback, "$pageCallback");
+
+            // Pass the returned result extra, if any, to the callback
+            Intent data = it.getData();
+            // The callback receives null when the result has no data or lacks the "flutter_result"
+            // extra.
+            pageCallback.invoke(data != null ? data.getStringExtra("flutter_result") : null);
+        }
+
+        public final void launch(ComponentActivity activity, String route, Map<String, ?> args, String argsSuffix, boolean isTransparent, Func1<Object,VoidValue> pageCallback) {
+            NullChecks.parameterNotNull(activity, "activity");
+            NullChecks.parameterNotNull(route, "route");
+            NullChecks.parameterNotNull(args, "args");
+            NullChecks.parameterNotNull(pageCallback, "pageCallback");
+
+            Intent intent = new Intent(activity, FlutterDialogEngineActivity.class);
+            intent.putExtra("route", route);
+            // The args map is flattened into one string extra, which BindingsProvider reads back
+            // as "args".
+            String ai = MapSerializer.serialize(args);
+            intent.putExtra("args", ai);
+            AppLog.log("FlutterDialogEngineActivity", "route:"+ route + ",args:" + ai);
+            intent.putExtra("background_mode", (isTransparent ? FlutterActivityLaunchConfigs.BackgroundMode.transparent : FlutterActivityLaunchConfigs.BackgroundMode.opaque).name());
+            // A new launcher is registered on each call, under the same key that the cache
+            // launcher uses.
+            ActivityResultLauncher<Intent> launcher = activity.getActivityResultRegistry().register("activity_rq#", new ActivityResultContracts.StartActivityForResult(),
+                    it -> deliverResult(pageCallback, it));
+            NullChecks.expressionNotNull(launcher, "activity.activityResultR…ER_RESULT))\n            }");
+            launcher.launch(intent);
+        }
+    }
+
+    public static final DialogEngineLauncher Companion = new DialogEngineLauncher();
+}

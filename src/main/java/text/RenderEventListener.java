@@ -1,0 +1,17 @@
+package text;
+
+/**
+ * Called only from the renderer's Handler callback, on the cue handler looper.
+ */
+public interface RenderEventListener {
+
+    /**
+     * 请求准备输出Surface
+     */
+    void onCueShown();
+
+    /**
+     * 首帧已渲染
+     */
+    void onCueHidden();
+}
