@@ -8,7 +8,7 @@ import com.dravovio.app.plugin.ActivationInfo;
 import java.util.ArrayList;
 
 import xq.b_2;
-import xq.d_2;
+import io.flutter.plugin.common.BinaryMessenger;
 import xq.i_2;
 import xq.n_2;
 
@@ -25,7 +25,7 @@ public final class ActivationInfoApiSetup {
   /**
    * All seven handlers reply with a list; on success the returned value sits at index 0.
    */
-  static public void setUp(@NonNull d_2 binaryMessenger, @Nullable ActivationInfo.ActivationInfoHostApi api) {
+  static public void setUp(@NonNull BinaryMessenger binaryMessenger, @Nullable ActivationInfo.ActivationInfoHostApi api) {
     {
       b_2<Object> channel =
           new b_2<>(binaryMessenger, "dev.flutter.pigeon.ActivationInfoHostApi.lastVersion", getMessageCodec());

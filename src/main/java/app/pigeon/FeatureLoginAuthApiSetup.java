@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import xq.b_2;
-import xq.d_2;
+import io.flutter.plugin.common.BinaryMessenger;
 import xq.i_2;
 
 /**
@@ -24,7 +24,7 @@ public final class FeatureLoginAuthApiSetup {
   /**
    * Sets up an instance of `AuthHostApi` to handle messages through the `binaryMessenger`.
    */
-  public static void setUp(d_2 binaryMessenger, FeatureLoginAuthApi.AuthHostApi api) {
+  public static void setUp(BinaryMessenger binaryMessenger, FeatureLoginAuthApi.AuthHostApi api) {
     {
       b_2<Object> channel =
           new b_2<>(binaryMessenger, "dev.flutter.pigeon.FeatureLoginAuthApi.getAllUserInfo",

@@ -15,8 +15,8 @@ public class FlutterAdManager {
 		void reply(T reply);
 	}
 
-	@NonNull	public final xq.d_2 binaryMessenger;
-	public FlutterAdManager(@NonNull xq.d_2 argBinaryMessenger){
+	@NonNull	public final io.flutter.plugin.common.BinaryMessenger binaryMessenger;
+	public FlutterAdManager(@NonNull io.flutter.plugin.common.BinaryMessenger argBinaryMessenger){
 		this.binaryMessenger = argBinaryMessenger;
 	}
 	/** The codec used by FlutterAdManager. */

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import xq.b_2;
-import xq.d_2;
+import io.flutter.plugin.common.BinaryMessenger;
 import xq.i_2;
 import xq.n_2;
 
@@ -49,9 +49,9 @@ public class FlutterCastScreenApi {
   }
 
   public static class CastStatusSender {
-    public final d_2 binaryMessenger;
+    public final BinaryMessenger binaryMessenger;
 
-    public CastStatusSender(d_2 argBinaryMessenger){
+    public CastStatusSender(BinaryMessenger argBinaryMessenger){
       this.binaryMessenger = argBinaryMessenger;
     }
     public interface VoidReply<T> {

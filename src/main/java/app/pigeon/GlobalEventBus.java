@@ -122,9 +122,9 @@ public class GlobalEventBus {
     public static xq.i_2<Object> getCodec() {
       return ReceiverCodec.INSTANCE;
     }
-    public final xq.d_2 binaryMessenger;
+    public final io.flutter.plugin.common.BinaryMessenger binaryMessenger;
 
-    public GlobalEventBusReceiver(xq.d_2 argBinaryMessenger){
+    public GlobalEventBusReceiver(io.flutter.plugin.common.BinaryMessenger argBinaryMessenger){
       this.binaryMessenger = argBinaryMessenger;
     }
 

@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import xq.b_2;
-import xq.d_2;
+import io.flutter.plugin.common.BinaryMessenger;
 
 /** Pigeon channel setup for GlobalEventBusSender messages sent from Flutter. */
 public final class GlobalEventBusSenderApi {
@@ -20,7 +20,7 @@ public final class GlobalEventBusSenderApi {
    * Sets up `api` to handle messages through the `binaryMessenger`; a null `api` removes the
    * handler.
    */
-  public static void setUp(d_2 binaryMessenger, GlobalEventBus.GlobalEventBusSender api) {
+  public static void setUp(BinaryMessenger binaryMessenger, GlobalEventBus.GlobalEventBusSender api) {
     {
       b_2<Object> channel =
           new b_2<>(

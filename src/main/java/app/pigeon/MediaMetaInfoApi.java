@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import xq.b_2;
-import xq.d_2;
+import io.flutter.plugin.common.BinaryMessenger;
 
 /** Pigeon channel setup for MediaMetaInfoApi messages sent from Flutter. */
 public final class MediaMetaInfoApi {
@@ -15,10 +15,10 @@ public final class MediaMetaInfoApi {
   }
 
   /** Sets up `api` to handle messages through the `binaryMessenger`; a null `api` removes the handler. */
-  public static void setUp(d_2 binaryMessenger, MetaInfoMessages.MetaInfoApi api) {
+  public static void setUp(BinaryMessenger binaryMessenger, MetaInfoMessages.MetaInfoApi api) {
     // Only the meta channel uses this queue; it is obtained once per setUp call.
-    d_2.c taskQueue =
-        binaryMessenger.b();
+    BinaryMessenger.TaskQueue taskQueue =
+        binaryMessenger.makeBackgroundTaskQueue();
     {
       b_2<Object> channel =
           new b_2<>(

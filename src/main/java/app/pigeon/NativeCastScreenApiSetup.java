@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import xq.b_2;
-import xq.d_2;
+import io.flutter.plugin.common.BinaryMessenger;
 import xq.i_2;
 
 /**
@@ -24,7 +24,7 @@ public final class NativeCastScreenApiSetup {
    * Sets up an instance of `CastControllerCallback` to handle messages through the
    * `binaryMessenger`.
    */
-  public static void setUp(d_2 binaryMessenger, FlutterCastScreenApi.CastControllerCallback api) {
+  public static void setUp(BinaryMessenger binaryMessenger, FlutterCastScreenApi.CastControllerCallback api) {
     {
       b_2<Object> channel =
           new b_2<>(binaryMessenger,

@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import xq.b_2;
-import xq.d_2;
+import io.flutter.plugin.common.BinaryMessenger;
 
 /** Pigeon channel setup for NativeDownloadCountApi messages sent from Flutter. */
 public final class NativeDownloadCountApi {
@@ -20,7 +20,7 @@ public final class NativeDownloadCountApi {
    * Sets up `api` to handle messages through the `binaryMessenger`; a null `api` removes the
    * handlers.
    */
-  public static void setUp(d_2 binaryMessenger, NativeDownloadMessages.NativeDownloadCountHostApi api) {
+  public static void setUp(BinaryMessenger binaryMessenger, NativeDownloadMessages.NativeDownloadCountHostApi api) {
     {
       b_2<Object> channel =
           new b_2<>(

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import xq.b_2;
-import xq.d_2;
+import io.flutter.plugin.common.BinaryMessenger;
 import xq.i_2;
 
 /**
@@ -24,7 +24,7 @@ public final class NativeNavigatorApi {
   /**
    * Sets up an instance of `NativeNavigatorApi` to handle messages through the `binaryMessenger`.
    */
-  public static void setUp(@NonNull d_2 binaryMessenger, @Nullable Navigator.NavigatorHostApi api) {
+  public static void setUp(@NonNull BinaryMessenger binaryMessenger, @Nullable Navigator.NavigatorHostApi api) {
     {
       // With a null api, e is called with null on each of the six channels instead of a handler.
       // The channel name suffixes differ from the Java names: "onPop" goes to pop, "pop" to

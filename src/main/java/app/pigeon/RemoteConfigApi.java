@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import xq.b_2;
-import xq.d_2;
+import io.flutter.plugin.common.BinaryMessenger;
 import xq.i_2;
 import xq.n_2;
 
@@ -73,9 +73,9 @@ public class RemoteConfigApi {
    * Keeps the messenger it was built with. Each send creates a fresh channel object on it.
    */
   public static class FetchFinishCallback {
-    public final d_2 binaryMessenger;
+    public final BinaryMessenger binaryMessenger;
 
-    public FetchFinishCallback(d_2 argBinaryMessenger){
+    public FetchFinishCallback(BinaryMessenger argBinaryMessenger){
       this.binaryMessenger = argBinaryMessenger;
     }
     public interface VoidReply<T> {

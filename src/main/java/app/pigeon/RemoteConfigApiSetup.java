@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import xq.b_2;
-import xq.d_2;
+import io.flutter.plugin.common.BinaryMessenger;
 import xq.i_2;
 
 /**
@@ -26,7 +26,7 @@ public final class RemoteConfigApiSetup {
    * Sets up an instance of `RemoteConfigHostApi` to handle messages through the
    * `binaryMessenger`.
    */
-  public static void setUp(d_2 binaryMessenger, RemoteConfigApi.RemoteConfigHostApi api) {
+  public static void setUp(BinaryMessenger binaryMessenger, RemoteConfigApi.RemoteConfigHostApi api) {
     {
       b_2<Object> channel =
           new b_2<>(

@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import xq.b_2;
-import xq.d_2;
+import io.flutter.plugin.common.BinaryMessenger;
 import xq.i_2;
 
 /**
@@ -19,7 +19,7 @@ public final class ShareKitPigeon {
   /**
    * Sets up an instance of `ShareKitPigeon` to handle messages through the `binaryMessenger`.
    */
-  public static void setUp(d_2 binaryMessenger, ErrorHelper.AsyncConfigApi api) {
+  public static void setUp(BinaryMessenger binaryMessenger, ErrorHelper.AsyncConfigApi api) {
     {
       b_2 channel =
           new b_2<>(

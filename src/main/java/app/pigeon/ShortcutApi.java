@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import xq.b_2;
-import xq.d_2;
+import io.flutter.plugin.common.BinaryMessenger;
 
 /** Pigeon channel setup for ShortcutApi messages sent from Flutter. */
 public final class ShortcutApi {
@@ -15,11 +15,11 @@ public final class ShortcutApi {
   }
 
   /** Sets up `api` to handle messages through the `binaryMessenger`; a null `api` removes the handlers. */
-  public static void setUp(d_2 binaryMessenger, ShortcutMessages.ShortcutHostApi api) {
+  public static void setUp(BinaryMessenger binaryMessenger, ShortcutMessages.ShortcutHostApi api) {
     // Only the createOrUpdateShortcut channel below is built with taskQueue; the other two
     // channels use the three-argument constructor.
-    d_2.c taskQueue =
-        binaryMessenger.b();
+    BinaryMessenger.TaskQueue taskQueue =
+        binaryMessenger.makeBackgroundTaskQueue();
     {
       b_2<Object> channel =
           new b_2<>(

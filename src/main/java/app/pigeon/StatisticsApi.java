@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import xq.b_2;
-import xq.d_2;
+import io.flutter.plugin.common.BinaryMessenger;
 
 /** Pigeon channel setup for StatisticsApi messages sent from Flutter. */
 public final class StatisticsApi {
@@ -15,7 +15,7 @@ public final class StatisticsApi {
   }
 
   /** Sets up `api` to handle messages through the `binaryMessenger`; a null `api` removes the handlers. */
-  public static void setUp(d_2 binaryMessenger, StatisticsMessages.StatisticsHostApi api) {
+  public static void setUp(BinaryMessenger binaryMessenger, StatisticsMessages.StatisticsHostApi api) {
     {
       b_2<Object> channel =
           new b_2<>(

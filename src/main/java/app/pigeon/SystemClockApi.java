@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import xq.b_2;
-import xq.d_2;
+import io.flutter.plugin.common.BinaryMessenger;
 
 /** Pigeon channel setup for SystemClock messages sent from Flutter. */
 public final class SystemClockApi {
@@ -14,7 +14,7 @@ public final class SystemClockApi {
   }
 
   /** Sets up `api` to handle messages through the `binaryMessenger`; a null `api` removes the handler. */
-  public static void setUp(d_2 binaryMessenger, SystemClockMessages.SystemClockHostApi api) {
+  public static void setUp(BinaryMessenger binaryMessenger, SystemClockMessages.SystemClockHostApi api) {
     {
       b_2<Object> channel =
           new b_2<>(

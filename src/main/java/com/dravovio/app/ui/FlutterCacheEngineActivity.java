@@ -11,32 +11,32 @@ import androidx.activity.result.contract.ActivityResultContracts;
 
 import bindings.EngineBindings;
 
-import functions.Func0;
-import functions.Func1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import com.mr.flutter.plugin.filepicker.FilePickerPlugin;
 
-import jvmsupport.LambdaBase;
-import jvmsupport.NullChecks;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.flutter.embedding.android.FlutterActivityLaunchConfigs;
 import io.flutter.embedding.android.FlutterFragmentActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 
-import core.Lazies;
-import core.LazyValue;
-import core.VoidValue;
+import kotlin.LazyKt;
+import kotlin.Lazy;
+import kotlin.Unit;
 
 import flutterplugin.AppPlugin;
 
-import logging.AppLog;
+import app.log.AppLogger;
 
 public final class FlutterCacheEngineActivity extends FlutterFragmentActivity {
-    private final LazyValue engineDelegate;
+    private final Lazy engineDelegate;
 
     public FlutterCacheEngineActivity() {
         // The engine is built on first use and reused for the life of this activity.
-        engineDelegate = Lazies.of(new EngineProvider());
+        engineDelegate = LazyKt.lazy(new EngineProvider());
     }
 
     private final FlutterEngine getEngine() {
@@ -45,7 +45,7 @@ public final class FlutterCacheEngineActivity extends FlutterFragmentActivity {
 
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
-        NullChecks.parameterNotNull(savedInstanceState, "savedInstanceState");
+        Intrinsics.checkNotNullParameter(savedInstanceState, "savedInstanceState");
         // Restored state is applied to the base class before the activity finishes.
         super.onRestoreInstanceState(savedInstanceState);
         // Close instead of resuming after a state restore.
@@ -54,12 +54,12 @@ public final class FlutterCacheEngineActivity extends FlutterFragmentActivity {
 
     @Override
     public FlutterEngine provideFlutterEngine(Context context) {
-        NullChecks.parameterNotNull(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Every call returns the same engine instance, whatever context is passed.
         return getEngine();
     }
 
-    private final class EngineProvider extends LambdaBase<FlutterEngine> implements Func0<FlutterEngine> {
+    private final class EngineProvider extends Lambda<FlutterEngine> implements Function0<FlutterEngine> {
         public EngineProvider() {
             super(0);
         }
@@ -67,14 +67,14 @@ public final class FlutterCacheEngineActivity extends FlutterFragmentActivity {
         @Override
         public final FlutterEngine invoke() {
             Context applicationContext = FlutterCacheEngineActivity.this.getApplicationContext();
-            NullChecks.expressionNotNull(applicationContext, "applicationContext");
+            Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
             // The engine is created with the application context rather than this activity, and
             // starts at the "/video_loading" route.
             FlutterEngine engine = new EngineBindings(applicationContext,null, "/video_loading", null, null, null, false, 122, null).getEngine();
             // Both plugins are added to each new engine before it is handed out, so the route sees
             // them from its first frame.
-            engine.p().b(FilePickerPlugin.class);
-            engine.p().b(AppPlugin.class);
+            engine.getPlugins().add(new FilePickerPlugin());
+            engine.getPlugins().add(new AppPlugin());
             return engine;
         }
     }
@@ -85,22 +85,22 @@ public final class FlutterCacheEngineActivity extends FlutterFragmentActivity {
          * The callback receives null when the result has no data or lacks the "flutter_result"
          * extra.
          */
-        public static final void deliverResult(Func1<Object,VoidValue> pageCallback, ActivityResult it) {
-            NullChecks.parameterNotNull(pageCallback, "$pageCallback");
+        public static final void deliverResult(Function1<Object,Unit> pageCallback, ActivityResult it) {
+            Intrinsics.checkNotNullParameter(pageCallback, "$pageCallback");
 
             // Pass the returned result extra, if any, to the callback
             Intent data = it.getData();
             pageCallback.invoke(data != null ? data.getStringExtra("flutter_result") : null);
         }
 
-        public final void launch(ComponentActivity activity, String cachedEngineId, String cachedEngineType, boolean isTransparent, Func1<Object,VoidValue> pageCallback) {
-            NullChecks.parameterNotNull(activity, "activity");
-            NullChecks.parameterNotNull(pageCallback, "pageCallback");
+        public final void launch(ComponentActivity activity, String cachedEngineId, String cachedEngineType, boolean isTransparent, Function1<Object,Unit> pageCallback) {
+            Intrinsics.checkNotNullParameter(activity, "activity");
+            Intrinsics.checkNotNullParameter(pageCallback, "pageCallback");
 
             Intent intent = new Intent(activity, FlutterCacheEngineActivity.class);
             intent.putExtra("m_cached_engine_id", cachedEngineId);
             intent.putExtra("m_cached_engine_type", cachedEngineType);
-            AppLog.log("FlutterCacheEngineActivity","cachedEngineId:" + cachedEngineId + ": "+ cachedEngineType);
+            AppLogger.info("FlutterCacheEngineActivity","cachedEngineId:" + cachedEngineId + ": "+ cachedEngineType);
             // The background mode travels as the enum's name, so it is either transparent or
             // opaque.
             intent.putExtra("background_mode", (isTransparent ? FlutterActivityLaunchConfigs.BackgroundMode.transparent : FlutterActivityLaunchConfigs.BackgroundMode.opaque).name());
@@ -108,7 +108,7 @@ public final class FlutterCacheEngineActivity extends FlutterFragmentActivity {
             // dialog launcher uses.
             ActivityResultLauncher<Intent> launcher = activity.getActivityResultRegistry().register("activity_rq#", new ActivityResultContracts.StartActivityForResult(),
                     it -> deliverResult(pageCallback, it));
-            NullChecks.expressionNotNull(launcher, "activity.activityResultR…ER_RESULT))\n            }");
+            Intrinsics.checkNotNullExpressionValue(launcher, "activity.activityResultR…ER_RESULT))\n            }");
             launcher.launch(intent);
         }
     }

@@ -10,11 +10,11 @@ import androidx.activity.result.contract.ActivityResultContracts;
 
 import bindings.EngineBindings;
 
-import functions.Func0;
-import functions.Func1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import jvmsupport.LambdaBase;
-import jvmsupport.NullChecks;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 
 import serialize.MapSerializer;
 
@@ -24,20 +24,20 @@ import io.flutter.embedding.engine.FlutterEngine;
 
 import java.util.Map;
 
-import core.Lazies;
-import core.LazyValue;
-import core.VoidValue;
+import kotlin.LazyKt;
+import kotlin.Lazy;
+import kotlin.Unit;
 
-import collections.Maps;
+import kotlin.collections.MapsKt;
 
-import logging.AppLog;
+import app.log.AppLogger;
 
 public final class FlutterDialogEngineActivity extends FlutterFragmentActivity {
-    private final LazyValue engineBindingsDelegate;
+    private final Lazy engineBindingsDelegate;
 
     public FlutterDialogEngineActivity() {
         // The bindings are built on first use from this activity's launch intent, then reused.
-        engineBindingsDelegate = Lazies.of(new BindingsProvider());
+        engineBindingsDelegate = LazyKt.lazy(new BindingsProvider());
     }
 
     private final EngineBindings getEngineBindings() {
@@ -46,11 +46,11 @@ public final class FlutterDialogEngineActivity extends FlutterFragmentActivity {
 
     @Override
     public FlutterEngine provideFlutterEngine(Context context) {
-        NullChecks.parameterNotNull(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return getEngineBindings().getEngine();
     }
 
-    private final class BindingsProvider extends LambdaBase<EngineBindings> implements Func0<EngineBindings> {
+    private final class BindingsProvider extends Lambda<EngineBindings> implements Function0<EngineBindings> {
 
         public BindingsProvider() {
             super(0);
@@ -62,7 +62,7 @@ public final class FlutterDialogEngineActivity extends FlutterFragmentActivity {
             Context context = FlutterDialogEngineActivity.this;
             String stringExtra = FlutterDialogEngineActivity.this.getIntent().getStringExtra("route");
             // The route extra is required, and launch always sets it.
-            NullChecks.notNull(stringExtra);
+            Intrinsics.checkNotNull(stringExtra);
             String stringExtra2 = FlutterDialogEngineActivity.this.getIntent().getStringExtra("args");
             // If the args extra is missing, an empty string is passed instead of null.
             if (stringExtra2 == null) {
@@ -80,12 +80,12 @@ public final class FlutterDialogEngineActivity extends FlutterFragmentActivity {
          * Mask bit 4 swaps args for an empty map, bit 8 nulls argsSuffix, and bit 16 forces
          * opaque. For example, mask 20 launches opaque with empty args.
          */
-        public static /* synthetic */ void launch$default(DialogEngineLauncher dialogEngineLauncher, ComponentActivity componentActivity, String route, Map args, String argsSuffix, boolean isTransparent, Func1 pageCallback, int defaultsMask, Object marker) {
-            dialogEngineLauncher.launch(componentActivity, route, (defaultsMask & 4) != 0 ? Maps.emptyMap() : args, (defaultsMask & 8) != 0 ? null : argsSuffix, (defaultsMask & 16) != 0 ? false : isTransparent, pageCallback);
+        public static /* synthetic */ void launch$default(DialogEngineLauncher dialogEngineLauncher, ComponentActivity componentActivity, String route, Map args, String argsSuffix, boolean isTransparent, Function1 pageCallback, int defaultsMask, Object marker) {
+            dialogEngineLauncher.launch(componentActivity, route, (defaultsMask & 4) != 0 ? MapsKt.emptyMap() : args, (defaultsMask & 8) != 0 ? null : argsSuffix, (defaultsMask & 16) != 0 ? false : isTransparent, pageCallback);
         }
 
-        public static final void deliverResult(Func1<Object,VoidValue> pageCallback, ActivityResult it) {
-            NullChecks.parameterNotNull(pageCallback, "$pageCallback");
+        public static final void deliverResult(Function1<Object,Unit> pageCallback, ActivityResult it) {
+            Intrinsics.checkNotNullParameter(pageCallback, "$pageCallback");
 
             // Pass the returned result extra, if any, to the callback
             Intent data = it.getData();
@@ -94,11 +94,11 @@ public final class FlutterDialogEngineActivity extends FlutterFragmentActivity {
             pageCallback.invoke(data != null ? data.getStringExtra("flutter_result") : null);
         }
 
-        public final void launch(ComponentActivity activity, String route, Map<String, ?> args, String argsSuffix, boolean isTransparent, Func1<Object,VoidValue> pageCallback) {
-            NullChecks.parameterNotNull(activity, "activity");
-            NullChecks.parameterNotNull(route, "route");
-            NullChecks.parameterNotNull(args, "args");
-            NullChecks.parameterNotNull(pageCallback, "pageCallback");
+        public final void launch(ComponentActivity activity, String route, Map<String, ?> args, String argsSuffix, boolean isTransparent, Function1<Object,Unit> pageCallback) {
+            Intrinsics.checkNotNullParameter(activity, "activity");
+            Intrinsics.checkNotNullParameter(route, "route");
+            Intrinsics.checkNotNullParameter(args, "args");
+            Intrinsics.checkNotNullParameter(pageCallback, "pageCallback");
 
             Intent intent = new Intent(activity, FlutterDialogEngineActivity.class);
             intent.putExtra("route", route);
@@ -106,13 +106,13 @@ public final class FlutterDialogEngineActivity extends FlutterFragmentActivity {
             // as "args".
             String ai = MapSerializer.serialize(args);
             intent.putExtra("args", ai);
-            AppLog.log("FlutterDialogEngineActivity", "route:"+ route + ",args:" + ai);
+            AppLogger.info("FlutterDialogEngineActivity", "route:"+ route + ",args:" + ai);
             intent.putExtra("background_mode", (isTransparent ? FlutterActivityLaunchConfigs.BackgroundMode.transparent : FlutterActivityLaunchConfigs.BackgroundMode.opaque).name());
             // A new launcher is registered on each call, under the same key that the cache
             // launcher uses.
             ActivityResultLauncher<Intent> launcher = activity.getActivityResultRegistry().register("activity_rq#", new ActivityResultContracts.StartActivityForResult(),
                     it -> deliverResult(pageCallback, it));
-            NullChecks.expressionNotNull(launcher, "activity.activityResultR…ER_RESULT))\n            }");
+            Intrinsics.checkNotNullExpressionValue(launcher, "activity.activityResultR…ER_RESULT))\n            }");
             launcher.launch(intent);
         }
     }

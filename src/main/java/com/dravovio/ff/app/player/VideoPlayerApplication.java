@@ -1,0 +1,14 @@
+package com.dravovio.ff.app.player;
+
+import android.app.Application;
+
+/** The app's Application; instance is this process's one, set when it is created. */
+public class VideoPlayerApplication extends Application {
+  public static VideoPlayerApplication instance;
+
+  @Override
+  public void onCreate() {
+    super.onCreate();
+    instance = this;
+  }
+}

@@ -1,0 +1,7 @@
+#!/usr/bin/env bash
+# Starts the app in its host, Robolectric, and plays Dart's part for each call given:
+#   bash start.sh CHANNEL JSON [CHANNEL JSON ...]   (CHANNEL#METHOD for a method-channel call)
+set -e
+cd "$(dirname "$0")"
+mvn -B -q -DskipTests test-compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt -Dmdep.includeScope=test >&2
+exec java -Drobolectric.usePreinstrumentedJars=false -cp "target/test-classes:target/classes:$(cat target/classpath.txt)" start.Program "$@"
