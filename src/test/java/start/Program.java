@@ -17,7 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -30,6 +33,7 @@ import xq.n_2;
  * Starts the app in its host, Robolectric: the Application, the launcher and its engine. Then, for
  * each pair of arguments (a channel and its message as JSON; "channel#method" for a method call),
  * it sends the message on the launcher engine's messenger as Dart would and prints the reply.
+ * A pigeon custom type is written in JSON as {"@TAG": its map}, both ways.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Program {
@@ -54,9 +58,31 @@ public class Program {
       Object message = toJava(new JSONTokener(calls.getString(i + 1)).nextValue());
       int hash = channel.indexOf('#');
       Object reply = hash < 0
-          ? Dart.send(messenger, channel, new n_2(), message)
+          ? Dart.send(messenger, channel, new TaggedCodec(), message)
           : Dart.invoke(messenger, channel.substring(0, hash), channel.substring(hash + 1), message);
       System.out.println(channel + " -> " + JSONObject.wrap(reply));
+    }
+  }
+
+  /** The standard codec, plus custom types as pigeon writes them: the tag byte, then the value. */
+  private static final class TaggedCodec extends n_2 {
+    @Override
+    public void p(ByteArrayOutputStream stream, Object value) {
+      if (value instanceof Map && ((Map<?, ?>) value).size() == 1) {
+        Map.Entry<?, ?> entry = ((Map<?, ?>) value).entrySet().iterator().next();
+        if (entry.getKey() instanceof String && ((String) entry.getKey()).startsWith("@")) {
+          stream.write(Integer.parseInt(((String) entry.getKey()).substring(1)));
+          p(stream, entry.getValue());
+          return;
+        }
+      }
+      super.p(stream, value);
+    }
+
+    @Override
+    public Object g(byte type, ByteBuffer buffer) {
+      int tag = type & 0xff;
+      return tag >= 128 ? Collections.singletonMap("@" + tag, f(buffer)) : super.g(type, buffer);
     }
   }
 
