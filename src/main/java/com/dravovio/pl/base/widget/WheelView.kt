@@ -274,7 +274,7 @@ class WheelView @JvmOverloads constructor(
         postDelayed(scrollChecker, scrollDelay.toLong())
     }
 
-    private val scrollChecker = Runnable {
+    private val scrollChecker: Runnable = Runnable {
         val currentY = scrollY
         // Two samples scrollDelay ms apart match, so the scroll has stopped; otherwise sample
         // again.
