@@ -6,6 +6,10 @@ import android.util.Log;
 public final class AppLogger {
   private AppLogger() {}
 
+  public static void verbose(String tag, String msg) {
+    Log.v(tag, msg);
+  }
+
   public static void debug(String tag, String msg) {
     Log.d(tag, msg);
   }

@@ -51,5 +51,11 @@ public class ErrorHelper {
     void fetchWithKey(@NonNull String sectionKey, @NonNull String functionKey, Reply<Boolean> callback);
 
     void fetchWithKeyAsync(@NonNull String sectionKey, @NonNull String functionKey, Reply<Boolean> callback);
+
+    void shareToFacebook(@NonNull String title, @NonNull String linkString, Reply<Boolean> callback);
+
+    void shareToMessenger(@NonNull String title, @NonNull String linkString, Reply<Boolean> callback);
+
+    void checkMessengerAppInstalledForShare(Reply<Boolean> callback);
   }
 }

@@ -49,7 +49,7 @@ public final class PLogApiSetup {
                 if (logContentArg == null) {
                   throw new NullPointerException("logContentArg unexpectedly null.");
                 }
-                api.error(tagArg, logContentArg);
+                api.log("v", tagArg, logContentArg);
                 // Logging returns nothing, so success stores null under "result".
                 wrapped.put("result", null);
               }
@@ -173,7 +173,7 @@ public final class PLogApiSetup {
                 // linkArg is not null-checked and may be null. A two-element message still throws
                 // IndexOutOfBoundsException here and comes back as "error".
                 String linkArg = (String) args.get(2);
-                api.log(tagArg, logContentArg, linkArg);
+                api.error(tagArg, logContentArg);
                 wrapped.put("result", null);
               }
               catch (Error | RuntimeException exception) {

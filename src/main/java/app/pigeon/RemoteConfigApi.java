@@ -53,10 +53,10 @@ public class RemoteConfigApi {
   public interface RemoteConfigHostApi {
 
     @Nullable
-    Map<String, Object> getFunction(@NonNull String sectionKey, @NonNull String functionKey) throws IllegalAccessException;
+    Map<String, Object> getFunction(@NonNull String sectionKey, @NonNull String functionKey);
 
     @Nullable
-    Object getValue(@NonNull String sectionKey, @NonNull String functionKey, @NonNull String key) throws IllegalAccessException;
+    Object getValue(@NonNull String sectionKey, @NonNull String functionKey, @NonNull String key);
 
     void fetchUpdate();
 

@@ -1,0 +1,83 @@
+package app.pigeon;
+
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.util.HashMap;
+import java.util.Map;
+
+import xq.n_2;
+
+/** Pigeon message type, codec and handler interface for home-screen shortcuts. */
+public class ShortcutMessages {
+  public static Map<String, Object> wrapError(Throwable exception) {
+    Map<String, Object> errorMap = new HashMap<>();
+    errorMap.put("message", exception.toString());
+    errorMap.put("code", exception.getClass().getSimpleName());
+    errorMap.put(
+        "details",
+        "Cause: " + exception.getCause() + ", Stacktrace: " + Log.getStackTraceString(exception));
+    return errorMap;
+  }
+
+  /** A shortcut: its id, the label shown, and the action of the intent it starts. */
+  public static class ShortcutInfo {
+    public String id;
+    public String name;
+    public String action;
+
+    public @NonNull Map<String, Object> toMap() {
+      Map<String, Object> toMapResult = new HashMap<>();
+      toMapResult.put("id", id);
+      toMapResult.put("name", name);
+      toMapResult.put("action", action);
+      return toMapResult;
+    }
+
+    public static @NonNull ShortcutInfo fromMap(@NonNull Map<String, Object> map) {
+      ShortcutInfo pigeonResult = new ShortcutInfo();
+      pigeonResult.id = (String) map.get("id");
+      pigeonResult.name = (String) map.get("name");
+      pigeonResult.action = (String) map.get("action");
+      return pigeonResult;
+    }
+  }
+
+  public static class ShortcutCodec extends n_2 {
+    public static final ShortcutCodec INSTANCE = new ShortcutCodec();
+
+    @Override
+    public Object g(byte type, ByteBuffer buffer) {
+      if (type == (byte) 128) {
+        return ShortcutInfo.fromMap((Map<String, Object>) f(buffer));
+      }
+      return super.g(type, buffer);
+    }
+
+    @Override
+    public void p(ByteArrayOutputStream stream, Object value) {
+      if (value instanceof ShortcutInfo) {
+        stream.write(128);
+        p(stream, ((ShortcutInfo) value).toMap());
+      } else {
+        super.p(stream, value);
+      }
+    }
+  }
+
+  public interface ShortcutReply<T> {
+    void success(T reply);
+  }
+
+  /** Generated interface from Pigeon that represents a handler of messages from Flutter. */
+  public interface ShortcutHostApi {
+    void createOrUpdateShortcut(@NonNull ShortcutInfo shortcutInfo, ShortcutReply<Boolean> result);
+
+    Boolean hasShortcut(@NonNull String id, @NonNull String name, @NonNull String action);
+
+    Boolean isRequestPinShortcutSupported();
+  }
+}

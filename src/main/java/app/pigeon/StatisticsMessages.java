@@ -1,0 +1,36 @@
+package app.pigeon;
+
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import xq.n_2;
+
+/** Pigeon codec, handler interface and error map for the StatisticsApi channels. */
+public class StatisticsMessages {
+  public static Map<String, Object> wrapError(Throwable exception) {
+    Map<String, Object> errorMap = new HashMap<>();
+    errorMap.put("message", exception.toString());
+    errorMap.put("code", exception.getClass().getSimpleName());
+    errorMap.put(
+        "details",
+        "Cause: " + exception.getCause() + ", Stacktrace: " + Log.getStackTraceString(exception));
+    return errorMap;
+  }
+
+  /** The channels carry only standard values. */
+  public static class StatisticsCodec extends n_2 {
+    public static final StatisticsCodec INSTANCE = new StatisticsCodec();
+  }
+
+  /** Generated interface from Pigeon that represents a handler of messages from Flutter. */
+  public interface StatisticsHostApi {
+    void reportNormal(@NonNull String event, @Nullable Map<String, Object> valueMap);
+
+    void reportHigh(@NonNull String event, @Nullable Map<String, Object> valueMap);
+  }
+}
