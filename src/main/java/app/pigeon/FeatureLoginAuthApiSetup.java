@@ -18,13 +18,13 @@ public final class FeatureLoginAuthApiSetup {
    * Returns the shared AuthCodec singleton used by all seven channels.
    */
   public static i_2<Object> getMessageCodec() {
-    return FeatureLoginAuthApi.AuthCodec.INSTANCE;
+    return AuthApiMessages.AuthCodec.INSTANCE;
   }
 
   /**
    * Sets up an instance of `AuthHostApi` to handle messages through the `binaryMessenger`.
    */
-  public static void setUp(BinaryMessenger binaryMessenger, FeatureLoginAuthApi.AuthHostApi api) {
+  public static void setUp(BinaryMessenger binaryMessenger, AuthApiMessages.AuthHostApi api) {
     {
       b_2<Object> channel =
           new b_2<>(binaryMessenger, "dev.flutter.pigeon.FeatureLoginAuthApi.getAllUserInfo",
@@ -39,17 +39,17 @@ public final class FeatureLoginAuthApiSetup {
                 // Nothing is replied until the api calls success, so a path that never reaches
                 // success leaves the message unanswered. An Error or RuntimeException thrown
                 // before that is replied from the catch.
-                api.fetchUserInfo(new FeatureLoginAuthApi.AuthReply<FeatureLoginAuthApi.UserInfo>() {
+                api.fetchUserInfo(new AuthApiMessages.AuthReply<AuthApiMessages.UserInfo>() {
 
                 @Override
-                public void success(FeatureLoginAuthApi.UserInfo result) {
+                public void success(AuthApiMessages.UserInfo result) {
                   wrapped.put("result", result);
                   reply.a(wrapped);
                 }
               });
             }
             catch (Error | RuntimeException exception) {
-              wrapped.put("error", FeatureLoginAuthApi.wrapError(exception));
+              wrapped.put("error", AuthApiMessages.wrapError(exception));
               reply.a(wrapped);
             }
           });
@@ -69,23 +69,23 @@ public final class FeatureLoginAuthApiSetup {
                 ArrayList<Object> args = (ArrayList<Object>) message;
                 // A missing element, or a value of another type, throws IndexOutOfBoundsException
                 // or ClassCastException and comes back as "error".
-                FeatureLoginAuthApi.AuthTypeHolder paramArg = (FeatureLoginAuthApi.AuthTypeHolder) args.get(0);
+                AuthApiMessages.AuthTypeHolder paramArg = (AuthApiMessages.AuthTypeHolder) args.get(0);
                 // A null holder is rejected before authorize runs.
                 if (paramArg == null) {
                   throw new NullPointerException("paramArg unexpectedly null.");
                 }
                 // As with fetchUserInfo, the reply is sent only from success or from the catch.
-                api.authorize(paramArg, new FeatureLoginAuthApi.AuthReply<FeatureLoginAuthApi.AuthResult>() {
+                api.authorize(paramArg, new AuthApiMessages.AuthReply<AuthApiMessages.AuthResult>() {
 
                 @Override
-                public void success(FeatureLoginAuthApi.AuthResult result) {
+                public void success(AuthApiMessages.AuthResult result) {
                   wrapped.put("result", result);
                   reply.a(wrapped);
                 }
               });
             }
             catch (Error | RuntimeException exception) {
-              wrapped.put("error", FeatureLoginAuthApi.wrapError(exception));
+              wrapped.put("error", AuthApiMessages.wrapError(exception));
               reply.a(wrapped);
             }
           });
@@ -103,7 +103,7 @@ public final class FeatureLoginAuthApiSetup {
               Map<String, Object> wrapped = new HashMap<>();
               try {
                 ArrayList<Object> args = (ArrayList<Object>) message;
-                FeatureLoginAuthApi.AuthTypeHolder paramArg = (FeatureLoginAuthApi.AuthTypeHolder) args.get(0);
+                AuthApiMessages.AuthTypeHolder paramArg = (AuthApiMessages.AuthTypeHolder) args.get(0);
                 if (paramArg == null) {
                   throw new NullPointerException("paramArg unexpectedly null.");
                 }
@@ -112,7 +112,7 @@ public final class FeatureLoginAuthApiSetup {
                 wrapped.put("result", null);
               }
               catch (Error | RuntimeException exception) {
-                wrapped.put("error", FeatureLoginAuthApi.wrapError(exception));
+                wrapped.put("error", AuthApiMessages.wrapError(exception));
               }
               reply.a(wrapped);
             });
@@ -133,7 +133,7 @@ public final class FeatureLoginAuthApiSetup {
                 wrapped.put("result", null);
               }
               catch (Error | RuntimeException exception) {
-                wrapped.put("error", FeatureLoginAuthApi.wrapError(exception));
+                wrapped.put("error", AuthApiMessages.wrapError(exception));
               }
               reply.a(wrapped);
             });
@@ -154,7 +154,7 @@ public final class FeatureLoginAuthApiSetup {
                 wrapped.put("result", null);
               }
               catch (Error | RuntimeException exception) {
-                wrapped.put("error", FeatureLoginAuthApi.wrapError(exception));
+                wrapped.put("error", AuthApiMessages.wrapError(exception));
               }
               reply.a(wrapped);
             });
@@ -176,7 +176,7 @@ public final class FeatureLoginAuthApiSetup {
                 wrapped.put("result", output);
               }
               catch (Error | RuntimeException exception) {
-                wrapped.put("error", FeatureLoginAuthApi.wrapError(exception));
+                wrapped.put("error", AuthApiMessages.wrapError(exception));
               }
               reply.a(wrapped);
             });
@@ -197,7 +197,7 @@ public final class FeatureLoginAuthApiSetup {
                 wrapped.put("result", null);
               }
               catch (Error | RuntimeException exception) {
-                wrapped.put("error", FeatureLoginAuthApi.wrapError(exception));
+                wrapped.put("error", AuthApiMessages.wrapError(exception));
               }
               reply.a(wrapped);
             });

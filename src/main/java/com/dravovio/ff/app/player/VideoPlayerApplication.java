@@ -2,6 +2,8 @@ package com.dravovio.ff.app.player;
 
 import android.app.Application;
 
+import flutterplugin.ActivationInfoHost;
+
 /** The app's Application; instance is this process's one, set when it is created. */
 public class VideoPlayerApplication extends Application {
   public static VideoPlayerApplication instance;
@@ -10,5 +12,6 @@ public class VideoPlayerApplication extends Application {
   public void onCreate() {
     super.onCreate();
     instance = this;
+    ActivationInfoHost.onAppStart(this);
   }
 }

@@ -1,0 +1,38 @@
+package download;
+
+import com.dravovio.app.plugin.NativeDownloadMessages;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The app's store of download tasks; it answers Dart's download counts. The download engine that
+ * adds and updates the tasks is out of the build, so the store holds none yet.
+ */
+public final class DownloadTaskRepository implements NativeDownloadMessages.NativeDownloadCountHostApi {
+  public static final DownloadTaskRepository INSTANCE = new DownloadTaskRepository();
+
+  private final List<DownloadTask> tasks = new CopyOnWriteArrayList<>();
+
+  private DownloadTaskRepository() {}
+
+  @Override
+  public Long downloadingCount() {
+    return count(false);
+  }
+
+  @Override
+  public Long downloadedCount() {
+    return count(true);
+  }
+
+  private long count(boolean downloaded) {
+    long count = 0;
+    for (DownloadTask task : tasks) {
+      if (task.isDownloaded() == downloaded) {
+        count++;
+      }
+    }
+    return count;
+  }
+}

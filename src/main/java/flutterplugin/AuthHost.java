@@ -1,0 +1,87 @@
+package flutterplugin;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import app.log.AppLogger;
+import app.pigeon.AuthApiMessages;
+import app.pigeon.AuthApiMessages.AuthReply;
+import app.pigeon.AuthApiMessages.AuthResult;
+import app.pigeon.AuthApiMessages.AuthTypeHolder;
+import app.pigeon.AuthApiMessages.UserInfo;
+
+import java.util.Map;
+
+import signin.SignInClient;
+
+/**
+ * The app's side of Dart's login channels. Each method answers the channel that FeatureLoginAuthApiSetup
+ * connects to it (named in its comment); accounts come from the sign-in service.
+ */
+final class AuthHost implements AuthApiMessages.AuthHostApi {
+  private static final String TAG = "FeatureLoginAuth";
+
+  private final Context context;
+
+  AuthHost(Context context) {
+    this.context = context;
+  }
+
+  /** logoutAuthBy: signs the provider's account out. */
+  @Override
+  public void setAuthType(AuthTypeHolder typeHolder) {
+    SignInClient.signOut(provider(typeHolder));
+  }
+
+  /** isExistGoogleService: whether Google Play services are on the device. */
+  @Override
+  public Boolean isLoggedIn() {
+    try {
+      context.getPackageManager().getPackageInfo("com.google.android.gms", 0);
+      return true;
+    } catch (PackageManager.NameNotFoundException e) {
+      return false;
+    }
+  }
+
+  /** authBy: signs in with the provider and answers whether that succeeded, with its token. */
+  @Override
+  public void authorize(AuthTypeHolder typeHolder, AuthReply<AuthResult> result) {
+    SignInClient.authorize(provider(typeHolder), (token, error) -> result.success(
+        new AuthResult.AuthResultBuilder()
+            .setAuthType(typeHolder.authType)
+            .setSuccess(token != null)
+            .setAuthToken(token)
+            .setMessage(error)
+            .build()));
+  }
+
+  /** logoutSuccess: Dart has logged out; no session is kept on this side. */
+  @Override
+  public void reset() {
+    AppLogger.info(TAG, "logout succeeded");
+  }
+
+  /** loginSuccess: Dart has logged in; no session is kept on this side. */
+  @Override
+  public void clearSession() {
+    AppLogger.info(TAG, "login succeeded");
+  }
+
+  /** getAllUserInfo: the signed-in account's details, or null when no account is signed in. */
+  @Override
+  public void fetchUserInfo(AuthReply<UserInfo> result) {
+    Map<String, Object> account = SignInClient.currentAccount();
+    result.success(account == null ? null : UserInfo.fromMap(account));
+  }
+
+  /** onContentChangeNotifyNative: the account's content changed in Dart; nothing native holds it. */
+  @Override
+  public void signOut() {
+    AppLogger.info(TAG, "content changed");
+  }
+
+  private static String provider(AuthTypeHolder typeHolder) {
+    return typeHolder.authType == null ? null : typeHolder.authType.name();
+  }
+}
