@@ -26,6 +26,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import flutter.adview.plugin.AdViewPlugin;
 import flutterplugin.AppPlugin;
 import xq.n_2;
 
@@ -50,7 +51,8 @@ public class Program {
     FlutterEngine engine = activity.getFlutterEngine();
     System.out.println("started " + VideoPlayerApplication.instance.getClass().getName()
         + ", launcher " + activity.getClass().getName()
-        + ", AppPlugin attached: " + engine.getPlugins().has(AppPlugin.class));
+        + ", AppPlugin attached: " + engine.getPlugins().has(AppPlugin.class)
+        + ", AdViewPlugin attached: " + engine.getPlugins().has(AdViewPlugin.class));
     BinaryMessenger messenger = engine.getDartExecutor();
     JSONArray calls = new JSONArray(System.getProperty("start.calls", "[]"));
     for (int i = 0; i + 1 < calls.length(); i += 2) {

@@ -5,7 +5,7 @@ import android.app.Application
 import android.content.Context
 import android.os.SystemClock
 import bugreport.BugReport
-import logger.AppLogger
+import app.log.AppLogger
 import flutter.adview.plugin.AdViewManager
 import flutter.adview.plugin.adInfoToMap
 import flutter.adview.plugin.adResultToMap
@@ -245,7 +245,7 @@ class AdMethodChannelReceiver
         }
         // Early returns inside the branches skip this log. For branches that launch a coroutine,
         // the cost covers only dispatch, not the work.
-        AppLogger.log("AndroidAdMediatorPlugin",
+        AppLogger.info("AndroidAdMediatorPlugin",
             "${call.method}, cost=${SystemClock.uptimeMillis() - startMethodTime}")
     }
 }

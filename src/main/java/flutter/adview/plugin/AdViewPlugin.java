@@ -3,17 +3,17 @@ package flutter.adview.plugin;
 import ad.mediator.plugin.AdChannel;
 import ad.mediator.plugin.AdMethodChannelReceiver;
 
-import js.DefaultConstructorMarker;
-import js.KotlinIntrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import kc.AdViewFactory;
 
-import oq.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
 
-import pq.ActivityAware;
-import pq.ActivityPluginBinding;
+import io.flutter.embedding.engine.plugins.activity.ActivityAware;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 
-import xq.BinaryMessenger;
+import io.flutter.plugin.common.BinaryMessenger;
 
 /**
  * Bridges the Flutter engine and activity lifecycle to the ad delegate, the ad channel and a
@@ -53,22 +53,22 @@ public final class AdViewPlugin implements FlutterPlugin, ActivityAware {
     @Override
     public void onAttachedToActivity(ActivityPluginBinding binding) {
         // Throws on a null binding before the delegate sees it.
-        KotlinIntrinsics.checkNotNullParameter(binding, "binding");
+        Intrinsics.checkNotNullParameter(binding, "binding");
         this.pluginDelegate.onAttachedToActivity(binding);
     }
 
     @Override
     public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
-        KotlinIntrinsics.checkNotNullParameter(flutterPluginBinding, "flutterPluginBinding");
+        Intrinsics.checkNotNullParameter(flutterPluginBinding, "flutterPluginBinding");
         // The delegate is attached first, so it already holds the context, messenger and factory
         // when the channel registers.
         this.pluginDelegate.attach(flutterPluginBinding.getApplicationContext(), flutterPluginBinding.getBinaryMessenger(), adViewFactory);
         AdChannel.Companion channelCompanion = AdChannel.Companion;
         BinaryMessenger messenger = flutterPluginBinding.getBinaryMessenger();
-        KotlinIntrinsics.checkNotNullExpressionValue(messenger, "flutterPluginBinding.binaryMessenger");
+        Intrinsics.checkNotNullExpressionValue(messenger, "flutterPluginBinding.binaryMessenger");
         channelCompanion.register(messenger);
         BinaryMessenger viewMessenger = flutterPluginBinding.getBinaryMessenger();
-        KotlinIntrinsics.checkNotNullExpressionValue(viewMessenger, "flutterPluginBinding.binaryMessenger");
+        Intrinsics.checkNotNullExpressionValue(viewMessenger, "flutterPluginBinding.binaryMessenger");
         PlatformAdViewFactory viewFactory = new PlatformAdViewFactory(viewMessenger);
         // Flutter code must request platform views with this exact view type string.
         flutterPluginBinding.getPlatformViewRegistry().registerViewFactory("platform_ad_view", viewFactory);
@@ -86,19 +86,19 @@ public final class AdViewPlugin implements FlutterPlugin, ActivityAware {
 
     @Override
     public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
-        KotlinIntrinsics.checkNotNullParameter(binding, "binding");
+        Intrinsics.checkNotNullParameter(binding, "binding");
         // Attaches again with nulls in place of the context, messenger and factory given on engine
         // attach.
         this.pluginDelegate.attach(null, null, null);
         AdChannel.Companion channelCompanion = AdChannel.Companion;
         BinaryMessenger messenger = binding.getBinaryMessenger();
-        KotlinIntrinsics.checkNotNullExpressionValue(messenger, "binding.binaryMessenger");
+        Intrinsics.checkNotNullExpressionValue(messenger, "binding.binaryMessenger");
         channelCompanion.unregister(messenger);
     }
 
     @Override
     public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
-        KotlinIntrinsics.checkNotNullParameter(binding, "binding");
+        Intrinsics.checkNotNullParameter(binding, "binding");
         this.pluginDelegate.onReattachedToActivityForConfigChanges(binding);
     }
 }

@@ -4,6 +4,7 @@ package io.flutter.embedding.engine.plugins;
 import android.content.Context;
 
 import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.platform.PlatformViewRegistry;
 
 public interface FlutterPlugin {
   void onAttachedToEngine(FlutterPluginBinding binding);
@@ -13,6 +14,7 @@ public interface FlutterPlugin {
   class FlutterPluginBinding {
     private final Context applicationContext;
     private final BinaryMessenger binaryMessenger;
+    private final PlatformViewRegistry platformViewRegistry = new PlatformViewRegistry();
 
     public FlutterPluginBinding(Context applicationContext, BinaryMessenger binaryMessenger) {
       this.applicationContext = applicationContext;
@@ -25,6 +27,10 @@ public interface FlutterPlugin {
 
     public BinaryMessenger getBinaryMessenger() {
       return binaryMessenger;
+    }
+
+    public PlatformViewRegistry getPlatformViewRegistry() {
+      return platformViewRegistry;
     }
   }
 }

@@ -1,5 +1,6 @@
 package com.dravovio.ff.app.player;
 
+import flutter.adview.plugin.AdViewPlugin;
 import flutterplugin.AppPlugin;
 
 import io.flutter.embedding.android.FlutterFragmentActivity;
@@ -10,5 +11,6 @@ public class MainActivity extends FlutterFragmentActivity {
   @Override
   public void configureFlutterEngine(FlutterEngine flutterEngine) {
     flutterEngine.getPlugins().add(new AppPlugin());
+    flutterEngine.getPlugins().add(new AdViewPlugin());
   }
 }

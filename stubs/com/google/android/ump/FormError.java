@@ -1,0 +1,21 @@
+// Stand-in for Google's consent SDK (UMP, not on Maven Central): why a consent request or form
+// failed.
+package com.google.android.ump;
+
+public class FormError {
+  private final int errorCode;
+  private final String message;
+
+  public FormError(int errorCode, String message) {
+    this.errorCode = errorCode;
+    this.message = message;
+  }
+
+  public int getErrorCode() {
+    return errorCode;
+  }
+
+  public String getMessage() {
+    return message;
+  }
+}
