@@ -1,7 +1,5 @@
 package app.pigeon;
 
-import android.util.Log;
-
 import androidx.annotation.NonNull;
 
 import java.io.ByteArrayOutputStream;
@@ -14,13 +12,7 @@ import xq.n_2;
 /** Pigeon message type, codec and handler interface for home-screen shortcuts. */
 public class ShortcutMessages {
   public static Map<String, Object> wrapError(Throwable exception) {
-    Map<String, Object> errorMap = new HashMap<>();
-    errorMap.put("message", exception.toString());
-    errorMap.put("code", exception.getClass().getSimpleName());
-    errorMap.put(
-        "details",
-        "Cause: " + exception.getCause() + ", Stacktrace: " + Log.getStackTraceString(exception));
-    return errorMap;
+    return ErrorUtils.errorToMap(exception);
   }
 
   /** A shortcut: its id, the label shown, and the action of the intent it starts. */

@@ -1,11 +1,8 @@
 package app.pigeon;
 
-import android.util.Log;
-
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import xq.n_2;
@@ -13,13 +10,7 @@ import xq.n_2;
 /** Pigeon codec, handler interface and error map for the StatisticsApi channels. */
 public class StatisticsMessages {
   public static Map<String, Object> wrapError(Throwable exception) {
-    Map<String, Object> errorMap = new HashMap<>();
-    errorMap.put("message", exception.toString());
-    errorMap.put("code", exception.getClass().getSimpleName());
-    errorMap.put(
-        "details",
-        "Cause: " + exception.getCause() + ", Stacktrace: " + Log.getStackTraceString(exception));
-    return errorMap;
+    return ErrorUtils.errorToMap(exception);
   }
 
   /** The channels carry only standard values. */

@@ -1,24 +1,17 @@
 package com.dravovio.app.plugin;
 
-import android.util.Log;
-
 import androidx.annotation.NonNull;
 
-import java.util.HashMap;
 import java.util.Map;
+
+import app.pigeon.ErrorUtils;
 
 import xq.n_2;
 
 /** Pigeon codec, handler interface and error map for the NativeDownloadCountApi channels. */
 public class NativeDownloadMessages {
   public static @NonNull Map<String, Object> wrapError(@NonNull Throwable exception) {
-    Map<String, Object> errorMap = new HashMap<>();
-    errorMap.put("message", exception.toString());
-    errorMap.put("code", exception.getClass().getSimpleName());
-    errorMap.put(
-        "details",
-        "Cause: " + exception.getCause() + ", Stacktrace: " + Log.getStackTraceString(exception));
-    return errorMap;
+    return ErrorUtils.errorToMap(exception);
   }
 
   /** The channels carry only standard values. */
