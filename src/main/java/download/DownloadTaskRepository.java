@@ -26,6 +26,21 @@ public final class DownloadTaskRepository implements NativeDownloadMessages.Nati
     return count(true);
   }
 
+  /** The task saving to {@code path}, or null. */
+  public DownloadTask findByPath(String path) {
+    for (DownloadTask task : tasks) {
+      if (path.equals(task.getSavePath())) {
+        return task;
+      }
+    }
+    return null;
+  }
+
+  public boolean isDownloaded(String path) {
+    DownloadTask task = findByPath(path);
+    return task != null && task.isDownloaded();
+  }
+
   private long count(boolean downloaded) {
     long count = 0;
     for (DownloadTask task : tasks) {

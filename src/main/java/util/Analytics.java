@@ -2,6 +2,8 @@ package util;
 
 import app.log.AppLogger;
 
+import com.dravovio.md.database.entity.Playlist;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -18,5 +20,10 @@ public final class Analytics {
       values.put(param.getFirst(), param.getSecond());
     }
     AppLogger.info("Analytics", event + " " + values);
+  }
+
+  /** A stored playlist that was found and holds its video list. */
+  public static boolean isValidPlaylist(Playlist playlist) {
+    return playlist != null && playlist.getVideoList() != null;
   }
 }

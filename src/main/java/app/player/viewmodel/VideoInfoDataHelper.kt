@@ -43,15 +43,15 @@ object VideoInfoDataHelper {
         // hold fewer items than the list. selectOrAddVideoInfo also replaces each entry's
         // videoInfo, so the next line reads the updated objects.
         val infoIds = list.mapNotNull { selectOrAddVideoInfo(it)?.videoInfo?.id?.takeIf(String::isNotEmpty) }
-        playlist.videoList = list.map(PlayerUiEntity::videoInfo).toMutableList()
+        playlist.videoList = list.map(PlayerUiEntity::getVideoInfo).toMutableList()
         RepositoryProvider.repository().addItemsToPlaylist(id, *infoIds.toTypedArray())?.join()
         id
     }
 
     suspend fun queryPlaylist(playlistId: String?) = withContext(Dispatchers.IO) {
-        val playlist: Playlist? = RepositoryProvider.repository().getPlaylistByName(playlistId)
-        // The result is in reverse of the stored order. An invalid playlist gives an empty mutable
-        // list.
+        val playlist: Playlist? = RepositoryProvider.repository().getPlaylistById(playlistId)
+        // The store lists the videos newest first, so the reversed result is in the order they were
+        // added. An invalid playlist gives an empty mutable list.
         if (Analytics.isValidPlaylist(playlist)) {
             PlayerUIEntityConverter.convert(playlist!!.videoList!!)
         } else {
@@ -145,7 +145,7 @@ object VideoInfoDataHelper {
             }
             RepositoryProvider.repository().saveVideoInfo(videoInfo)
             RepositoryProvider.repository().updateVideoMetadata(videoInfo.id, videoInfo.extMapInfo)
-            RepositoryProvider.repository().updatePlayPosition(videoInfo.id, videoInfo.durationTime)
+            videoInfo.historyInfo?.let { RepositoryProvider.repository().updatePlayPosition(videoInfo.id, it.currentPos) }
         }
     }
 }

@@ -17,17 +17,15 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import js.n_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import json.JsonUtils;
 
 import playback.PlaylistParams;
 
-import player.PlayerUiEntity;
+import entity.PlayerUiEntity;
 import player.Playlist;
-
-import xr.p_2;
-import xr.w_2;
 
 /**
  * Extension helpers that keep per-video flags as strings in the VideoInfo ext map. Most booleans
@@ -40,8 +38,8 @@ public final class PlaybackInfoKt {
      * and optional strings fall back to "".
      */
     public static final PlayerUiEntity toPlayItem(Navigator.PlayItem playItem) {
-        n_2.f(playItem, "<this>");
-        VideoInfo videoInfo = new VideoInfo(playItem.getVideoFileId(), 0L, null, 0L, null, 0, 0, 0, 0L, null, false, null, false, false, null, null, 0, 0, 262142, null);
+        Intrinsics.checkNotNullParameter(playItem, "<this>");
+        VideoInfo videoInfo = new VideoInfo(playItem.getVideoFileId());
         setDownloaded(videoInfo, playItem.getIsDownloaded());
         videoInfo.setTitle(playItem.getTitle());
         Long size = playItem.getSize();
@@ -51,7 +49,7 @@ public final class PlaybackInfoKt {
         // A missing duration becomes 0. Otherwise it is multiplied, e.g. 90 becomes 90000.
         videoInfo.setDurationTime((duration == null ? 0L : duration.longValue()) * ((long) 1000));
         Navigator.VideoResolutionInfo currentResolution = playItem.getCurrentResolution();
-        n_2.c(currentResolution);
+        Intrinsics.checkNotNull(currentResolution);
         // currentResolution is dereferenced directly, so an item without one cannot be converted.
         String vUrl = currentResolution.getVUrl();
         if (vUrl == null) {
@@ -59,7 +57,7 @@ public final class PlaybackInfoKt {
         }
         videoInfo.setPath(vUrl);
         CharSequence videoFileId = playItem.getVideoFileId();
-        n_2.e(videoFileId, "videoFileId");
+        Intrinsics.checkNotNullExpressionValue(videoFileId, "videoFileId");
         // Only a non-empty file id marks the item as net disk. Nothing here writes "0", so the
         // flag is simply absent otherwise.
         if (videoFileId.length() > 0) {
@@ -84,7 +82,7 @@ public final class PlaybackInfoKt {
         }
         if (playItem.getResolutions() != null) {
             Iterable resolutions = playItem.getResolutions();
-            n_2.c(resolutions);
+            Intrinsics.checkNotNull(resolutions);
             Object defaultItem = null;
             Iterator it = resolutions.iterator();
             // The first resolution flagged def is the default, and later ones are ignored. A null
@@ -93,7 +91,7 @@ public final class PlaybackInfoKt {
                 Object next = it.next();
                 Navigator.VideoResolutionInfo videoResolutionInfo = (Navigator.VideoResolutionInfo) next;
                 Boolean def = videoResolutionInfo.getDef();
-                n_2.c(def);
+                Intrinsics.checkNotNull(def);
                 if (def.booleanValue()) {
                     defaultItem = next;
                     break;
@@ -105,12 +103,12 @@ public final class PlaybackInfoKt {
                 resolution = "";
             }
             Iterable allResolutions = playItem.getResolutions();
-            n_2.c(allResolutions);
-            ArrayList arrayList = new ArrayList(p_2.p(allResolutions, 10));
+            Intrinsics.checkNotNull(allResolutions);
+            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(allResolutions, 10));
             Iterator it2 = allResolutions.iterator();
             while (it2.hasNext()) {
                 Navigator.VideoResolutionInfo videoResolutionInfo3 = (Navigator.VideoResolutionInfo) it2.next();
-                n_2.e(videoResolutionInfo3, "it");
+                Intrinsics.checkNotNullExpressionValue(videoResolutionInfo3, "it");
                 arrayList.add(toResolution(videoResolutionInfo3));
             }
             // Stored as JSON under key_ext_resolution. The default name is "" when no entry is
@@ -127,7 +125,7 @@ public final class PlaybackInfoKt {
         if (playItem.getPosition() != null) {
             VideoHistoryInfo historyInfo = VideoInfoDataHelper.INSTANCE.createHistoryInfo(videoInfo);
             Long position = playItem.getPosition();
-            n_2.c(position);
+            Intrinsics.checkNotNull(position);
             historyInfo.setCurrentPos(position * ((long) 1000));
             videoInfo.setHistoryInfo(historyInfo);
         }
@@ -136,7 +134,7 @@ public final class PlaybackInfoKt {
             viewFrom = "";
         }
         setViewFrom(videoInfo, viewFrom);
-        PlayerUiEntity playerUiEntity = new PlayerUiEntity(videoInfo, null, playItem.getExtraFlag(), 2, null);
+        PlayerUiEntity playerUiEntity = new PlayerUiEntity(videoInfo, null, playItem.getExtraFlag());
         Long markType = playItem.getMarkType();
         // Marked only when markType is exactly 1. Null or any other value leaves it unmarked.
         playerUiEntity.setMarked(markType != null && markType.longValue() == 1);
@@ -144,29 +142,29 @@ public final class PlaybackInfoKt {
     }
 
     public static final String getViewFrom(VideoInfo videoInfo) {
-        n_2.f(videoInfo, "<this>");
+        Intrinsics.checkNotNullParameter(videoInfo, "<this>");
         String str = videoInfo.getExtMapInfo().get("view_from");
         return str == null ? "" : str;
     }
 
     public static final boolean isAlreadyJoined(VideoInfo videoInfo) {
-        n_2.f(videoInfo, "<this>");
-        return n_2.a(videoInfo.getExtMapInfo().get("already_join"), "true");
+        Intrinsics.checkNotNullParameter(videoInfo, "<this>");
+        return Intrinsics.areEqual(videoInfo.getExtMapInfo().get("already_join"), "true");
     }
 
     public static final boolean isAlreadySaved(VideoInfo videoInfo) {
-        n_2.f(videoInfo, "<this>");
-        return n_2.a(videoInfo.getExtMapInfo().get("already_save"), "true");
+        Intrinsics.checkNotNullParameter(videoInfo, "<this>");
+        return Intrinsics.areEqual(videoInfo.getExtMapInfo().get("already_save"), "true");
     }
 
     public static final boolean isOfflineOrDownloaded(PlayerUiEntity playerUiEntity) {
-        n_2.f(playerUiEntity, "<this>");
-        return n_2.a(playerUiEntity.getSource(), "offline") || n_2.a(playerUiEntity.getSource(), "downloaded");
+        Intrinsics.checkNotNullParameter(playerUiEntity, "<this>");
+        return Intrinsics.areEqual(playerUiEntity.getSource(), "offline") || Intrinsics.areEqual(playerUiEntity.getSource(), "downloaded");
     }
 
     public static final boolean isFromSdir(VideoInfo videoInfo) {
-        n_2.f(videoInfo, "<this>");
-        return n_2.a(videoInfo.getExtMapInfo().get("from_sdir"), "true");
+        Intrinsics.checkNotNullParameter(videoInfo, "<this>");
+        return Intrinsics.areEqual(videoInfo.getExtMapInfo().get("from_sdir"), "true");
     }
 
     /**
@@ -175,16 +173,16 @@ public final class PlaybackInfoKt {
      * no save path.
      */
     public static final String getBestLocalPath(PlayerUiEntity playerUiEntity) {
-        n_2.f(playerUiEntity, "<this>");
+        Intrinsics.checkNotNullParameter(playerUiEntity, "<this>");
         ResolutionInfo itemResolutionInfo = getItemResolutionInfo(playerUiEntity);
         if (itemResolutionInfo != null) {
             Iterable resolutions = itemResolutionInfo.getResolutions();
-            Collection arrayList = new ArrayList(p_2.p(resolutions, 10));
+            Collection arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(resolutions, 10));
             Iterator it = resolutions.iterator();
             while (it.hasNext()) {
                 arrayList.add(((Resolution) it.next()).getVgroup());
             }
-            List vgroups = w_2.p0((Collection) arrayList);
+            List vgroups = CollectionsKt.toMutableList((Collection) arrayList);
             String vgroup = getVgroup(playerUiEntity.getVideoInfo());
             // The item's own vgroup is searched too, appended last, so a tie on progress keeps the
             // earlier resolution.
@@ -220,16 +218,16 @@ public final class PlaybackInfoKt {
      * Three states: null when never set, true only for "true", false for anything else.
      */
     public static final Boolean getVideoOrientation(VideoInfo videoInfo) {
-        n_2.f(videoInfo, "<this>");
+        Intrinsics.checkNotNullParameter(videoInfo, "<this>");
         String str = videoInfo.getExtMapInfo().get("video_orientation");
         if (str == null) {
             return null;
         }
-        return Boolean.valueOf(n_2.a(str, "true"));
+        return Boolean.valueOf(Intrinsics.areEqual(str, "true"));
     }
 
     public static final ResolutionInfo getResolutionInfo(VideoInfo videoInfo) {
-        n_2.f(videoInfo, "<this>");
+        Intrinsics.checkNotNullParameter(videoInfo, "<this>");
         String str = videoInfo.getExtMapInfo().get("key_ext_resolution");
         if (str == null) {
             return null;
@@ -245,88 +243,88 @@ public final class PlaybackInfoKt {
     }
 
     public static final ResolutionInfo getItemResolutionInfo(PlayerUiEntity playerUiEntity) {
-        n_2.f(playerUiEntity, "<this>");
+        Intrinsics.checkNotNullParameter(playerUiEntity, "<this>");
         return getResolutionInfo(playerUiEntity.getVideoInfo());
     }
 
     public static final String getNetdiskShareToken(VideoInfo videoInfo) {
-        n_2.f(videoInfo, "<this>");
+        Intrinsics.checkNotNullParameter(videoInfo, "<this>");
         String str = videoInfo.getExtMapInfo().get("netdisk_share_token");
         return str == null ? "" : str;
     }
 
     public static final String getVgroup(VideoInfo videoInfo) {
-        n_2.f(videoInfo, "<this>");
+        Intrinsics.checkNotNullParameter(videoInfo, "<this>");
         String str = videoInfo.getExtMapInfo().get("vgroup");
         return str == null ? "" : str;
     }
 
     public static final boolean isDownloaded(VideoInfo videoInfo) {
-        n_2.f(videoInfo, "<this>");
-        return n_2.a(videoInfo.getExtMapInfo().get("is_downloaded"), "true");
+        Intrinsics.checkNotNullParameter(videoInfo, "<this>");
+        return Intrinsics.areEqual(videoInfo.getExtMapInfo().get("is_downloaded"), "true");
     }
 
     public static final boolean isNetDisk(VideoInfo videoInfo) {
-        n_2.f(videoInfo, "<this>");
-        return n_2.a(videoInfo.getExtMapInfo().get("is_net_disk"), "1");
+        Intrinsics.checkNotNullParameter(videoInfo, "<this>");
+        return Intrinsics.areEqual(videoInfo.getExtMapInfo().get("is_net_disk"), "1");
     }
 
     public static final boolean isVip(VideoInfo videoInfo) {
-        n_2.f(videoInfo, "<this>");
-        return n_2.a(videoInfo.getExtMapInfo().get("is_vip"), "1");
+        Intrinsics.checkNotNullParameter(videoInfo, "<this>");
+        return Intrinsics.areEqual(videoInfo.getExtMapInfo().get("is_vip"), "1");
     }
 
     public static final void setAlreadyJoined(VideoInfo videoInfo, boolean value) {
-        n_2.f(videoInfo, "<this>");
+        Intrinsics.checkNotNullParameter(videoInfo, "<this>");
         videoInfo.getExtMapInfo().put("already_join", String.valueOf(value));
     }
 
     public static final void setAlreadySaved(VideoInfo videoInfo, boolean value) {
-        n_2.f(videoInfo, "<this>");
+        Intrinsics.checkNotNullParameter(videoInfo, "<this>");
         videoInfo.getExtMapInfo().put("already_save", String.valueOf(value));
     }
 
     public static final void setDownloaded(VideoInfo videoInfo, boolean value) {
-        n_2.f(videoInfo, "<this>");
+        Intrinsics.checkNotNullParameter(videoInfo, "<this>");
         videoInfo.getExtMapInfo().put("is_downloaded", String.valueOf(value));
     }
 
     public static final void setFromSdir(VideoInfo videoInfo, boolean value) {
-        n_2.f(videoInfo, "<this>");
+        Intrinsics.checkNotNullParameter(videoInfo, "<this>");
         videoInfo.getExtMapInfo().put("from_sdir", String.valueOf(value));
     }
 
     public static final void setVideoOrientation(VideoInfo videoInfo, boolean value) {
-        n_2.f(videoInfo, "<this>");
+        Intrinsics.checkNotNullParameter(videoInfo, "<this>");
         videoInfo.getExtMapInfo().put("video_orientation", String.valueOf(value));
     }
 
     public static final void setResolutionInfo(VideoInfo videoInfo, ResolutionInfo resolutionInfo) {
-        n_2.f(videoInfo, "<this>");
-        n_2.f(resolutionInfo, "resolutionInfo");
+        Intrinsics.checkNotNullParameter(videoInfo, "<this>");
+        Intrinsics.checkNotNullParameter(resolutionInfo, "resolutionInfo");
         videoInfo.getExtMapInfo().put("key_ext_resolution", JsonUtils.toJson(resolutionInfo));
     }
 
     public static final void setItemResolutionInfo(PlayerUiEntity playerUiEntity, ResolutionInfo resolutionInfo) {
-        n_2.f(playerUiEntity, "<this>");
-        n_2.f(resolutionInfo, "resolutionInfo");
+        Intrinsics.checkNotNullParameter(playerUiEntity, "<this>");
+        Intrinsics.checkNotNullParameter(resolutionInfo, "resolutionInfo");
         setResolutionInfo(playerUiEntity.getVideoInfo(), resolutionInfo);
     }
 
     public static final void setVgroup(VideoInfo videoInfo, String vgroup) {
-        n_2.f(videoInfo, "<this>");
-        n_2.f(vgroup, "vgroup");
+        Intrinsics.checkNotNullParameter(videoInfo, "<this>");
+        Intrinsics.checkNotNullParameter(vgroup, "vgroup");
         videoInfo.getExtMapInfo().put("vgroup", vgroup);
     }
 
     public static final void setViewFrom(VideoInfo videoInfo, String fileSource) {
-        n_2.f(videoInfo, "<this>");
-        n_2.f(fileSource, "fileSource");
+        Intrinsics.checkNotNullParameter(videoInfo, "<this>");
+        Intrinsics.checkNotNullParameter(fileSource, "fileSource");
         videoInfo.getExtMapInfo().put("view_from", fileSource);
     }
 
     public static final void setVip(VideoInfo videoInfo, boolean value) {
-        n_2.f(videoInfo, "<this>");
+        Intrinsics.checkNotNullParameter(videoInfo, "<this>");
         // Must stay "1"/"0" because isVip compares against "1".
         videoInfo.getExtMapInfo().put("is_vip", value ? "1" : "0");
     }
@@ -336,16 +334,16 @@ public final class PlaybackInfoKt {
      * index.
      */
     public static final PlaylistParams toPlayList(Navigator.PlaylistInfo playlistInfo, int startIndex) {
-        n_2.f(playlistInfo, "<this>");
+        Intrinsics.checkNotNullParameter(playlistInfo, "<this>");
         List<Navigator.PlayItem> playList = playlistInfo.getPlayList();
-        n_2.e(playList, "playList");
-        ArrayList arrayList = new ArrayList(p_2.p(playList, 10));
+        Intrinsics.checkNotNullExpressionValue(playList, "playList");
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(playList, 10));
         Iterator<Navigator.PlayItem> it = playList.iterator();
         while (it.hasNext()) {
             arrayList.add(toPlayItem(it.next()));
         }
         // index and mode are unboxed and narrowed to int, so both must be non-null.
-        Playlist playlist = new Playlist(arrayList, (int) playlistInfo.getIndex().longValue(), playlistInfo.getFrom(), null, 8, null);
+        Playlist playlist = new Playlist(arrayList, (int) playlistInfo.getIndex().longValue(), playlistInfo.getFrom());
         String tag = playlistInfo.getTag();
         if (tag == null) {
             tag = "";
@@ -369,18 +367,18 @@ public final class PlaybackInfoKt {
      */
     public static final Resolution toResolution(Navigator.VideoResolutionInfo videoResolutionInfo) {
         Boolean def = videoResolutionInfo.getDef();
-        n_2.c(def);
+        Intrinsics.checkNotNull(def);
         String str = def.booleanValue() ? "1" : "0";
         String resolution = videoResolutionInfo.getResolution();
-        n_2.c(resolution);
+        Intrinsics.checkNotNull(resolution);
         String vUrl = videoResolutionInfo.getVUrl();
-        n_2.c(vUrl);
+        Intrinsics.checkNotNull(vUrl);
         String vgroup = videoResolutionInfo.getVgroup();
         if (vgroup == null) {
             vgroup = "";
         }
         Long size = videoResolutionInfo.getSize();
-        n_2.c(size);
+        Intrinsics.checkNotNull(size);
         return new Resolution(str, resolution, vUrl, vgroup, size.longValue(), null);
     }
 }

@@ -1,0 +1,18 @@
+package json;
+
+import com.google.gson.Gson;
+
+/** The app's JSON helper over Gson. */
+public final class JsonUtils {
+    private static final Gson GSON = new Gson();
+
+    private JsonUtils() {}
+
+    public static <T> T fromJson(String json, Class<T> type) {
+        return GSON.fromJson(json, type);
+    }
+
+    public static String toJson(Object value) {
+        return GSON.toJson(value);
+    }
+}
