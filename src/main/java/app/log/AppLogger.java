@@ -26,6 +26,14 @@ public final class AppLogger {
     Log.e(tag, msg);
   }
 
+  public static void error(String tag, String msg, Throwable throwable) {
+    Log.e(tag, msg, throwable);
+  }
+
+  public static void logError(String tag, String msg) {
+    Log.e(tag, msg);
+  }
+
   public static void exception(String tag, String msg, Throwable throwable) {
     Log.e(tag, msg, throwable);
   }
