@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import logging.Logger;
+import app.log.AppLogger;
 
 /**
  * Parses SRT text into one track whose cue list is keyed by the name resolved from the language
@@ -36,9 +36,9 @@ public class SrtParser implements SubtitleParser {
     static {
         TAG = "a";
         // Group 1 is the whole start time and groups 2 to 5 are its hours, minutes, seconds and
-        // milliseconds. Groups 6 to 10 do the same for the end time. The two times are split by a
-        // comma, and the character before the milliseconds may be anything.
-        TIMING_PATTERN = Pattern.compile("\\s*((?:(\\d+):)?(\\d+):(\\d+).(\\d+))\\s*,\\s*((?:(\\d+):)?(\\d+):(\\d+).(\\d+))\\s*");
+        // milliseconds. Groups 6 to 10 do the same for the end time. The two times are split by
+        // "-->", and the character before the milliseconds may be anything.
+        TIMING_PATTERN = Pattern.compile("\\s*((?:(\\d+):)?(\\d+):(\\d+).(\\d+))\\s*-->\\s*((?:(\\d+):)?(\\d+):(\\d+).(\\d+))\\s*");
         // Non-greedy, so each backslash brace block on a line, such as {\an8}, is matched
         // separately.
         STYLE_TAG_PATTERN = Pattern.compile("\\{\\\\.*?\\}");
@@ -104,7 +104,7 @@ public class SrtParser implements SubtitleParser {
             allCues.add(new Cue("", end));
             return;
         }
-        Logger.i(TAG, "Skipping invalid timing: " + idLine);
+        AppLogger.info(TAG, "Skipping invalid timing: " + idLine);
     }
 
     public final String stripStyleTags(String text, ArrayList<String> collectedTags) {
