@@ -1,0 +1,8 @@
+package yj;
+
+import state.PlayerStateGetter;
+
+/** Hands a receiver the player's state getter. */
+public interface StateGetter {
+    PlayerStateGetter getPlayerStateGetter();
+}
