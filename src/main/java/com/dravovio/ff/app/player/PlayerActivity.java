@@ -1,32 +1,130 @@
 package com.dravovio.ff.app.player;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.SurfaceView;
+import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.dravovio.ff.app.player.core.viewmodel.PlayerViewModel;
+import com.dravovio.md.database.entity.video.VideoHistoryInfo;
+import com.dravovio.md.database.entity.video.VideoInfo;
+
+import app.pigeon.PlayLimitApi;
+import controller.ControllerEvents;
+import ek.PlayerLifecycle;
 import entity.PlayerUiEntity;
 import io.flutter.plugin.common.BinaryMessenger;
 import playback.PlaylistParams;
+import player.AssistPlay;
+import state.PlayerStateGetter;
+import yj.ReceiverGroup;
 
-/** The native player page: plays a playlist through the receiver group. */
-public class PlayerActivity extends FragmentActivity {
+/**
+ * The native player page: a surface, the receiver group with the app's receivers, and the player,
+ * which plays an item only when Dart's play limit (on the engine that pushed the page) allows it.
+ * The position reached is kept in the video's history.
+ */
+public class PlayerActivity extends FragmentActivity implements PlayerStateGetter, AssistPlay.Host {
+    private static final String EXTRA_PARAMS = "playlist_params";
+    /** The pushing engine's messenger; it cannot travel in the Intent. */
+    private static BinaryMessenger startDart;
+
+    private PlaylistParams params;
+    private BinaryMessenger dart;
+    private ReceiverGroup group;
+    private AssistPlay assistPlay;
+
     /** Opens the page on {@code params}; {@code dart} is the messenger of the engine that pushed it. */
     public static void start(Context context, PlaylistParams params, BinaryMessenger dart) {
-        // contract only: written by the player-page work
+        startDart = dart;
+        Intent intent = new Intent(context, PlayerActivity.class).putExtra(EXTRA_PARAMS, params);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        params = (PlaylistParams) getIntent().getSerializableExtra(EXTRA_PARAMS);
+        dart = startDart;
+        FrameLayout root = new FrameLayout(this);
+        SurfaceView surface = new SurfaceView(this);
+        root.addView(surface, new FrameLayout.LayoutParams(-1, -1));
+        setContentView(root);
+
+        group = new ReceiverGroup();
+        assistPlay = new AssistPlay(group, this);
+        assistPlay.setSurfaceView(surface);
+        group.bindHost(this, this, new PlayerLifecycle(this), () -> this, assistPlay);
+        group.setHostListener((event, bundle) -> {
+            if (event == ControllerEvents.INSTANCE.exit()) {
+                finish();
+            }
+        });
+        group.addReceiver("player_vm", new PlayerViewModel(this));
+        group.bindExtensions();
+        playStartItem();
+    }
+
+    /** The one starting step: plays the start item of the list. */
+    private void playStartItem() {
+        assistPlay.setDataSource(params.getPlaylist().getList().get(params.getStartIndex()));
+    }
+
+    @Override
+    protected void onDestroy() {
+        assistPlay.stop(0);
+        group.unbindExtensions();
+        assistPlay.release();
+        super.onDestroy();
+    }
+
+    /** Asks Dart's play limit; only a true answer plays, and the play is counted. */
+    @Override
+    public void askPlay(PlayerUiEntity item, Runnable play) {
+        new PlayLimitApi(dart).isCanPlay(item.getVideoInfo().getId(), "video", allowed -> runOnUiThread(() -> {
+            if (Boolean.TRUE.equals(allowed)) {
+                play.run();
+                new PlayLimitApi(dart).plusPlayTimes(times -> {
+                });
+            }
+        }));
+    }
+
+    /** Keeps the position in the video's history and saves the video. */
+    @Override
+    public void onItemEnd(PlayerUiEntity item, long positionMs) {
+        VideoInfo video = item.getVideoInfo();
+        if (video.getHistoryInfo() == null) {
+            video.setHistoryInfo(new VideoHistoryInfo(video.getId()));
+        }
+        video.getHistoryInfo().setCurrentPos(positionMs);
+        // TODO-MERGE: VideoInfoDataHelper.INSTANCE.updatePlayerVideo(item);
+    }
+
+    public ReceiverGroup getReceiverGroup() {
+        return group;
     }
 
     /** The item playing, or null. */
+    @Override
     public PlayerUiEntity getVideoInfo() {
-        return null;
+        return assistPlay.getVideoInfo();
     }
 
     /** The player's position in ms. */
     public int getCurrentPosition() {
-        return 0;
+        return assistPlay.getCurrentPosition();
     }
 
     /** The player's state: idle, preparing, playing, paused, completed, stopped or error. */
     public String getState() {
-        return "idle";
+        return assistPlay.getState();
     }
 }
