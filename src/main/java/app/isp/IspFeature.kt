@@ -7,6 +7,7 @@ import com.dravovio.app.bean.User
 import entity.PlayerUiEntity
 import platform.PlatformUtils
 import signin.SignInClient
+import video.playback.ext.PlaybackInfoKt
 
 /** The subscription feature: which videos play only as a trial, and the sign-in it needs. */
 object IspFeature {
@@ -14,8 +15,7 @@ object IspFeature {
     /** A net-disk or VIP video is a trial for a user without a subscription. */
     fun isSupported(entity: PlayerUiEntity): Boolean {
         val video = entity.videoInfo
-        // TODO-MERGE: return (PlaybackInfoKt.isNetDisk(video) || PlaybackInfoKt.isVip(video)) && !SubscriptionService.isSubscribed()
-        return (video.extMapInfo["is_net_disk"] == "1" || video.extMapInfo["is_vip"] == "1") && !SubscriptionService.isSubscribed()
+        return (PlaybackInfoKt.isNetDisk(video) || PlaybackInfoKt.isVip(video)) && !SubscriptionService.isSubscribed()
     }
 
     /** Runs [then] for a signed-in user; anyone else is asked to sign in first. */

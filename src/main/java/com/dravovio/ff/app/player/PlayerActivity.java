@@ -14,6 +14,7 @@ import com.dravovio.md.database.entity.video.VideoHistoryInfo;
 import com.dravovio.md.database.entity.video.VideoInfo;
 
 import app.pigeon.PlayLimitApi;
+import app.player.viewmodel.VideoInfoDataHelper;
 import controller.ControllerEvents;
 import ek.PlayerLifecycle;
 import entity.PlayerUiEntity;
@@ -105,7 +106,7 @@ public class PlayerActivity extends FragmentActivity implements PlayerStateGette
             video.setHistoryInfo(new VideoHistoryInfo(video.getId()));
         }
         video.getHistoryInfo().setCurrentPos(positionMs);
-        // TODO-MERGE: VideoInfoDataHelper.INSTANCE.updatePlayerVideo(item);
+        VideoInfoDataHelper.INSTANCE.updatePlayerVideo(item);
     }
 
     public ReceiverGroup getReceiverGroup() {
