@@ -10,10 +10,10 @@ import android.view.Gravity
 import android.view.Surface
 import android.view.WindowManager
 import androidx.viewbinding.ViewBinding
-import bm.Analytics
-import bm.DimenUtils
-import bm.ScreenUtils
 import bm.WindowUtils
+import display.DisplayUtils
+import screen.ScreenUtils
+import util.Analytics
 import com.dravovio.plus.android.R
 
 /**
@@ -24,16 +24,8 @@ abstract class BaseMenuDialog(context: Context, var fullScreen: Boolean = true) 
 
     open class DialogForFragment(context: Context, fullScreen: Boolean) :
         BaseMenuDialog(context, fullScreen) {
-        private var layoutId = 0
-        private var binding: ViewBinding? = null
-
-        override fun getLayoutId(): Int {
-            return layoutId
-        }
-
-        override fun getBinding(): ViewBinding? {
-            return binding
-        }
+        override val layoutId = 0
+        override val binding: ViewBinding? = null
 
         override fun initView(savedInstanceState: Bundle?) {
 
@@ -139,7 +131,7 @@ abstract class BaseMenuDialog(context: Context, var fullScreen: Boolean = true) 
         // TOP_BOTTOM.
         if (isPortrait()) {
             paddingLeft = 0
-            paddingTop = DimenUtils.dpToPx(50)
+            paddingTop = DisplayUtils.dpToPx(50)
             paddingRight = 0
             mReverseDrawable = GradientDrawable(
                 GradientDrawable.Orientation.TOP_BOTTOM,
@@ -158,7 +150,7 @@ abstract class BaseMenuDialog(context: Context, var fullScreen: Boolean = true) 
             // In RTL landscape the sides mirror: gravity LEFT, 50dp on the right, and the gradient
             // runs from transparent at the right.
             if (Analytics.isRtl(context)) {
-                paddingRight = DimenUtils.dpToPx(50)
+                paddingRight = DisplayUtils.dpToPx(50)
                 paddingLeft = 0
                 mReverseDrawable = GradientDrawable(
                     GradientDrawable.Orientation.RIGHT_LEFT,
@@ -174,7 +166,7 @@ abstract class BaseMenuDialog(context: Context, var fullScreen: Boolean = true) 
                 window!!.setWindowAnimations(R.style.a4x)
             } else {
                 paddingRight = 0
-                paddingLeft = DimenUtils.dpToPx(50)
+                paddingLeft = DisplayUtils.dpToPx(50)
                 mReverseDrawable = GradientDrawable(
                     GradientDrawable.Orientation.LEFT_RIGHT,
                     intArrayOf(

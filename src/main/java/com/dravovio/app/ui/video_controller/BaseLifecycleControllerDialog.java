@@ -2,7 +2,7 @@ package com.dravovio.app.ui.video_controller;
 
 import android.content.Context;
 
-import com.dravovio.app.ui.fbase.BaseMenuControllerDialog;
+import com.dravovio.ff.app.player.core.controller.dialog.BaseMenuControllerDialog;
 
 public abstract class BaseLifecycleControllerDialog extends BaseMenuControllerDialog {
    public BaseLifecycleControllerDialog(Context context) {

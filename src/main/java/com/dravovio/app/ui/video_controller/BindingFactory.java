@@ -5,7 +5,7 @@ import androidx.viewbinding.ViewBinding;
 import com.dravovio.app.databinding.LayoutVideoSpeedBinding;
 import com.dravovio.app.ui.fbase.BaseDialog;
 
-import binding.BindingUtils;
+import dialogbinding.DialogBindings;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
@@ -20,7 +20,7 @@ public final class BindingFactory extends Lambda implements Function1 {
    }
 
    public final ViewBinding invoke(BaseDialog dialog) {
-      return LayoutVideoSpeedBinding.bind(BindingUtils.getRootView(dialog));
+      return LayoutVideoSpeedBinding.bind(DialogBindings.getRootView(dialog));
    }
 
    @Override

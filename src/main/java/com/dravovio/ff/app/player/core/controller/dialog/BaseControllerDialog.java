@@ -8,25 +8,26 @@ import androidx.savedstate.SavedStateRegistryOwner;
 
 import bk.DefaultReceiverDelegate;
 
-import com.dravovio.pl.base.dialog.BaseDialog;
+import com.dravovio.app.ui.fbase.BaseDialog;
 
 import ek.PlayerLifecycle;
 import ek.PlayerLifecycleScope;
 
-import js.DefaultConstructorMarker;
-import js.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import yj.GroupValue;
-import yj.PlayerStateGetter;
 import yj.ReceiverBinder;
 import yj.ReceiverDelegate;
-import yj.ReceiverEventListener;
 import yj.ReceiverGroup;
 import yj.StateGetter;
 
-import zj.AssistPlay;
 import zj.AssistPlayHost;
-import zj.ReceiverEvent;
+
+import player.AssistPlay;
+import player.ReceiverEvents;
+import receiver.ReceiverEventListener;
+import state.GroupValue;
+import state.PlayerStateGetter;
 
 /**
  * Dialog that joins a ReceiverGroup and forwards receiver calls to a ReceiverDelegate. Assist play
@@ -171,7 +172,7 @@ public abstract class BaseControllerDialog extends BaseDialog implements AssistP
     public void onReceiverEvent(int i, Bundle bundle) {
         // Only the dismiss event is handled. Other receiver events are dropped and never reach the
         // delegate.
-        if (i == ReceiverEvent.Companion.getDismissEvent()) {
+        if (i == ReceiverEvents.INSTANCE.getDismissEvent()) {
             dismiss();
         }
     }
@@ -222,8 +223,12 @@ public abstract class BaseControllerDialog extends BaseDialog implements AssistP
         show();
     }
 
+    public BaseControllerDialog(Context context) {
+        this(context, new DefaultReceiverDelegate(context));
+    }
+
     public BaseControllerDialog(Context context, ReceiverDelegate receiverDelegate) {
-        super(context, 0, 2, null);
+        super(context, 0);
         this._receiverDelegate = receiverDelegate;
     }
 }

@@ -8,25 +8,28 @@ import androidx.savedstate.SavedStateRegistryOwner;
 
 import bk.DefaultReceiverDelegate;
 
-import com.dravovio.pl.base.dialog.BaseMenuDialog;
+import com.dravovio.app.ui.fbase.BaseMenuDialog;
 
 import ek.PlayerLifecycle;
 import ek.PlayerLifecycleScope;
 
-import js.DefaultConstructorMarker;
-import js.Intrinsics;
+import event.EventBundles;
 
-import yj.GroupValue;
-import yj.PlayerStateGetter;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 import yj.ReceiverBinder;
 import yj.ReceiverDelegate;
-import yj.ReceiverEventListener;
 import yj.ReceiverGroup;
 import yj.StateGetter;
 
-import zj.AssistPlay;
 import zj.AssistPlayHost;
-import zj.ReceiverEvent;
+
+import player.AssistPlay;
+import player.ReceiverEvents;
+import receiver.ReceiverEventListener;
+import state.GroupValue;
+import state.PlayerStateGetter;
 
 /**
  * Menu-style twin of BaseControllerDialog. It joins a ReceiverGroup and forwards receiver calls to
@@ -39,7 +42,7 @@ public abstract class BaseMenuControllerDialog extends BaseMenuDialog implements
     private AssistPlay assistPlay;
 
     public BaseMenuControllerDialog(Context context, ReceiverDelegate receiverDelegate) {
-        super(context, false, 2, null);
+        super(context, true);
         this._receiverDelegate = receiverDelegate;
     }
 
@@ -133,6 +136,11 @@ public abstract class BaseMenuControllerDialog extends BaseMenuDialog implements
         return this._receiverDelegate.notifyReceiverPrivateEvent(key, i, bundle);
     }
 
+    /** A private event without data (an empty bundle). */
+    public Bundle notifyReceiverPrivateEvent(String key, int i) {
+        return notifyReceiverPrivateEvent(key, i, EventBundles.INSTANCE.obtain());
+    }
+
     @Override
     public void onErrorEvent(int i, Bundle bundle) {
         this._receiverDelegate.onErrorEvent(i, bundle);
@@ -175,7 +183,7 @@ public abstract class BaseMenuControllerDialog extends BaseMenuDialog implements
     public void onReceiverEvent(int i, Bundle bundle) {
         // Reacts only to the dismiss event. Everything else is dropped instead of being forwarded
         // to the delegate.
-        if (i == ReceiverEvent.Companion.getDismissEvent()) {
+        if (i == ReceiverEvents.INSTANCE.getDismissEvent()) {
             dismiss();
         }
     }
