@@ -47,6 +47,11 @@ public class AssistPlay {
             mediaPlayer.setLooping(looping);
         }
 
+        /** Plays the audio track at {@code index} of the player's track list. */
+        public void selectTrack(int index) {
+            mediaPlayer.selectTrack(index);
+        }
+
         /** 0 = the normal window (1 would be picture-in-picture). */
         public int windowType() {
             return 0;
@@ -125,6 +130,11 @@ public class AssistPlay {
     /** The item set last, or null. */
     public PlayerUiEntity getVideoInfo() {
         return item;
+    }
+
+    /** The player's audio session, for audio effects. */
+    public int getAudioSessionId() {
+        return mediaPlayer.getAudioSessionId();
     }
 
     /** idle, preparing, playing, paused, completed, stopped or error. */

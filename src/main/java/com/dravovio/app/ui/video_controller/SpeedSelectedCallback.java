@@ -2,12 +2,12 @@ package com.dravovio.app.ui.video_controller;
 
 import android.os.Bundle;
 
-import utils.ToastUtils;
+import util.ToastUtils;
 
-import com.dravovio.app.ui.fbase.BaseMenuControllerDialog;
+import com.dravovio.ff.app.player.core.controller.dialog.BaseMenuControllerDialog;
 import com.dravovio.plus.android.R;
 
-import events.EventBundles;
+import event.EventBundles;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -33,7 +33,7 @@ public final class SpeedSelectedCallback extends Lambda implements Function1 {
          String tips = this.owner.getContext().getString(R.string.u0);
          // Shows the speed as a percentage. For example, 1.5 gives "150.0%" because the float
          // product keeps its decimal.
-         ToastUtils.show$default(tips + " " + this.speed * 100 + "%", 0, 2, null);
+         ToastUtils.show(tips + " " + this.speed * 100 + "%");
          BaseMenuControllerDialog dialog = this.owner;
          int eventCode = ReceiverEvents.INSTANCE.getPrivateEventCode();
          Bundle bundle = EventBundles.INSTANCE.create();

@@ -9,23 +9,23 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import assist.AssistPlayManager;
+import assist.AssistFeature;
 
-import utils.Analytics;
+import util.Analytics;
 
 import by.kirich1409.viewbindingdelegate.ViewBindingProperty;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dravovio.app.databinding.LayoutVideoSpeedBinding;
 import com.dravovio.ff.app.player.core.viewmodel.PlayerViewModel;
 import com.dravovio.plus.android.R;
 
-import binding.BindingUtils;
+import dialogbinding.DialogBindings;
 
-import logging.AppLogger;
+import app.log.AppLogger;
 
-import bindingkeys.ViewBindingKeys;
+import bindingcallback.BindingCallbacks;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ import kotlin.reflect.KProperty;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 
-import theme.ColorUtils;
+import util.ColorCompat;
 
 import entity.PlayerUiEntity;
 
@@ -71,7 +71,7 @@ public final class VideoSpeedDialog extends BaseLifecycleControllerDialog {
       Function1 callback = new SpeedSelectedCallback(this$0, speed);
       // Normal speed 1.0 is never gated and is applied at once.
       if (speed != 1.0F) {
-         AssistPlayManager assistPlayManager = AssistPlayManager.INSTANCE;
+         AssistFeature assistPlayManager = AssistFeature.INSTANCE;
          Context context = this$0.getContext();
          AssistPlay assistPlay = this$0.requireAssistPlay();
          CoroutineScope scope = null;
@@ -87,7 +87,7 @@ public final class VideoSpeedDialog extends BaseLifecycleControllerDialog {
          CoroutineScope mainScope = CoroutineScopeKt.MainScope();
          // A true result means the interceptor took over and decides whether to invoke the
          // callback. A false result applies the speed here.
-         if (!assistPlayManager.interceptFeature("speed", context, $videoInfo, assistPlay, scopeFailed ? mainScope : scope, callback)) {
+         if (!assistPlayManager.showAssistDialog("speed", context, $videoInfo, assistPlay, scopeFailed ? mainScope : scope, callback)) {
             callback.invoke(Boolean.TRUE);
          }
       } else {
@@ -100,7 +100,7 @@ public final class VideoSpeedDialog extends BaseLifecycleControllerDialog {
    public VideoSpeedDialog(Context context) {
       super(context);
       this.layoutId = R.layout.cz;
-      this.bindingDelegate = BindingUtils.viewBinding(this, ViewBindingKeys.get(), new BindingFactory());
+      this.bindingDelegate = DialogBindings.viewBinding(this, BindingCallbacks.empty(), new BindingFactory());
    }
 
    @Override
@@ -135,14 +135,14 @@ public final class VideoSpeedDialog extends BaseLifecycleControllerDialog {
       PlayerStateGetter playerStateGetter = this.getPlayerStateGetter();
       PlayerUiEntity videoInfo = playerStateGetter.getVideoInfo();
       // Read once per initView. SpeedAdapter uses it to decide which rows show a lock.
-      this.isLimitAdvFeature = AssistPlayManager.INSTANCE.isLimitAdvFeature(videoInfo);
+      this.isLimitAdvFeature = AssistFeature.INSTANCE.isLimitAdvFeature(videoInfo);
       LinearLayoutManager manager = new LinearLayoutManager(this.getContext());
       this.getBinding().rv.setLayoutManager(manager);
       List speedList = ArraysKt.toList(PlayerViewModel.Companion.getSpeeds());
       float currentSpeed = this.getGroupValue().getFloat("speed");
       RecyclerView rv = this.getBinding().rv;
       BaseQuickAdapter adapter = new SpeedAdapter();
-      adapter.setNewData(speedList);
+      adapter.setList(speedList);
       adapter.setOnItemClickListener((clickedAdapter, view, position) -> initView$lambda$3$lambda$2(speedList, this, videoInfo,
             clickedAdapter, view, position));
       rv.setAdapter(adapter);
@@ -189,7 +189,7 @@ public final class VideoSpeedDialog extends BaseLifecycleControllerDialog {
 
          int textColor;
          if (selected) {
-            textColor = ColorUtils.getColor(VideoSpeedDialog.this.getContext(), R.color.colorPrimary);
+            textColor = ColorCompat.getColor(VideoSpeedDialog.this.getContext(), R.color.colorPrimary);
          } else {
             // -1 is opaque white in ARGB.
             textColor = -1;

@@ -4,14 +4,21 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.SurfaceView;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.dravovio.app.ui.video_controller.VideoSpeedDialog;
+import com.dravovio.ff.app.player.core.viewmodel.BrightnessViewModel;
 import com.dravovio.ff.app.player.core.viewmodel.PlayerViewModel;
+import com.dravovio.ff.app.player.core.viewmodel.ScreenshotViewModel;
+import com.dravovio.ff.app.player.core.viewmodel.TrackViewModel;
 import com.dravovio.md.database.entity.video.VideoHistoryInfo;
 import com.dravovio.md.database.entity.video.VideoInfo;
+import com.dravovio.plus.android.R;
 
 import app.pigeon.PlayLimitApi;
 import app.player.viewmodel.VideoInfoDataHelper;
@@ -19,6 +26,7 @@ import controller.ControllerEvents;
 import ek.PlayerLifecycle;
 import entity.PlayerUiEntity;
 import io.flutter.plugin.common.BinaryMessenger;
+import playback.AssistPlayManager;
 import playback.PlaylistParams;
 import player.AssistPlay;
 import state.PlayerStateGetter;
@@ -57,6 +65,7 @@ public class PlayerActivity extends FragmentActivity implements PlayerStateGette
         FrameLayout root = new FrameLayout(this);
         SurfaceView surface = new SurfaceView(this);
         root.addView(surface, new FrameLayout.LayoutParams(-1, -1));
+        addSpeedButton(root);
         setContentView(root);
 
         group = new ReceiverGroup();
@@ -69,6 +78,10 @@ public class PlayerActivity extends FragmentActivity implements PlayerStateGette
             }
         });
         group.addReceiver("player_vm", new PlayerViewModel(this));
+        group.addReceiver("track_vm", new TrackViewModel(this));
+        group.addReceiver("brightness_vm", new BrightnessViewModel(this));
+        group.addReceiver("screenshot_vm", new ScreenshotViewModel(this));
+        AssistPlayManager.instance().register(assistPlay);
         group.bindExtensions();
         playStartItem();
     }
@@ -83,7 +96,17 @@ public class PlayerActivity extends FragmentActivity implements PlayerStateGette
         assistPlay.stop(0);
         group.unbindExtensions();
         assistPlay.release();
+        AssistPlayManager.instance().unregister(assistPlay);
         super.onDestroy();
+    }
+
+    /** The speed control, a touch control that takes no focus: opens the speed dialog in the group. */
+    private void addSpeedButton(FrameLayout root) {
+        TextView speed = new TextView(this);
+        speed.setText(R.string.player_speed);
+        speed.setFocusable(false);
+        speed.setOnClickListener(v -> new VideoSpeedDialog(this).show(group));
+        root.addView(speed, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
     }
 
     /** Asks Dart's play limit; only a true answer plays, and the play is counted. */

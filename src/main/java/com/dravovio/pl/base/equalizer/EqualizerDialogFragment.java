@@ -12,24 +12,20 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
+import playback.AssistPlayManager;
+import player.AssistPlay;
+
 /**
  * The equalizer screen: one slider per band of Android's Equalizer on the player's audio session;
  * moving a slider sets that band's level. The equalizer outlives the screen, so the levels stay
  * applied until the session changes.
  */
 public class EqualizerDialogFragment extends DialogFragment {
-    /** The playing player's audio session, set by the player page; 0 is the output mix. */
-    private static int audioSessionId;
-
     private static Equalizer equalizer;
     private static int equalizerSessionId;
 
     public static EqualizerDialogFragment newInstance() {
         return new EqualizerDialogFragment();
-    }
-
-    public static void setAudioSessionId(int sessionId) {
-        audioSessionId = sessionId;
     }
 
     public static Equalizer getEqualizer() {
@@ -38,6 +34,9 @@ public class EqualizerDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // The open player page's session; without one, the output mix (0).
+        AssistPlay play = AssistPlayManager.instance().defaultPlay();
+        int audioSessionId = play == null ? 0 : play.getAudioSessionId();
         if (equalizer == null || equalizerSessionId != audioSessionId) {
             if (equalizer != null) {
                 equalizer.release();

@@ -9,49 +9,51 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bm.Analytics;
-import bm.ScreenUtils;
+import util.Analytics;
+import screen.ScreenUtils;
 
 import by.kirich1409.viewbindingdelegate.ViewBindingProperty;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dravovio.feature.skin.ext.widget.SkinColorPrimaryImageView;
 import com.dravovio.md.database.entity.video.VideoHistoryInfo;
 import com.dravovio.md.database.entity.video.VideoInfo;
 import com.dravovio.plus.android.R;
 import com.player.ui.databinding.LayoutVideoTrackBinding;
 
-import e.ViewFinders;
+import bindingcallback.BindingCallbacks;
 
-import hk.DisplayConfig;
-import hk.EventBundles;
+import event.DisplayConfig;
+import event.EventBundles;
 
-import is.Function1;
+import kotlin.jvm.functions.Function1;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import js.Intrinsics;
-import js.PropertyReference1Impl;
-import js.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
-import qs.KProperty;
+import kotlin.reflect.KProperty;
 
-import sh.DisplayUtils;
+import display.DisplayUtils;
 
-import vg.AudioTrack;
-import vg.MediaSource;
+import track.AudioTrack;
+import track.TrackDescriptor;
 
-import wj.PlayerUiEntity;
+import entity.PlayerUiEntity;
 
-import wr.TuplesKt;
-import wr.Unit;
+import kotlin.TuplesKt;
+import kotlin.Unit;
 
-import yl.DialogBindings;
+import com.dravovio.ff.app.player.core.viewmodel.TrackViewModel;
 
-import zj.ReceiverEvent;
+import dialogbinding.DialogBindings;
+
+import player.ReceiverEvents;
 
 /**
  * Track picker plus a sync offset stepper. curOffsetTime is held in seconds and is rounded to one
@@ -65,15 +67,15 @@ public final class AudioTrackDialog extends BaseMenuControllerDialog implements 
     public static final KProperty<Object>[] delegatedProperties = new KProperty[]{Reflection.property1(new PropertyReference1Impl(AudioTrackDialog.class, "binding", "getBinding()Lcom/player/ui/databinding/LayoutVideoTrackBinding;", 0))};
     private float curOffsetTime;
     private final int layoutId = R.layout.d2;
-    private final ViewBindingProperty bindingDelegate = DialogBindings.viewBinding(this, ViewFinders.viewFinder(), new BindingFactory());
+    private final ViewBindingProperty bindingDelegate = DialogBindings.viewBinding(this, BindingCallbacks.empty(), new BindingFactory());
 
     public AudioTrackDialog(Context context) {
         super(context, null, 2, null);
     }
 
     // Keeps only the enabled audio tracks of the current track info.
-    private final MediaSource getTranInfo() {
-        MediaSource trackInfo = requireAssistPlay().getPlayer().getTrackInfo();
+    private final TrackDescriptor getTranInfo() {
+        TrackDescriptor trackInfo = requireAssistPlay().getPlayer().getTrackInfo();
         // A null source or null track list is returned unfiltered.
         if ((trackInfo != null ? trackInfo.audioTracks : null) != null) {
             ArrayList enabledTracks = new ArrayList();
@@ -104,14 +106,14 @@ public final class AudioTrackDialog extends BaseMenuControllerDialog implements 
         // Converts seconds to milliseconds, truncating toward zero, so 1.2 s gives about 1200 ms.
         // The event carries milliseconds, while the analytics value stays in seconds.
         long offsetMillis = (long) (curOffsetTime * 1000);
-        ReceiverEvent.Companion companion = ReceiverEvent.Companion;
+        ReceiverEvents companion = ReceiverEvents.INSTANCE;
         int syncEvent = companion.getSyncEvent();
         EventBundles eventBundles = EventBundles.INSTANCE;
         Bundle obtain = eventBundles.obtain();
         obtain.putLong("long_data", offsetMillis);
         Unit unit = Unit.INSTANCE;
         notifyReceiverPrivateEvent("track_vm", syncEvent, obtain);
-        bm.Analytics.track("cast_action", TuplesKt.to("sync_duration", String.valueOf(this.curOffsetTime)), TuplesKt.to("act", "sync_adjust"));
+        Analytics.track("cast_action", TuplesKt.to("sync_duration", String.valueOf(this.curOffsetTime)), TuplesKt.to("act", "sync_adjust"));
     }
 
     @SuppressLint({"SetTextI18n"})
@@ -198,9 +200,9 @@ public final class AudioTrackDialog extends BaseMenuControllerDialog implements 
     public void initView(Bundle bundle) {
         PlayerUiEntity videoInfo = requirePlayerStateGetter().getVideoInfo();
         Intrinsics.checkNotNull(videoInfo);
-        // Reads the duration as milliseconds and shows it in seconds, so 1500 gives 1.5. Throws
-        // when there is no video info.
-        this.curOffsetTime = ((float) videoInfo.getDuration()) / 1000;
+        // Reads the sync offset kept for the item in milliseconds and shows it in seconds, so 1500
+        // gives 1.5. Throws when there is no video info.
+        this.curOffsetTime = ((float) TrackViewModel.Companion.syncOffset(videoInfo)) / 1000;
         final ArrayList arrayList = new ArrayList();
         // Row 0 is a placeholder with id "-1", so each row position is one ahead of its track
         // index, and analytics subtract it from the count. convert also marks this row selected
@@ -209,7 +211,7 @@ public final class AudioTrackDialog extends BaseMenuControllerDialog implements 
         audioTrack.id = "-1";
         audioTrack.language = getContext().getString(R.string.or);
         arrayList.add(audioTrack);
-        MediaSource tranInfo = getTranInfo();
+        TrackDescriptor tranInfo = getTranInfo();
         List<AudioTrack> list2 = tranInfo == null ? null : tranInfo.audioTracks;
         if (list2 != null) {
             arrayList.addAll(list2);
@@ -263,7 +265,7 @@ public final class AudioTrackDialog extends BaseMenuControllerDialog implements 
         if (((AudioTrack) videoTrackList.get(i)).id == null) {
             return;
         }
-        ReceiverEvent.Companion companion = ReceiverEvent.Companion;
+        ReceiverEvents companion = ReceiverEvents.INSTANCE;
         int audioTrackEvent = companion.getAudioTrackEvent();
         EventBundles eventBundles = EventBundles.INSTANCE;
         Bundle obtain = eventBundles.obtain();
@@ -272,7 +274,7 @@ public final class AudioTrackDialog extends BaseMenuControllerDialog implements 
         dialog.notifyReceiverPrivateEvent("track_vm", audioTrackEvent, obtain);
         // state is "0" for the placeholder row, "2" for any other row with id "-1", and "1"
         // otherwise.
-        bm.Analytics.track("cast_action", TuplesKt.to("act", "chang_track"), TuplesKt.to("count", String.valueOf(videoTrackList.size() - 1)), TuplesKt.to("state", i == 0 ? "0" : Intrinsics.areEqual(((AudioTrack) videoTrackList.get(i)).id, "-1") ? "2" : "1"));
+        Analytics.track("cast_action", TuplesKt.to("act", "chang_track"), TuplesKt.to("count", String.valueOf(videoTrackList.size() - 1)), TuplesKt.to("state", i == 0 ? "0" : Intrinsics.areEqual(((AudioTrack) videoTrackList.get(i)).id, "-1") ? "2" : "1"));
     }
 
     public final class AudioTrackAdapter extends BaseQuickAdapter<AudioTrack, BaseViewHolder> {
@@ -301,7 +303,7 @@ public final class AudioTrackDialog extends BaseMenuControllerDialog implements 
                 // no history id exists.
                 PlayerUiEntity videoInfo = audioTrackDialog.requirePlayerStateGetter().getVideoInfo();
                 if (videoInfo != null) {
-                    VideoInfo video = videoInfo.getVideo();
+                    VideoInfo video = videoInfo.getVideoInfo();
                     VideoHistoryInfo historyInfo = video == null ? null : video.getHistoryInfo();
                     String audioTrackId = historyInfo == null ? null : historyInfo.getAudioTrackId();
                     if (audioTrackId != null) {
@@ -322,7 +324,7 @@ public final class AudioTrackDialog extends BaseMenuControllerDialog implements 
             // set, that one is used. If both are empty, a string resource is used.
             if (TextUtils.isEmpty(item.language)) {
                 if (TextUtils.isEmpty(item.title)) {
-                    text = this.mContext.getResources().getString(R.string.qs);
+                    text = getContext().getResources().getString(R.string.qs);
                 } else {
                     text = item.title;
                 }
