@@ -6,6 +6,7 @@ import android.content.res.Configuration
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import androidx.activity.ComponentActivity
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
@@ -13,26 +14,25 @@ import androidx.lifecycle.LifecycleOwner
 import com.bumptech.glide.Glide
 import com.dravovio.app.bean.User
 import com.dravovio.app.databinding.LayoutVipControllerBinding
-import com.dravovio.app.ui.FlutterEngineActivity
+import com.dravovio.app.ui.FlutterDialogEngineActivity
 import com.dravovio.plus.android.R
 import ak.BaseController
-import bj.EventTracker
-import bm.dp
+import display.dp
 import bm.expandTouchArea
-import bm.findActivity
-import bm.roundRect
+import utils.ShapeHelper.roundRect
 import bm.setOnClick
-import bm.track
+import util.Analytics
+import util.Analytics.track
 import app.player.viewmodel.VideoInfoDataHelper
-import hk.EventBundles
-import hk.PlayerEvent
+import event.EventBundles
+import event.DisplayConfig.PlayerEvent
 import kotlinx.coroutines.launch
-import lk.back
+// TODO-MERGE: import navigation.BackHelper
 import rm.PlayerConfigProvider
-import uf.UserManager
+import platform.PlatformUtils
 import app.isp.IspFeature
 import zf.ApiProvider
-import zj.ControllerEvent
+import controller.ControllerEvents
 import zj.ControllerExtension
 import zn.RequestParams
 
@@ -80,8 +80,8 @@ class SubscribeController(context: Context) : BaseController(context), Controlle
             return
         }
         val videoInfo = session.videoInfo
-        val video = videoInfo?.video ?: return
-        EventTracker.create("play_sub_guide").put("act", "imp").put("item_id", video.id).send()
+        val video = videoInfo?.videoInfo ?: return
+        Analytics.track("play_sub_guide", "act" to "imp", "item_id" to video.id)
         ensureConstraintSets()
         binding.apply {
             root.visibility = View.VISIBLE
@@ -92,7 +92,7 @@ class SubscribeController(context: Context) : BaseController(context), Controlle
 
     private fun resetHistoryPosition() {
         val videoInfo = session.videoInfo
-        val video = videoInfo?.video ?: return
+        val video = videoInfo?.videoInfo ?: return
 
         if (!IspFeature.isSupported(videoInfo)) return
 
@@ -103,21 +103,21 @@ class SubscribeController(context: Context) : BaseController(context), Controlle
     }
 
     private fun loginThenOpenSubscribePage() {
-        val activity = context.findActivity() ?: return
+        val activity = Analytics.findActivity(context) ?: return
         IspFeature.requireVip(activity, "player_vip") {
             toSubscribePage()
         }
     }
 
     private fun openSubscribeFlow() {
-        if (UserManager.isLoggedIn()) {
+        if (PlatformUtils.isLoggedIn()) {
             toSubscribePage()
         } else loginThenOpenSubscribePage()
     }
 
     private fun toSubscribePage() {
-        val activity = context.findActivity() ?: return
-        FlutterEngineActivity.start(activity, "/subscribe") { result ->
+        val activity = Analytics.findActivity(context) ?: return
+        FlutterDialogEngineActivity.Companion.launch(activity as ComponentActivity, "/subscribe", emptyMap<String, Any>(), null, false) { result ->
             // The page reports "true" once the subscription went through
             if (result == "true") {
                 binding.root.visibility = View.GONE
@@ -166,7 +166,7 @@ class SubscribeController(context: Context) : BaseController(context), Controlle
     override fun onPlayerEvent(event: Int, bundle: Bundle?) {
         when (event) {
             PlayerEvent.titleChanged -> {
-                binding.playerTitle.text = session.videoInfo!!.video.title
+                binding.playerTitle.text = session.videoInfo!!.videoInfo.title
             }
             PlayerEvent.progressChanged -> {}
             else -> return
@@ -192,7 +192,7 @@ class SubscribeController(context: Context) : BaseController(context), Controlle
 
     override fun onReceiverEvent(event: Int, bundle: Bundle?) {
         when (event) {
-            ControllerEvent.EVENT_CODE_REFRESH_LAYOUT -> updateTipLayout()
+            ControllerEvents.EVENT_CODE_REFRESH_LAYOUT -> updateTipLayout()
 
             hideEventCode -> binding.root.visibility = View.GONE
         }
@@ -209,13 +209,13 @@ class SubscribeController(context: Context) : BaseController(context), Controlle
                 "from" to "video_play",
                 "act" to "back"
             )
-            back()
+            // TODO-MERGE: BackHelper.back(this@SubscribeController)
         }
 
         binding.tvSubscribe.setOnClick {
             val videoInfo = session.videoInfo
-            val video = videoInfo?.video ?: return@setOnClick
-            EventTracker.create("play_sub_guide").put("act", "sub").put("item_id", video.id).send()
+            val video = videoInfo?.videoInfo ?: return@setOnClick
+            Analytics.track("play_sub_guide", "act" to "sub", "item_id" to video.id)
             openSubscribeFlow()
         }
         binding.tvSubscribe.background = roundRect(
@@ -231,7 +231,7 @@ class SubscribeController(context: Context) : BaseController(context), Controlle
         // Activity always load it.
         if (context !is Activity || !context.isFinishing) Glide.with(binding.ivSubscribe)
             .load(R.drawable.p_)
-            .c()
+            .centerCrop()
             .into(binding.ivSubscribe)
         binding.root.visibility = View.GONE
         return binding.root
@@ -261,13 +261,13 @@ class SubscribeController(context: Context) : BaseController(context), Controlle
     }
 
     companion object {
-        val hideEventCode = ControllerEvent.hideEvent
+        val hideEventCode = ControllerEvents.hideEvent
 
         suspend fun requestUpdateUser() {
             val user = requestUserInfo()
             // A failed or empty fetch leaves the stored user as it is.
             if (user != null) {
-                UserManager.saveUser(user)
+                PlatformUtils.saveUser(user)
             }
         }
 
@@ -280,8 +280,8 @@ class SubscribeController(context: Context) : BaseController(context), Controlle
                     data?.apply {
                         // If no user is logged in, the !! throws. The catch then returns null and
                         // nothing is saved.
-                        token = UserManager.getCurrentUser()!!.token
-                        refreshToken = UserManager.getCurrentUser()!!.refreshToken
+                        token = PlatformUtils.getCurrentUser()!!.token
+                        refreshToken = PlatformUtils.getCurrentUser()!!.refreshToken
                     }
                 }
             } catch (e: Exception) {

@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.dravovio.app.ui.video_controller.SubscribeController;
 import com.dravovio.ff.app.player.core.viewmodel.PlayerViewModel;
 import com.dravovio.md.database.entity.video.VideoHistoryInfo;
 import com.dravovio.md.database.entity.video.VideoInfo;
@@ -18,6 +19,7 @@ import app.player.viewmodel.VideoInfoDataHelper;
 import controller.ControllerEvents;
 import ek.PlayerLifecycle;
 import entity.PlayerUiEntity;
+import event.DisplayConfig;
 import io.flutter.plugin.common.BinaryMessenger;
 import playback.PlaylistParams;
 import player.AssistPlay;
@@ -59,7 +61,17 @@ public class PlayerActivity extends FragmentActivity implements PlayerStateGette
         root.addView(surface, new FrameLayout.LayoutParams(-1, -1));
         setContentView(root);
 
-        group = new ReceiverGroup();
+        SubscribeController subscribe = new SubscribeController(this);
+        group = new ReceiverGroup() {
+            /** The playing item's progress also reaches the controller's onProgress. */
+            @Override
+            public void dispatchPlayerEvent(int event, Bundle bundle) {
+                super.dispatchPlayerEvent(event, bundle);
+                if (event == DisplayConfig.PlayerEvent.getProgressChanged()) {
+                    subscribe.onProgress(bundle.getInt("int_arg1"), bundle.getInt("int_arg2"), bundle.getInt("int_arg3"));
+                }
+            }
+        };
         assistPlay = new AssistPlay(group, this);
         assistPlay.setSurfaceView(surface);
         group.bindHost(this, this, new PlayerLifecycle(this), () -> this, assistPlay);
@@ -69,6 +81,8 @@ public class PlayerActivity extends FragmentActivity implements PlayerStateGette
             }
         });
         group.addReceiver("player_vm", new PlayerViewModel(this));
+        group.addReceiver(subscribe.getTag(), subscribe);
+        root.addView(subscribe.getView(), new FrameLayout.LayoutParams(-1, -1));
         group.bindExtensions();
         playStartItem();
     }
