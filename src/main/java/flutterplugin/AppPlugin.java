@@ -11,6 +11,7 @@ import app.pigeon.GlobalEventBusSenderApi;
 import app.pigeon.MediaMetaInfoApi;
 import app.pigeon.NativeCastScreenApiSetup;
 import app.pigeon.NativeDownloadCountApi;
+import app.pigeon.NativeNavigatorApi;
 import app.pigeon.PLogApiSetup;
 import app.pigeon.RemoteConfigApiSetup;
 import app.pigeon.ShareKitPigeon;
@@ -52,6 +53,7 @@ public class AppPlugin implements FlutterPlugin {
     NativeCastScreenApiSetup.setUp(messenger, () ->
         new FlutterCastScreenApi.CastStatusSender(messenger).sendUpdateCastStatus(false, reply -> {}));
     NativeDownloadCountApi.setUp(messenger, DownloadTaskRepository.INSTANCE);
+    NativeNavigatorApi.setUp(messenger, new NavigatorHost(context, messenger));
   }
 
   @Override
@@ -70,6 +72,7 @@ public class AppPlugin implements FlutterPlugin {
     MediaMetaInfoApi.setUp(messenger, null);
     NativeCastScreenApiSetup.setUp(messenger, null);
     NativeDownloadCountApi.setUp(messenger, null);
+    NativeNavigatorApi.setUp(messenger, null);
   }
 
   /** Hands an event fired on one engine to every engine. */
