@@ -1,8 +1,20 @@
 package start;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.res.Resources;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Checkable;
+import android.widget.TextView;
+
 import com.dravovio.ff.app.player.MainActivity;
+import com.dravovio.ff.app.player.PlayerActivity;
 import com.dravovio.ff.app.player.VideoPlayerApplication;
 
+import entity.PlayerUiEntity;
+
+import io.flutter.embedding.android.FlutterFragmentActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.BinaryMessenger;
 
@@ -16,6 +28,10 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
@@ -25,16 +41,21 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import flutter.adview.plugin.AdViewPlugin;
 import flutterplugin.AppPlugin;
+import xq.b_2;
 import xq.n_2;
 
 /**
  * Starts the app in its host, Robolectric: the Application, the launcher and its engine. Then, for
  * each pair of arguments (a channel and its message as JSON; "channel#method" for a method call),
  * it sends the message on the launcher engine's messenger as Dart would and prints the reply.
- * A pigeon custom type is written in JSON as {"@TAG": its map}, both ways.
+ * A pigeon custom type is written in JSON as {"@TAG": its map}, both ways. Steps named "@..." play
+ * the device, the user and Dart's answers: "@answer CHANNEL REPLY_JSON", "@media PATH DURATION_MS",
+ * "@tap TEXT_OR_ID", "@wait MS" and "@screen -" (see the README). After each call or step, the
+ * activities the app started are created and resumed, and those that finished are closed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Program {
@@ -47,7 +68,9 @@ public class Program {
 
   @Test
   public void start() throws JSONException {
-    MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    ActivityController<MainActivity> launcher = Robolectric.buildActivity(MainActivity.class).setup();
+    MainActivity activity = launcher.get();
+    Screens screens = new Screens(launcher);
     FlutterEngine engine = activity.getFlutterEngine();
     System.out.println("started " + VideoPlayerApplication.instance.getClass().getName()
         + ", launcher " + activity.getClass().getName()
@@ -57,12 +80,138 @@ public class Program {
     JSONArray calls = new JSONArray(System.getProperty("start.calls", "[]"));
     for (int i = 0; i + 1 < calls.length(); i += 2) {
       String channel = calls.getString(i);
+      if (channel.startsWith("@")) {
+        boolean two = channel.equals("@answer") || channel.equals("@media");
+        step(channel, calls.getString(i + 1), two ? calls.getString(i + 2) : null, messenger, screens);
+        i += two ? 1 : 0;
+        screens.settle();
+        continue;
+      }
       Object message = toJava(new JSONTokener(calls.getString(i + 1)).nextValue());
       int hash = channel.indexOf('#');
       Object reply = hash < 0
           ? Dart.send(messenger, channel, new TaggedCodec(), message)
           : Dart.invoke(messenger, channel.substring(0, hash), channel.substring(hash + 1), message);
       System.out.println(channel + " -> " + JSONObject.wrap(reply));
+      screens.settle();
+    }
+  }
+
+  private static void step(String step, String arg, String arg2, BinaryMessenger messenger, Screens screens)
+      throws JSONException {
+    System.out.println(step + " " + arg + (arg2 == null ? "" : " " + arg2));
+    switch (step) {
+      case "@answer":
+        Object answer = toJava(new JSONTokener(arg2).nextValue());
+        new b_2<Object>(messenger, arg, new TaggedCodec()).e((message, reply) -> {
+          System.out.println(arg + " <- " + JSONObject.wrap(message));
+          reply.a(answer);
+        });
+        break;
+      case "@media":
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(arg),
+            new ShadowMediaPlayer.MediaInfo(Integer.parseInt(arg2), 0));
+        break;
+      case "@tap":
+        View view = find(root(screens), arg);
+        if (view == null) {
+          throw new IllegalArgumentException("nothing shows " + arg);
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+          view = (View) view.getParent();
+        }
+        view.performClick();
+        break;
+      case "@wait":
+        ShadowLooper.idleMainLooper(Long.parseLong(arg), TimeUnit.MILLISECONDS);
+        break;
+      case "@screen":
+        screen(screens);
+        break;
+      default:
+        throw new IllegalArgumentException("unknown step " + step);
+    }
+  }
+
+  /** The front window's content: the top dialog's if one shows, else the top activity's. */
+  private static View root(Screens screens) {
+    Dialog dialog = Screens.frontDialog();
+    return (dialog != null ? dialog.getWindow() : screens.front().getWindow())
+        .getDecorView().findViewById(android.R.id.content);
+  }
+
+  private static View find(View view, String target) {
+    if (!view.isShown()) {
+      return null;
+    }
+    if (target.equals(idName(view))
+        || view instanceof TextView && target.contentEquals(((TextView) view).getText())) {
+      return view;
+    }
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      View found = find(((ViewGroup) view).getChildAt(i), target);
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
+  }
+
+  private static void screen(Screens screens) {
+    Dialog dialog = Screens.frontDialog();
+    Activity activity = screens.front();
+    System.out.println(dialog != null ? "dialog " + dialog.getClass().getName()
+        : "activity " + activity.getClass().getName());
+    FlutterEngine engine = activity instanceof FlutterFragmentActivity
+        ? ((FlutterFragmentActivity) activity).getFlutterEngine() : null;
+    if (dialog == null && engine != null && engine.getNavigationChannel().getInitialRoute() != null) {
+      System.out.println("  route " + engine.getNavigationChannel().getInitialRoute()
+          + ", args " + engine.getDartExecutor().getEntrypointArgs());
+    }
+    print(root(screens), 1);
+    if (dialog == null && activity instanceof PlayerActivity) {
+      PlayerActivity player = (PlayerActivity) activity;
+      PlayerUiEntity item = player.getVideoInfo();
+      System.out.println("  player: item " + (item == null ? "none"
+          : item.getFilePath() + " \"" + item.getVideoInfo().getTitle() + "\"")
+          + ", position " + player.getCurrentPosition() + " ms, state " + player.getState());
+    }
+  }
+
+  /** Each visible view below the window's content: class, id name, text, selected/checked. */
+  private static void print(View view, int depth) {
+    if (!view.isShown()) {
+      return;
+    }
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      View child = ((ViewGroup) view).getChildAt(i);
+      if (!child.isShown()) {
+        continue;
+      }
+      StringBuilder line = new StringBuilder("  ".repeat(depth)).append(child.getClass().getSimpleName());
+      String id = idName(child);
+      if (id != null) {
+        line.append(" #").append(id);
+      }
+      if (child instanceof TextView) {
+        line.append(" \"").append(((TextView) child).getText()).append('"');
+      }
+      if (child.isSelected()) {
+        line.append(" selected");
+      }
+      if (child instanceof Checkable && ((Checkable) child).isChecked()) {
+        line.append(" checked");
+      }
+      System.out.println(line);
+      print(child, depth + 1);
+    }
+  }
+
+  private static String idName(View view) {
+    try {
+      return view.getId() == View.NO_ID ? null : view.getResources().getResourceEntryName(view.getId());
+    } catch (Resources.NotFoundException e) {
+      return null;
     }
   }
 
