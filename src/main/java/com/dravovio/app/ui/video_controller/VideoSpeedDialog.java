@@ -196,6 +196,7 @@ public final class VideoSpeedDialog extends BaseLifecycleControllerDialog {
          }
 
          speedText.setTextColor(textColor);
+         speedText.setSelected(selected);
       }
 
       @Override

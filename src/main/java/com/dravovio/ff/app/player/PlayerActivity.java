@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.dravovio.app.ui.video_controller.SubscribeController;
 import com.dravovio.app.ui.video_controller.VideoSpeedDialog;
 import com.dravovio.ff.app.player.core.viewmodel.BrightnessViewModel;
 import com.dravovio.ff.app.player.core.viewmodel.PlayerViewModel;
@@ -25,6 +26,7 @@ import app.player.viewmodel.VideoInfoDataHelper;
 import controller.ControllerEvents;
 import ek.PlayerLifecycle;
 import entity.PlayerUiEntity;
+import event.DisplayConfig;
 import io.flutter.plugin.common.BinaryMessenger;
 import playback.AssistPlayManager;
 import playback.PlaylistParams;
@@ -68,7 +70,17 @@ public class PlayerActivity extends FragmentActivity implements PlayerStateGette
         addSpeedButton(root);
         setContentView(root);
 
-        group = new ReceiverGroup();
+        SubscribeController subscribe = new SubscribeController(this);
+        group = new ReceiverGroup() {
+            /** The playing item's progress also reaches the controller's onProgress. */
+            @Override
+            public void dispatchPlayerEvent(int event, Bundle bundle) {
+                super.dispatchPlayerEvent(event, bundle);
+                if (event == DisplayConfig.PlayerEvent.getProgressChanged()) {
+                    subscribe.onProgress(bundle.getInt("int_arg1"), bundle.getInt("int_arg2"), bundle.getInt("int_arg3"));
+                }
+            }
+        };
         assistPlay = new AssistPlay(group, this);
         assistPlay.setSurfaceView(surface);
         group.bindHost(this, this, new PlayerLifecycle(this), () -> this, assistPlay);
@@ -82,6 +94,8 @@ public class PlayerActivity extends FragmentActivity implements PlayerStateGette
         group.addReceiver("brightness_vm", new BrightnessViewModel(this));
         group.addReceiver("screenshot_vm", new ScreenshotViewModel(this));
         AssistPlayManager.instance().register(assistPlay);
+        group.addReceiver(subscribe.getTag(), subscribe);
+        root.addView(subscribe.getView(), new FrameLayout.LayoutParams(-1, -1));
         group.bindExtensions();
         playStartItem();
     }
