@@ -7,7 +7,7 @@ import android.view.View;
 import utils.ShapeHelper;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dravovio.pl.base.widget.TipImageView;
 import com.dravovio.plus.android.R;
 
@@ -16,9 +16,9 @@ import java.util.List;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import appcontext.AppContextHolder;
+import com.dravovio.ff.app.player.VideoPlayerApplication;
 
-import theme.ColorUtils;
+import util.ColorCompat;
 
 /**
  * Settings grid adapter whose row icons and lock badges depend on the flags below. The setters
@@ -49,7 +49,7 @@ public final class VideoSettingAdapter extends BaseQuickAdapter<VideoSettingAdap
       if (selected) {
          view = holder.itemView.findViewById(R.id.mz);
          shapeHelper = ShapeHelper.INSTANCE;
-         color = ColorUtils.getColor(AppContextHolder.getContext(), R.color.player_ui_colorPrimary);
+         color = ColorCompat.getColor(VideoPlayerApplication.instance, R.color.player_ui_colorPrimary);
       } else {
          view = holder.itemView.findViewById(R.id.mz);
          shapeHelper = ShapeHelper.INSTANCE;
@@ -72,7 +72,7 @@ public final class VideoSettingAdapter extends BaseQuickAdapter<VideoSettingAdap
       int iconRes;
       // Rows are matched by display title against localized strings, so a row with a non-empty
       // subtitle is matched by its subtitle, not its title.
-      if (Intrinsics.areEqual(displayTitle, this.mContext.getString(R.string.a1j))) {
+      if (Intrinsics.areEqual(displayTitle, getContext().getString(R.string.a1j))) {
          int loopMode = this.loopMode;
          if (loopMode != 1) {
             if (loopMode != 2) {
@@ -87,7 +87,7 @@ public final class VideoSettingAdapter extends BaseQuickAdapter<VideoSettingAdap
          } else {
             iconRes = R.drawable.a7v;
          }
-      } else if (Intrinsics.areEqual(displayTitle, this.mContext.getString(R.string.a0y))) {
+      } else if (Intrinsics.areEqual(displayTitle, getContext().getString(R.string.a0y))) {
          // The night-mode row returns early because setSelectItem already sets its background,
          // icon and alpha.
          this.setSelectItem(helper, this.isNightMode, item);
@@ -95,7 +95,7 @@ public final class VideoSettingAdapter extends BaseQuickAdapter<VideoSettingAdap
       } else {
          // Only these three rows can show the lock badge, and only while isLimitAdvFeature is set.
          // Every other row keeps the badge hidden.
-         if (!Intrinsics.areEqual(item.getDisplayTitle(), this.mContext.getString(R.string.a1n)) && !Intrinsics.areEqual(item.getDisplayTitle(), this.mContext.getString(R.string.a1d)) && !Intrinsics.areEqual(item.getDisplayTitle(), this.mContext.getString(R.string.a1h))) {
+         if (!Intrinsics.areEqual(item.getDisplayTitle(), getContext().getString(R.string.a1n)) && !Intrinsics.areEqual(item.getDisplayTitle(), getContext().getString(R.string.a1d)) && !Intrinsics.areEqual(item.getDisplayTitle(), getContext().getString(R.string.a1h))) {
             iconRes = item.getIconRes();
          } else {
             helper.setVisible(R.id.nl, this.isLimitAdvFeature);

@@ -15,11 +15,10 @@ import androidx.recyclerview.widget.RecyclerView
 import util.Analytics
 import util.DrawableUtils
 import util.FileUtils
-import util.PrefUtils
+import util.Prefs
 import util.ShareUtils
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
 import com.dravovio.app.ui.fbase.BaseDialog
 import com.dravovio.app.ui.video_controller.VideoSettingAdapter.SettingItem
 import com.dravovio.ff.app.player.core.controller.dialog.AudioTrackDialog
@@ -28,11 +27,11 @@ import com.dravovio.pl.base.equalizer.EqualizerDialogFragment
 import com.dravovio.plus.android.R
 import com.player.ui.databinding.PlayerDialogVideoSettingBinding
 
-import log.AppLogger
+import app.log.AppLogger
 
 import kotlinx.coroutines.MainScope
 
-import color.ColorResolver
+import util.ColorCompat
 
 import entity.PlayerUiEntity
 
@@ -57,9 +56,9 @@ import event.EventBundles
 
 import share.ShareConfig
 
-import dialogbinding.ViewBindingHelper
+import dialogbinding.DialogBindings
 
-import viewbinding.ViewBindingProvider
+import bindingcallback.BindingCallbacks
 
 import kotlin.Result
 
@@ -75,11 +74,11 @@ class VideoSettingDialog(context: Context) : BaseLifecycleControllerDialog(conte
     private var mSubtitle: SettingItem? = null
     var showVideoDecoder = true
     override val layoutId: Int = R.layout.player_dialog_video_setting
-    override val binding: PlayerDialogVideoSettingBinding by ViewBindingHelper.viewBinding(
+    override val binding: PlayerDialogVideoSettingBinding by DialogBindings.viewBinding(
         this,
-        ViewBindingProvider.get()
+        BindingCallbacks.empty()
     ) { dialog: BaseDialog ->
-        PlayerDialogVideoSettingBinding.bind(ViewBindingHelper.rootView(dialog))
+        PlayerDialogVideoSettingBinding.bind(DialogBindings.getRootView(dialog))
     }
     /**
      * Copied into the adapter during initView, so it must be set before the dialog builds its
@@ -98,7 +97,7 @@ class VideoSettingDialog(context: Context) : BaseLifecycleControllerDialog(conte
             val loopMode =
                 groupValue.getInt(
                     "loop_mode",
-                    PrefUtils.getInt("video_loop_mode", 2)
+                    Prefs.getInt("video_loop_mode", 2)
                 )
             // This mode-to-view mapping must match the one in onClick. Any unknown value
             // highlights "in order".
@@ -109,7 +108,7 @@ class VideoSettingDialog(context: Context) : BaseLifecycleControllerDialog(conte
                 3 -> tvShuffle
                 else -> tvInOrder
             }
-            targetTextView.setTextColor(ColorResolver.resolve(context, R.color.player_ui_colorPrimary))
+            targetTextView.setTextColor(ColorCompat.getColor(context, R.color.player_ui_colorPrimary))
         }
     }
 
@@ -260,7 +259,7 @@ class VideoSettingDialog(context: Context) : BaseLifecycleControllerDialog(conte
         videoInfo: PlayerUiEntity,
         nightModeItem: SettingItem,
         screenShotItem: SettingItem,
-        adapter: BaseQuickAdapter<Any, BaseViewHolder>
+        adapter: BaseQuickAdapter<*, *>
     ) {
         // Items are told apart by displayTitle, so every item needs a distinct title.
         val currentItem = mSettingItems[position]
@@ -336,7 +335,7 @@ class VideoSettingDialog(context: Context) : BaseLifecycleControllerDialog(conte
                 )
                 //字幕
                 SubtitleSettingDialogFragment(context).apply {
-                    setFullScreen(true)
+                    fullScreen = true
                 }.show(requireGroup())
                 dismiss()
             }
@@ -424,14 +423,14 @@ class VideoSettingDialog(context: Context) : BaseLifecycleControllerDialog(conte
             it.rbHW.setTextColor(
                 DrawableUtils.createTextColorStateList(
                     context,
-                    ColorResolver.resolve(context, R.color.player_ui_colorPrimary),
+                    ColorCompat.getColor(context, R.color.player_ui_colorPrimary),
                     Color.WHITE
                 )
             )
             it.rbSW.setTextColor(
                 DrawableUtils.createTextColorStateList(
                     context,
-                    ColorResolver.resolve(context, R.color.player_ui_colorPrimary),
+                    ColorCompat.getColor(context, R.color.player_ui_colorPrimary),
                     Color.WHITE
                 )
             )
@@ -440,7 +439,7 @@ class VideoSettingDialog(context: Context) : BaseLifecycleControllerDialog(conte
                 0,
                 0,
                 0,
-                ColorResolver.resolve(context, R.color.player_ui_colorAccent),
+                ColorCompat.getColor(context, R.color.player_ui_colorAccent),
                 0
             )
         }
@@ -527,8 +526,8 @@ class VideoSettingDialog(context: Context) : BaseLifecycleControllerDialog(conte
             if (playerUiEntity.isYoutube || playerUiEntity.isLocal) {
                 context.run {
                     val url = if (playerUiEntity.isYoutube)
-                        "https://m.youtube.com/watch?v=" + playerUiEntity.fileInfo.path
-                    else playerUiEntity.fileInfo.path
+                        "https://m.youtube.com/watch?v=" + playerUiEntity.videoInfo.path
+                    else playerUiEntity.videoInfo.path
                     ShareUtils.shareText(this, resources.getString(R.string.video_share_to),
                         resources.getString(R.string.video_share_content) + " " + url, null)
                 }
@@ -538,7 +537,7 @@ class VideoSettingDialog(context: Context) : BaseLifecycleControllerDialog(conte
                     // non-null encryption flag for the analytics below.
                     ShareUtils.shareFile(
                         this,
-                        playerUiEntity.fileInfo.path!!,
+                        playerUiEntity.videoInfo.path!!,
                         ShareConfig.getShareTarget(this),
                         resources.getString(R.string.video_share_to),
                         null
@@ -550,10 +549,10 @@ class VideoSettingDialog(context: Context) : BaseLifecycleControllerDialog(conte
                     "share_video",
                     ("type" to "video"),
                     ("from" to "video_play_more"),
-                    ("size" to (playerUiEntity.fileInfo.size / 1024 / 1024).toString()),
-                    ("time" to (playerUiEntity.fileInfo.durationTime / 1000).toString()),
-                    ("format" to FileUtils.getExtension(playerUiEntity.fileInfo.path!!)),
-                    ("is_encrypt" to if (playerUiEntity.fileInfo.isEncrpypted!!) "1" else "0")
+                    ("size" to (playerUiEntity.videoInfo.size / 1024 / 1024).toString()),
+                    ("time" to (playerUiEntity.videoInfo.durationTime / 1000).toString()),
+                    ("format" to FileUtils.getExtension(playerUiEntity.videoInfo.path!!)),
+                    ("is_encrypt" to if (playerUiEntity.videoInfo.isEncrpypted!!) "1" else "0")
                 )
             }
             Analytics.trackEvent(

@@ -6,12 +6,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.dravovio.app.ui.video_controller.SubscribeController;
+import com.dravovio.app.ui.video_controller.VideoSettingDialog;
 import com.dravovio.app.ui.video_controller.VideoSpeedDialog;
 import com.dravovio.ff.app.player.core.viewmodel.BrightnessViewModel;
 import com.dravovio.ff.app.player.core.viewmodel.PlayerViewModel;
@@ -31,6 +33,7 @@ import io.flutter.plugin.common.BinaryMessenger;
 import playback.AssistPlayManager;
 import playback.PlaylistParams;
 import player.AssistPlay;
+import state.GroupValue;
 import state.PlayerStateGetter;
 import yj.ReceiverGroup;
 
@@ -67,6 +70,7 @@ public class PlayerActivity extends FragmentActivity implements PlayerStateGette
         FrameLayout root = new FrameLayout(this);
         SurfaceView surface = new SurfaceView(this);
         root.addView(surface, new FrameLayout.LayoutParams(-1, -1));
+        View nightLayer = addSubtitleAndSettingViews(root);
         addSpeedButton(root);
         setContentView(root);
 
@@ -87,6 +91,17 @@ public class PlayerActivity extends FragmentActivity implements PlayerStateGette
         group.setHostListener((event, bundle) -> {
             if (event == ControllerEvents.INSTANCE.exit()) {
                 finish();
+            }
+        });
+        group.getGroupValue().addListener(new GroupValue.Listener() {
+            @Override
+            public String[] filterKeys() {
+                return new String[] {"night_mode"};
+            }
+
+            @Override
+            public void onValueUpdate(String key, Object value) {
+                nightLayer.setVisibility(Boolean.TRUE.equals(value) ? View.VISIBLE : View.GONE);
             }
         });
         group.addReceiver("player_vm", new PlayerViewModel(this));
@@ -121,6 +136,29 @@ public class PlayerActivity extends FragmentActivity implements PlayerStateGette
         speed.setFocusable(false);
         speed.setOnClickListener(v -> new VideoSpeedDialog(this).show(group));
         root.addView(speed, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+    }
+
+    /**
+     * Over the video: the night-mode dim layer (returned; shown while the group value "night_mode"
+     * is true), the caption text that "track_vm" fills, and the settings control, which opens the
+     * settings dialog in the group.
+     */
+    private View addSubtitleAndSettingViews(FrameLayout root) {
+        View nightLayer = new View(this);
+        nightLayer.setId(R.id.player_night_layer);
+        nightLayer.setBackgroundColor(0x99000000);
+        nightLayer.setVisibility(View.GONE);
+        root.addView(nightLayer, new FrameLayout.LayoutParams(-1, -1));
+        TextView caption = new TextView(this);
+        caption.setId(R.id.player_caption);
+        caption.setGravity(Gravity.CENTER);
+        root.addView(caption, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+        TextView settings = new TextView(this);
+        settings.setText(R.string.player_settings);
+        settings.setFocusable(false);
+        settings.setOnClickListener(v -> new VideoSettingDialog(this).show(group));
+        root.addView(settings, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.START));
+        return nightLayer;
     }
 
     /** Asks Dart's play limit; only a true answer plays, and the play is counted. */

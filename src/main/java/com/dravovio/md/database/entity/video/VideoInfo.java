@@ -91,4 +91,9 @@ public class VideoInfo implements Serializable {
     public void putExtMapInfo(Map<String, String> map) {
         extMapInfo.putAll(map);
     }
+
+    /** Whether the file is stored encrypted: the ext map's flag "is_encrypted" (sic, as callers spell it). */
+    public Boolean isEncrpypted() {
+        return "1".equals(extMapInfo.get("is_encrypted"));
+    }
 }

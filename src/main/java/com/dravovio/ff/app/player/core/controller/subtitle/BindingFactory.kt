@@ -1,16 +1,15 @@
 package com.dravovio.ff.app.player.core.controller.subtitle
 
-import androidx.viewbinding.ViewBinding
-import com.dravovio.pl.base.dialog.BaseDialog
+import com.dravovio.app.ui.fbase.BaseDialog
 import com.player.ui.databinding.DialogSelectorFileBinding
-import viewbinding.requireDialogView
+import dialogbinding.DialogBindings
 
 /**
  * Binds DialogSelectorFileBinding to the dialog's existing root view for dialogViewBinding.
  */
-class BindingFactory : (BaseDialog) -> ViewBinding {
+class BindingFactory : (BaseDialog) -> DialogSelectorFileBinding {
 
-    override fun invoke(thisRef: BaseDialog): ViewBinding {
-        return DialogSelectorFileBinding.bind(requireDialogView(thisRef))
+    override fun invoke(thisRef: BaseDialog): DialogSelectorFileBinding {
+        return DialogSelectorFileBinding.bind(DialogBindings.getRootView(thisRef))
     }
 }

@@ -3,7 +3,7 @@ package com.dravovio.ff.app.player.core.controller.subtitle;
 import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dravovio.ff.app.player.entity.FileInfo;
 import com.dravovio.plus.android.R;
 

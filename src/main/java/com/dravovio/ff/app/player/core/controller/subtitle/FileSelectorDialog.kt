@@ -12,17 +12,17 @@ import com.dravovio.ff.app.player.core.controller.dialog.BaseControllerDialog
 import com.dravovio.ff.app.player.entity.FileInfo
 import com.dravovio.plus.android.R
 import com.player.ui.databinding.DialogSelectorFileBinding
-import common.Analytics
-import common.ToastUtils
-import display.DensityUtils
+import util.Analytics
+import util.ToastUtils
+import display.DisplayUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.AppLogger
-import theme.ThemeUtils
-import vbutils.emptyVbCallback
-import viewbinding.dialogViewBinding
+import app.log.AppLogger
+import util.ColorCompat
+import bindingcallback.BindingCallbacks
+import dialogbinding.DialogBindings
 import java.io.File
 import java.io.IOException
 import java.util.ArrayList
@@ -43,9 +43,9 @@ class FileSelectorDialog(
 
     override val layoutId: Int = R.layout.bu
 
-    override fun getWidth(): Int = DensityUtils.dpToPx(context, 320f)
+    override fun getWidth(): Int = DisplayUtils.dpToPx(context, 320f)
 
-    override fun getHeight(): Int = DensityUtils.dpToPx(context, 320f)
+    override fun getHeight(): Int = DisplayUtils.dpToPx(context, 320f)
 
     override fun getBackgroundColor(): Int = Color.parseColor("#cc292929")
 
@@ -74,7 +74,7 @@ class FileSelectorDialog(
 
     private var fileSelectorAdapter = FileSelectorAdapter(ArrayList())
 
-    override val binding: DialogSelectorFileBinding by dialogViewBinding(emptyVbCallback(), BindingFactory())
+    override val binding: DialogSelectorFileBinding by DialogBindings.viewBinding(this, BindingCallbacks.empty(), BindingFactory())
 
     var onSelectFileListener: (File) -> Unit = onSelectFileListener
     var filterList: Array<String> = filterList
@@ -250,7 +250,7 @@ class FileSelectorDialog(
                 curPath = filePath
                 binding.tvCurPath.setText(filePath)
                 binding.ivFolderUp.setImageResource(R.drawable.xu)
-                binding.tvFloderUp.setTextColor(ThemeUtils.getColor(context, R.color.player_ui_colorPrimary))
+                binding.tvFloderUp.setTextColor(ColorCompat.getColor(context, R.color.player_ui_colorPrimary))
                 binding.tvFloderUp.alpha = 1f
 
                 fileSelectorAdapter.data.clear()
@@ -289,7 +289,7 @@ class FileSelectorDialog(
                             file.absolutePath,
                             file.name,
                             R.drawable.xs,
-                            ThemeUtils.getColor(context, R.color.player_ui_colorPrimary),
+                            ColorCompat.getColor(context, R.color.player_ui_colorPrimary),
                             true
                         )
                     )

@@ -3,7 +3,7 @@ package com.dravovio.ff.app.player.core.controller.subtitle.ui;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dravovio.feature.skin.ext.widget.SkinColorPrimaryImageView;
 import com.dravovio.plus.android.R;
 import com.dravovio.subt.language.SubLanguage;
@@ -59,7 +59,7 @@ public final class LanguageAdapter extends BaseQuickAdapter<SubLanguage, BaseVie
                 skinColorPrimaryImageView.setImageResource(R.drawable.ks);
             }
             skinColorPrimaryImageView.setSelected(selected);
-            baseHolder.setOnClickListener(R.id.p2, new View.OnClickListener() {
+            baseHolder.getView(R.id.p2).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     LanguageAdapter.onItemClick(LanguageAdapter.this, baseHolder, view);

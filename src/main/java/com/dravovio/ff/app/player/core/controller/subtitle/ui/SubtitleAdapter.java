@@ -3,7 +3,7 @@ package com.dravovio.ff.app.player.core.controller.subtitle.ui;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dravovio.feature.skin.ext.widget.SkinColorPrimaryImageView;
 import com.dravovio.plus.android.R;
 import com.dravovio.subt.model.OSubtitle;

@@ -1,7 +1,7 @@
 package com.dravovio.ff.app.player.core.controller.subtitle.ui;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dravovio.ff.app.player.entity.SubtitleColor;
 import com.dravovio.plus.android.R;
 

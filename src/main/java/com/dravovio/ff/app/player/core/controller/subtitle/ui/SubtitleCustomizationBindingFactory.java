@@ -2,7 +2,7 @@ package com.dravovio.ff.app.player.core.controller.subtitle.ui;
 
 import androidx.viewbinding.ViewBinding;
 
-import com.dravovio.pl.base.dialog.BaseDialog;
+import com.dravovio.app.ui.fbase.BaseDialog;
 import com.player.ui.databinding.PlayerUiSubtitleCustomizationBinding;
 
 import dialogbinding.DialogBindings;
@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Lambda;
  * Builds the customization dialog's view binding from the dialog's content view.
  * DialogBindings.viewBinding uses it as the factory behind getBinding().
  */
-public final class SubtitleCustomizationBindingFactory extends Lambda implements Function1<BaseDialog, ViewBinding> {
+public final class SubtitleCustomizationBindingFactory extends Lambda<ViewBinding> implements Function1<BaseDialog, ViewBinding> {
     public SubtitleCustomizationBindingFactory() {
         super(1);
     }

@@ -11,9 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import bindingcallback.BindingCallbacks;
 
-import bundle.BundlePool;
-
-import by.kirich1409.viewbindingdelegate.g_2;
+import by.kirich1409.viewbindingdelegate.ViewBindingProperty;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dravovio.ff.app.player.core.controller.dialog.BaseMenuControllerDialog;
@@ -22,12 +20,16 @@ import com.dravovio.ff.app.player.entity.SubtitleCustomization;
 import com.dravovio.plus.android.R;
 import com.player.ui.databinding.PlayerUiSubtitleCustomizationBinding;
 
-import common.Analytics;
-import common.DrawableUtils;
+import util.Analytics;
+import util.DrawableUtils;
 
 import dialogbinding.DialogBindings;
 
-import event.PlayerEvents;
+import event.EventBundles;
+
+import entity.PlayerUiEntity;
+
+import playback.PlayerEvents;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,9 +42,7 @@ import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
-import media.VideoInfo;
-
-import resources.ResourceUtils;
+import util.ColorCompat;
 
 import screen.ScreenUtils;
 
@@ -53,7 +53,7 @@ import subtitle.SubtitleStyleManager;
  * a ChangeSubtitleStyle event to the "track_vm" receiver.
  */
 public final class SubtitleCustomizationDialogFragment extends BaseMenuControllerDialog {
-    private final g_2 bindingDelegate;
+    private final ViewBindingProperty bindingDelegate;
     private final List<Integer> colors;
     private int curColor;
     private int curTextSize;
@@ -69,7 +69,7 @@ public final class SubtitleCustomizationDialogFragment extends BaseMenuControlle
      */
     private final void notifyChangeSubtitleStyle() {
         int eventCode = PlayerEvents.INSTANCE.getChangeSubtitleStyle();
-        Bundle bundle = BundlePool.INSTANCE.obtain();
+        Bundle bundle = EventBundles.INSTANCE.obtain();
         bundle.putParcelable("parcelable_data", new SubtitleCustomization(this.curTextSize, this.curColor));
         Unit unit = Unit.INSTANCE;
         notifyReceiverPrivateEvent("track_vm", eventCode, bundle);
@@ -113,7 +113,7 @@ public final class SubtitleCustomizationDialogFragment extends BaseMenuControlle
 
     @Override
     public PlayerUiSubtitleCustomizationBinding getBinding() {
-        return (PlayerUiSubtitleCustomizationBinding) this.bindingDelegate.a(this, $$delegatedProperties[0]);
+        return (PlayerUiSubtitleCustomizationBinding) this.bindingDelegate.getValue(this, $$delegatedProperties[0]);
     }
 
     /**
@@ -162,7 +162,7 @@ public final class SubtitleCustomizationDialogFragment extends BaseMenuControlle
     @Override
     public void initView(Bundle bundle) {
         SubtitleStyleManager styleManager = SubtitleStyleManager.INSTANCE;
-        VideoInfo videoInfo = requirePlayerStateGetter().getVideoInfo();
+        PlayerUiEntity videoInfo = requirePlayerStateGetter().getVideoInfo();
         Intrinsics.checkNotNull(videoInfo);
         SubtitleCustomization customization = styleManager.getCustomization(videoInfo);
         this.curTextSize = customization.getTextSize();
@@ -200,7 +200,7 @@ public final class SubtitleCustomizationDialogFragment extends BaseMenuControlle
             }
         }
         this.curTextSize = textSize;
-        getBinding().seekBar.setProgressDrawable(DrawableUtils.createProgressDrawable(1728053247, 0, -1711276033, 0, ResourceUtils.getColor(getContext(), R.color.player_ui_colorAccent), 0));
+        getBinding().seekBar.setProgressDrawable(DrawableUtils.createProgressDrawable(1728053247, 0, -1711276033, 0, ColorCompat.getColor(getContext(), R.color.player_ui_colorAccent), 0));
         getBinding().seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
