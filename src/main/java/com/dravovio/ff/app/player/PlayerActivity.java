@@ -4,20 +4,26 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.SurfaceView;
+import android.widget.TextView;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.dravovio.ff.app.player.core.viewmodel.PlayerViewModel;
+import com.dravovio.ff.app.player.core.viewmodel.PlaylistViewModel;
 import com.dravovio.md.database.entity.video.VideoHistoryInfo;
 import com.dravovio.md.database.entity.video.VideoInfo;
+import com.dravovio.plus.android.R;
 
 import app.pigeon.PlayLimitApi;
 import app.player.viewmodel.VideoInfoDataHelper;
 import controller.ControllerEvents;
 import ek.PlayerLifecycle;
 import entity.PlayerUiEntity;
+import event.EventBundles;
 import io.flutter.plugin.common.BinaryMessenger;
 import playback.PlaylistParams;
 import player.AssistPlay;
@@ -69,13 +75,41 @@ public class PlayerActivity extends FragmentActivity implements PlayerStateGette
             }
         });
         group.addReceiver("player_vm", new PlayerViewModel(this));
+        group.addReceiver("playlist_vm", new PlaylistViewModel(this));
+        if (savedInstanceState == null) {
+            playStartItem();
+        }
         group.bindExtensions();
-        playStartItem();
+        LinearLayout controls = new LinearLayout(this);
+        controls.addView(playlistButton(R.string.video_previous, ControllerEvents.INSTANCE.playPrevious()));
+        controls.addView(playlistButton(R.string.video_next, ControllerEvents.INSTANCE.playNext()));
+        root.addView(controls, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM));
     }
 
-    /** The one starting step: plays the start item of the list. */
+    /**
+     * The one starting step: hands the list to "playlist_vm", which plays its start item. A
+     * recreated page skips it: "playlist_vm" restores the list it saved.
+     */
     private void playStartItem() {
-        assistPlay.setDataSource(params.getPlaylist().getList().get(params.getStartIndex()));
+        ((PlaylistViewModel) group.getReceiver("playlist_vm"))
+                .setPlayList(params.getPlaylist().getList(), params.getStartIndex());
+    }
+
+    /** A text button that sends {@code event} to "playlist_vm", as the page's controller would. */
+    private TextView playlistButton(int text, int event) {
+        TextView button = new TextView(this);
+        button.setText(text);
+        button.setOnClickListener(v -> group.dispatchPrivateEvent("playlist_vm", event, null));
+        button.setFocusable(false);
+        return button;
+    }
+
+    /** The user's back: a "normal" exit that every receiver hears; the page finishes on it. */
+    @Override
+    public void onBackPressed() {
+        Bundle bundle = EventBundles.INSTANCE.obtain();
+        bundle.putString("string_data", "normal");
+        group.dispatchReceiverEvent(null, ControllerEvents.INSTANCE.exit(), bundle);
     }
 
     @Override

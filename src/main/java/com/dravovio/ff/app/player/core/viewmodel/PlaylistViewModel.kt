@@ -7,7 +7,7 @@ import android.support.v4.media.session.PlaybackStateCompat
 import com.dravovio.md.database.entity.video.VideoInfo
 import com.dravovio.plus.android.R
 import controller.ControllerEvents
-import download.DownloadCache
+import download.DownloadTaskRepository
 import event.DisplayConfig
 import event.EventBundles
 import kotlinx.coroutines.Dispatchers
@@ -17,11 +17,11 @@ import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
-import log.AppLogger
+import app.log.AppLogger
 import media.MediaSessionManager
 import navigation.BackHelper
 import player.PlayerConfig
-import player.PlayerUIEntity
+import entity.PlayerUiEntity as PlayerUIEntity
 import app.player.viewmodel.VideoInfoDataHelper
 import receiver.PlayerEventListener
 import receiver.ReceiverEventListener
@@ -101,27 +101,27 @@ class PlaylistViewModel(context: Context) : BaseViewModel(context), ReceiverEven
                 ToastUtils.show(_context.getString(R.string.video_more_repeat_current))
                 // The analytics "state" numbering differs from the mode numbers: 0 reports 2, 1
                 // reports 1, 3 reports 4 and 2 reports 3.
-                state = "2  "
+                state = "2"
             }
             1 -> {
                 // play through the list once
                 requireAssistPlay().player.setLooping(false)
                 _continuePlay = false
                 ToastUtils.show(_context.getString(R.string.video_more_loop_none))
-                state = "1  "
+                state = "1"
             }
             3 -> {
                 // random order
                 requireAssistPlay().player.setLooping(false)
                 ToastUtils.showRes(R.string.video_more_shuffle)
-                state = "4  "
+                state = "4"
             }
             else -> {
                 // loop the whole list
                 requireAssistPlay().player.setLooping(false)
                 _continuePlay = true
                 ToastUtils.show(_context.getString(R.string.video_more_loop_all))
-                state = "3 "
+                state = "3"
             }
         }
         Analytics.trackPlayAction("type" to "video", "from" to "video_play", "act" to act, "state" to state)
@@ -205,11 +205,11 @@ class PlaylistViewModel(context: Context) : BaseViewModel(context), ReceiverEven
         }
         requirePlayerStateGetter().getVideoInfo()?.let {
             _mediaSessionManager?.updateMetadata(
-                it.videoInfo().title, "", "", it.videoInfo().durationTime
+                it.videoInfo.title, "", "", it.videoInfo.durationTime
             )
             _mediaSessionManager?.updatePlaybackState(
                 PlaybackStateCompat.STATE_PLAYING,
-                it.videoInfo().historyInfo?.currentPos ?: 0L
+                it.videoInfo.historyInfo?.currentPos ?: 0L
             )
             _mediaSessionManager?.activate()
         }
@@ -217,7 +217,7 @@ class PlaylistViewModel(context: Context) : BaseViewModel(context), ReceiverEven
 
     private fun keyForRandomPlay(model: PlayerUIEntity): Long {
         // The path is used only when the id is empty; it then must be non-null or this throws.
-        val id = if (model.videoInfo().id.isEmpty()) model.videoInfo().path!! else model.videoInfo().id
+        val id = if (model.videoInfo.id.isEmpty()) model.videoInfo.path!! else model.videoInfo.id
         // String.hashCode widened to Long, so distinct ids can produce the same key.
         return id.hashCode().toLong()
     }
@@ -357,7 +357,7 @@ class PlaylistViewModel(context: Context) : BaseViewModel(context), ReceiverEven
         requireAssistPlay().stop(1)
         requireAssistPlay().reset()
         // start the new video from the beginning
-        model.videoInfo().historyInfo = null
+        model.videoInfo.historyInfo = null
         requireAssistPlay().setDataSource(model)
         requireAssistPlay().play()
     }
@@ -366,6 +366,30 @@ class PlaylistViewModel(context: Context) : BaseViewModel(context), ReceiverEven
         super.onExtensionBind()
         val isFloatingWindow = groupValue.getInt("type") == 1
         val isPip = requireAssistPlay().player.windowType() == 1
+        // The list is saved for a normal window, so that it comes back after recreation.
+        if (!isFloatingWindow && !isPip) {
+            try {
+                requireSavedStateRegistryOwner().savedStateRegistry.registerSavedStateProvider(
+                    "playlist"
+                ) {
+                    // Built when state is saved, so it records the video playing at that moment.
+                    Bundle().apply {
+                        requirePlayerStateGetter().getVideoInfo()?.let {
+                            putString("playing_path", it.filePath)
+                            putString("playing_id", it.videoInfo.id)
+                        }
+                        putString("playlist_id", _playlistId)
+                        putString("from", groupValue.getString("from"))
+                        putString(
+                            "folder_name",
+                            groupValue.getString("folder_name")
+                        )
+                    }
+                }
+            } catch (e: IllegalArgumentException) {
+                // a provider is already registered under this key
+            }
+        }
         // Restoring applies only to a normal window whose list is still empty, as after
         // recreation.
         if (!isFloatingWindow && !isPip && _videoList.isEmpty()) {
@@ -388,7 +412,7 @@ class PlaylistViewModel(context: Context) : BaseViewModel(context), ReceiverEven
                 if (!playingPath.isNullOrEmpty() || !playingId.isNullOrEmpty()) {
                     groupValue.putString(
                         "from",
-                        savedState.getString("from")!!
+                        savedState.getString("from") ?: ""
                     )
                     groupValue.putString(
                         "folder_name",
@@ -413,28 +437,6 @@ class PlaylistViewModel(context: Context) : BaseViewModel(context), ReceiverEven
                 }
             }
 
-            try {
-                requireSavedStateRegistryOwner().savedStateRegistry.registerSavedStateProvider(
-                    "playlist"
-                ) {
-                    // Built when state is saved, so it records the video playing at that moment.
-                    Bundle().apply {
-                        requirePlayerStateGetter().getVideoInfo()?.let {
-                            putString("playing_path", it.path())
-                            putString("playing_id", it.videoInfo().id)
-                        }
-                        putString("playlist_id", _playlistId)
-                        putString("from", groupValue.getString("from"))
-                        putString(
-                            "folder_name",
-                            groupValue.getString("folder_name")
-                        )
-                    }
-                }
-            } catch (e: IllegalArgumentException) {
-                // a provider is already registered under this key
-            }
-
             if (checkVideoList()) {
                 reportInitError()
                 return
@@ -450,7 +452,7 @@ class PlaylistViewModel(context: Context) : BaseViewModel(context), ReceiverEven
                 return
             }
             val video = _videoList[_currentPlayingIndex]
-            if (!video.isOnline() || DownloadCache.instance().isDownloaded(video.path())) {
+            if (!video.isOnline() || DownloadTaskRepository.INSTANCE.isDownloaded(video.filePath)) {
                 createPlaylist(video)
             } else {
                 requireAssistPlay().setDataSource(video)
@@ -479,7 +481,7 @@ class PlaylistViewModel(context: Context) : BaseViewModel(context), ReceiverEven
                 requirePlayerStateGetter().getVideoInfo()!!.apply {
                     // Recomputed whenever any source is set, so next/previous start from the video
                     // actually loaded. Requires video info to be present.
-                    _currentPlayingIndex = indexOf(videoInfo().id, path(), _videoList)
+                    _currentPlayingIndex = indexOf(videoInfo.id, filePath, _videoList)
                     groupValue.putInt("playing_index", _currentPlayingIndex)
                 }
             }
@@ -511,13 +513,13 @@ class PlaylistViewModel(context: Context) : BaseViewModel(context), ReceiverEven
             DisplayConfig.PlayerEvent.playing() -> {
                 _mediaSessionManager?.updatePlaybackState(
                     PlaybackStateCompat.STATE_PLAYING,
-                    requirePlayerStateGetter().getVideoInfo()!!.videoInfo().historyInfo?.currentPos ?: 0L
+                    requirePlayerStateGetter().getVideoInfo()!!.videoInfo.historyInfo?.currentPos ?: 0L
                 )
             }
             DisplayConfig.PlayerEvent.paused() -> {
                 _mediaSessionManager?.updatePlaybackState(
                     PlaybackStateCompat.STATE_PAUSED,
-                    requirePlayerStateGetter().getVideoInfo()!!.videoInfo().historyInfo?.currentPos ?: 0L
+                    requirePlayerStateGetter().getVideoInfo()!!.videoInfo.historyInfo?.currentPos ?: 0L
                 )
             }
         }
@@ -612,11 +614,11 @@ class PlaylistViewModel(context: Context) : BaseViewModel(context), ReceiverEven
             // there is none.
             for ((index, item) in videoList.withIndex()) {
                 if (id.isNotEmpty()) {
-                    if (item.videoInfo().id == id) {
+                    if (item.videoInfo.id == id) {
                         return index
                     }
                 } else {
-                    if (item.path() == path) {
+                    if (item.filePath == path) {
                         return index
                     }
                 }

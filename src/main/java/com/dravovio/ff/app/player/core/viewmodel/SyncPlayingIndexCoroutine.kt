@@ -8,7 +8,7 @@ suspend fun PlaylistViewModel.syncPlayingIndexCoroutine() {
     playerStateGetter?.apply {
         getVideoInfo()?.let {
             _currentPlayingIndex =
-                PlaylistViewModel.indexOf(it.videoInfo().id, it.path(), _videoList)
+                PlaylistViewModel.indexOf(it.videoInfo.id, it.filePath, _videoList)
             groupValue.putInt("playing_index", _currentPlayingIndex)
         }
     }
