@@ -6,14 +6,19 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.SurfaceView;
-import android.widget.TextView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.dravovio.app.ui.video_controller.SubscribeController;
+import com.dravovio.app.ui.video_controller.VideoSpeedDialog;
+import com.dravovio.ff.app.player.core.viewmodel.BrightnessViewModel;
 import com.dravovio.ff.app.player.core.viewmodel.PlayerViewModel;
 import com.dravovio.ff.app.player.core.viewmodel.PlaylistViewModel;
+import com.dravovio.ff.app.player.core.viewmodel.ScreenshotViewModel;
+import com.dravovio.ff.app.player.core.viewmodel.TrackViewModel;
 import com.dravovio.md.database.entity.video.VideoHistoryInfo;
 import com.dravovio.md.database.entity.video.VideoInfo;
 import com.dravovio.plus.android.R;
@@ -23,8 +28,10 @@ import app.player.viewmodel.VideoInfoDataHelper;
 import controller.ControllerEvents;
 import ek.PlayerLifecycle;
 import entity.PlayerUiEntity;
+import event.DisplayConfig;
 import event.EventBundles;
 import io.flutter.plugin.common.BinaryMessenger;
+import playback.AssistPlayManager;
 import playback.PlaylistParams;
 import player.AssistPlay;
 import state.PlayerStateGetter;
@@ -63,9 +70,20 @@ public class PlayerActivity extends FragmentActivity implements PlayerStateGette
         FrameLayout root = new FrameLayout(this);
         SurfaceView surface = new SurfaceView(this);
         root.addView(surface, new FrameLayout.LayoutParams(-1, -1));
+        addSpeedButton(root);
         setContentView(root);
 
-        group = new ReceiverGroup();
+        SubscribeController subscribe = new SubscribeController(this);
+        group = new ReceiverGroup() {
+            /** The playing item's progress also reaches the controller's onProgress. */
+            @Override
+            public void dispatchPlayerEvent(int event, Bundle bundle) {
+                super.dispatchPlayerEvent(event, bundle);
+                if (event == DisplayConfig.PlayerEvent.getProgressChanged()) {
+                    subscribe.onProgress(bundle.getInt("int_arg1"), bundle.getInt("int_arg2"), bundle.getInt("int_arg3"));
+                }
+            }
+        };
         assistPlay = new AssistPlay(group, this);
         assistPlay.setSurfaceView(surface);
         group.bindHost(this, this, new PlayerLifecycle(this), () -> this, assistPlay);
@@ -79,6 +97,12 @@ public class PlayerActivity extends FragmentActivity implements PlayerStateGette
         if (savedInstanceState == null) {
             playStartItem();
         }
+        group.addReceiver("track_vm", new TrackViewModel(this));
+        group.addReceiver("brightness_vm", new BrightnessViewModel(this));
+        group.addReceiver("screenshot_vm", new ScreenshotViewModel(this));
+        AssistPlayManager.instance().register(assistPlay);
+        group.addReceiver(subscribe.getTag(), subscribe);
+        root.addView(subscribe.getView(), new FrameLayout.LayoutParams(-1, -1));
         group.bindExtensions();
         LinearLayout controls = new LinearLayout(this);
         controls.addView(playlistButton(R.string.video_previous, ControllerEvents.INSTANCE.playPrevious()));
@@ -117,7 +141,17 @@ public class PlayerActivity extends FragmentActivity implements PlayerStateGette
         assistPlay.stop(0);
         group.unbindExtensions();
         assistPlay.release();
+        AssistPlayManager.instance().unregister(assistPlay);
         super.onDestroy();
+    }
+
+    /** The speed control, a touch control that takes no focus: opens the speed dialog in the group. */
+    private void addSpeedButton(FrameLayout root) {
+        TextView speed = new TextView(this);
+        speed.setText(R.string.player_speed);
+        speed.setFocusable(false);
+        speed.setOnClickListener(v -> new VideoSpeedDialog(this).show(group));
+        root.addView(speed, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
     }
 
     /** Asks Dart's play limit; only a true answer plays, and the play is counted. */
