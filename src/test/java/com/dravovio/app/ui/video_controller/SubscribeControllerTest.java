@@ -71,7 +71,7 @@ public class SubscribeControllerTest {
     dart.setMessageHandler("dev.flutter.pigeon.PlayLimitApi.plusPlayTimes",
         (message, reply) -> reply.reply(PlayLimitApi.getCodec().encodeMessage(1)), null);
     ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/videos/v.mp4"), new ShadowMediaPlayer.MediaInfo(600_000, 0));
-    VideoInfo video = new VideoInfo("v");
+    VideoInfo video = new VideoInfo(netDisk ? "v" : "w"); // one id, one kind: the store keeps a video's flags
     video.setPath("/videos/v.mp4");
     if (netDisk) {
       video.getExtMapInfo().put("is_net_disk", "1");
