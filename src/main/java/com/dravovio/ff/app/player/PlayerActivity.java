@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -17,6 +18,7 @@ import com.dravovio.app.ui.video_controller.VideoSettingDialog;
 import com.dravovio.app.ui.video_controller.VideoSpeedDialog;
 import com.dravovio.ff.app.player.core.viewmodel.BrightnessViewModel;
 import com.dravovio.ff.app.player.core.viewmodel.PlayerViewModel;
+import com.dravovio.ff.app.player.core.viewmodel.PlaylistViewModel;
 import com.dravovio.ff.app.player.core.viewmodel.ScreenshotViewModel;
 import com.dravovio.ff.app.player.core.viewmodel.TrackViewModel;
 import com.dravovio.md.database.entity.video.VideoHistoryInfo;
@@ -29,6 +31,7 @@ import controller.ControllerEvents;
 import ek.PlayerLifecycle;
 import entity.PlayerUiEntity;
 import event.DisplayConfig;
+import event.EventBundles;
 import io.flutter.plugin.common.BinaryMessenger;
 import playback.AssistPlayManager;
 import playback.PlaylistParams;
@@ -105,6 +108,10 @@ public class PlayerActivity extends FragmentActivity implements PlayerStateGette
             }
         });
         group.addReceiver("player_vm", new PlayerViewModel(this));
+        group.addReceiver("playlist_vm", new PlaylistViewModel(this));
+        if (savedInstanceState == null) {
+            playStartItem();
+        }
         group.addReceiver("track_vm", new TrackViewModel(this));
         group.addReceiver("brightness_vm", new BrightnessViewModel(this));
         group.addReceiver("screenshot_vm", new ScreenshotViewModel(this));
@@ -112,12 +119,36 @@ public class PlayerActivity extends FragmentActivity implements PlayerStateGette
         group.addReceiver(subscribe.getTag(), subscribe);
         root.addView(subscribe.getView(), new FrameLayout.LayoutParams(-1, -1));
         group.bindExtensions();
-        playStartItem();
+        LinearLayout controls = new LinearLayout(this);
+        controls.addView(playlistButton(R.string.video_previous, ControllerEvents.INSTANCE.playPrevious()));
+        controls.addView(playlistButton(R.string.video_next, ControllerEvents.INSTANCE.playNext()));
+        root.addView(controls, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM));
     }
 
-    /** The one starting step: plays the start item of the list. */
+    /**
+     * The one starting step: hands the list to "playlist_vm", which plays its start item. A
+     * recreated page skips it: "playlist_vm" restores the list it saved.
+     */
     private void playStartItem() {
-        assistPlay.setDataSource(params.getPlaylist().getList().get(params.getStartIndex()));
+        ((PlaylistViewModel) group.getReceiver("playlist_vm"))
+                .setPlayList(params.getPlaylist().getList(), params.getStartIndex());
+    }
+
+    /** A text button that sends {@code event} to "playlist_vm", as the page's controller would. */
+    private TextView playlistButton(int text, int event) {
+        TextView button = new TextView(this);
+        button.setText(text);
+        button.setOnClickListener(v -> group.dispatchPrivateEvent("playlist_vm", event, null));
+        button.setFocusable(false);
+        return button;
+    }
+
+    /** The user's back: a "normal" exit that every receiver hears; the page finishes on it. */
+    @Override
+    public void onBackPressed() {
+        Bundle bundle = EventBundles.INSTANCE.obtain();
+        bundle.putString("string_data", "normal");
+        group.dispatchReceiverEvent(null, ControllerEvents.INSTANCE.exit(), bundle);
     }
 
     @Override
