@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
@@ -174,9 +175,17 @@ public class Program {
       PlayerUiEntity item = player.getVideoInfo();
       System.out.println("  player: item " + (item == null ? "none"
           : item.getFilePath() + " \"" + item.getVideoInfo().getTitle() + "\"")
-          + ", position " + player.getCurrentPosition() + " ms, state " + player.getState());
+          + ", position " + player.getCurrentPosition() + " ms, state " + player.getState()
+          + ", speed " + player.getReceiverGroup().getGroupValue().getFloat("speed", 1f));
+    }
+    if (ShadowToast.shownToastCount() > toastsShown) {
+      toastsShown = ShadowToast.shownToastCount();
+      System.out.println("  toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
     }
   }
+
+  /** Toasts counted by an earlier "@screen", which printed the latest of them. */
+  private static int toastsShown;
 
   /** Each visible view below the window's content: class, id name, text, selected/checked. */
   private static void print(View view, int depth) {
