@@ -27,7 +27,7 @@ import app.player.viewmodel.VideoInfoDataHelper
 import event.EventBundles
 import event.DisplayConfig.PlayerEvent
 import kotlinx.coroutines.launch
-// TODO-MERGE: import navigation.BackHelper
+import navigation.BackHelper
 import rm.PlayerConfigProvider
 import platform.PlatformUtils
 import app.isp.IspFeature
@@ -209,7 +209,7 @@ class SubscribeController(context: Context) : BaseController(context), Controlle
                 "from" to "video_play",
                 "act" to "back"
             )
-            // TODO-MERGE: BackHelper.back(this@SubscribeController)
+            BackHelper.back(this@SubscribeController)
         }
 
         binding.tvSubscribe.setOnClick {
