@@ -3,6 +3,8 @@ package start;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -112,6 +115,12 @@ public class Program {
       case "@media":
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(arg),
             new ShadowMediaPlayer.MediaInfo(Integer.parseInt(arg2), 0));
+        // Its frames, one a millisecond, for whoever reads them (a screenshot).
+        Bitmap frame = Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.DKGRAY);
+        for (long ms = 0; ms <= Long.parseLong(arg2); ms++) {
+          ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(arg), ms * 1000, frame);
+        }
         break;
       case "@tap":
         View view = find(root(screens), arg);
