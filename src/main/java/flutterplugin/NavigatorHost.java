@@ -79,11 +79,12 @@ final class NavigatorHost implements Navigator.NavigatorHostApi {
     }
   }
 
+  /** Leaves the page as the user's back does: for the player page, its "normal" exit. */
   @Override
   public void pop(String path) {
     Activity page = PAGES.find(path);
     if (page != null) {
-      page.finish();
+      page.onBackPressed();
     }
   }
 
