@@ -9,6 +9,7 @@ import bk.DefaultReceiverDelegate
 import ek.PlayerLifecycle
 import kotlinx.coroutines.CoroutineScope
 import player.AssistPlay
+import receiver.ProgressListener
 import receiver.ReceiverEventListener
 import state.GroupValue
 import state.PlayerStateGetter
@@ -21,7 +22,7 @@ import zj.AssistPlayHost
  * A receiver with a view over the video. Its view is made when it joins the group; while it has
  * taken playback ([start]) the player is paused, and [stop] gives playback back.
  */
-abstract class BaseController(val context: Context) : ReceiverBinder, AssistPlayHost {
+abstract class BaseController(val context: Context) : ReceiverBinder, AssistPlayHost, ProgressListener {
     private val delegate = DefaultReceiverDelegate(context)
     private var stateGetter: StateGetter? = null
     private var assistPlay: AssistPlay? = null
@@ -40,7 +41,7 @@ abstract class BaseController(val context: Context) : ReceiverBinder, AssistPlay
     open fun onViewReady() {}
 
     /** The playing item's position, duration (ms) and buffered percent, while it plays. */
-    open fun onProgress(progress: Int, duration: Int, buffer: Int) {}
+    override fun onProgress(progress: Int, duration: Int, buffer: Int) {}
 
     /** Takes playback: the player pauses. */
     fun start() {

@@ -1,7 +1,7 @@
 package feature;
 
+import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 
 import androidx.activity.ComponentActivity;
 
@@ -11,6 +11,8 @@ import java.util.Collections;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+
+import util.Analytics;
 
 /** The player's feature switches, found through service.ServiceLocator. */
 public class PlayerFeatureConfig {
@@ -25,14 +27,12 @@ public class PlayerFeatureConfig {
      * answers whether that succeeded; without an activity to open it from, it answers false.
      */
     public void checkLogin(Context context, Function1<? super Boolean, Unit> callback) {
-        while (context instanceof ContextWrapper && !(context instanceof ComponentActivity)) {
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        if (!(context instanceof ComponentActivity)) {
+        Activity activity = Analytics.findActivity(context);
+        if (!(activity instanceof ComponentActivity)) {
             callback.invoke(false);
             return;
         }
-        FlutterDialogEngineActivity.Companion.launch((ComponentActivity) context, "/login", Collections.emptyMap(), null, false,
+        FlutterDialogEngineActivity.Companion.launch((ComponentActivity) activity, "/login", Collections.emptyMap(), null, false,
                 result -> callback.invoke("true".equals(result)));
     }
 }

@@ -292,11 +292,7 @@ public class AssistPlay {
     }
 
     private void sendProgress() {
-        Bundle bundle = EventBundles.INSTANCE.obtain();
-        bundle.putInt("int_arg1", mediaPlayer.getCurrentPosition());
-        bundle.putInt("int_arg2", mediaPlayer.getDuration());
-        bundle.putInt("int_arg3", 100);
-        group.dispatchPlayerEvent(DisplayConfig.PlayerEvent.getProgressChanged(), bundle);
+        group.dispatchProgress(mediaPlayer.getCurrentPosition(), mediaPlayer.getDuration(), 100);
         handler.postDelayed(progress, 1000);
     }
 }

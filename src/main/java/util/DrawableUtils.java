@@ -4,9 +4,10 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.view.Gravity;
+
+import utils.ShapeHelper;
 
 /** Colour state lists and progress-bar drawables made in code. */
 public final class DrawableUtils {
@@ -21,19 +22,12 @@ public final class DrawableUtils {
     public static Drawable createProgressDrawable(int backgroundColor, int backgroundRadius, int secondaryColor,
             int secondaryRadius, int progressColor, int progressRadius) {
         LayerDrawable layers = new LayerDrawable(new Drawable[]{
-                round(backgroundColor, backgroundRadius),
-                new ClipDrawable(round(secondaryColor, secondaryRadius), Gravity.START, ClipDrawable.HORIZONTAL),
-                new ClipDrawable(round(progressColor, progressRadius), Gravity.START, ClipDrawable.HORIZONTAL)});
+                ShapeHelper.INSTANCE.roundRect(backgroundRadius, backgroundColor),
+                new ClipDrawable(ShapeHelper.INSTANCE.roundRect(secondaryRadius, secondaryColor), Gravity.START, ClipDrawable.HORIZONTAL),
+                new ClipDrawable(ShapeHelper.INSTANCE.roundRect(progressRadius, progressColor), Gravity.START, ClipDrawable.HORIZONTAL)});
         layers.setId(0, android.R.id.background);
         layers.setId(1, android.R.id.secondaryProgress);
         layers.setId(2, android.R.id.progress);
         return layers;
-    }
-
-    private static Drawable round(int color, int radius) {
-        GradientDrawable drawable = new GradientDrawable();
-        drawable.setColor(color);
-        drawable.setCornerRadius(radius);
-        return drawable;
     }
 }

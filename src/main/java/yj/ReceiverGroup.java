@@ -11,7 +11,10 @@ import java.util.List;
 import java.util.Map;
 
 import ek.PlayerLifecycle;
+import event.DisplayConfig;
+import event.EventBundles;
 import player.AssistPlay;
+import receiver.ProgressListener;
 import receiver.ReceiverEventListener;
 import state.GroupValue;
 import zj.AssistPlayHost;
@@ -103,6 +106,20 @@ public class ReceiverGroup {
     public void dispatchPlayerEvent(int event, Bundle bundle) {
         for (ReceiverBinder receiver : snapshot()) {
             receiver.onPlayerEvent(event, bundle);
+        }
+    }
+
+    /** The playing item's progress: the progressChanged player event, and onProgress to the ProgressListeners. */
+    public void dispatchProgress(int position, int duration, int buffer) {
+        Bundle bundle = EventBundles.INSTANCE.obtain();
+        bundle.putInt("int_arg1", position);
+        bundle.putInt("int_arg2", duration);
+        bundle.putInt("int_arg3", buffer);
+        for (ReceiverBinder receiver : snapshot()) {
+            receiver.onPlayerEvent(DisplayConfig.PlayerEvent.getProgressChanged(), bundle);
+            if (receiver instanceof ProgressListener) {
+                ((ProgressListener) receiver).onProgress(position, duration, buffer);
+            }
         }
     }
 

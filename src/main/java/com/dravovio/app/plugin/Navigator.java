@@ -1,7 +1,5 @@
 package com.dravovio.app.plugin;
 
-import android.util.Log;
-
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -16,14 +14,9 @@ import xq.n_2;
 
 /** Pigeon message types, codec and handler interface of the NativeNavigatorApi channels (list replies). */
 public class Navigator {
-  /** The error reply: [code, message, details]. */
+  /** The error reply: [code, message, details], as ActivationInfo's list replies hold it. */
   public static @NonNull ArrayList<Object> wrapError(@NonNull Throwable exception) {
-    ArrayList<Object> errorList = new ArrayList<>(3);
-    errorList.add(exception.getClass().getSimpleName());
-    errorList.add(exception.toString());
-    errorList.add(
-        "Cause: " + exception.getCause() + ", Stacktrace: " + Log.getStackTraceString(exception));
-    return errorList;
+    return ActivationInfo.wrapError(exception);
   }
 
   private static Long toLong(Object value) {

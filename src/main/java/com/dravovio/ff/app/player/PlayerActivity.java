@@ -21,7 +21,6 @@ import com.dravovio.ff.app.player.core.viewmodel.PlayerViewModel;
 import com.dravovio.ff.app.player.core.viewmodel.PlaylistViewModel;
 import com.dravovio.ff.app.player.core.viewmodel.ScreenshotViewModel;
 import com.dravovio.ff.app.player.core.viewmodel.TrackViewModel;
-import com.dravovio.md.database.entity.video.VideoHistoryInfo;
 import com.dravovio.md.database.entity.video.VideoInfo;
 import com.dravovio.plus.android.R;
 
@@ -30,7 +29,6 @@ import app.player.viewmodel.VideoInfoDataHelper;
 import controller.ControllerEvents;
 import ek.PlayerLifecycle;
 import entity.PlayerUiEntity;
-import event.DisplayConfig;
 import event.EventBundles;
 import io.flutter.plugin.common.BinaryMessenger;
 import playback.AssistPlayManager;
@@ -78,16 +76,7 @@ public class PlayerActivity extends FragmentActivity implements PlayerStateGette
         setContentView(root);
 
         SubscribeController subscribe = new SubscribeController(this);
-        group = new ReceiverGroup() {
-            /** The playing item's progress also reaches the controller's onProgress. */
-            @Override
-            public void dispatchPlayerEvent(int event, Bundle bundle) {
-                super.dispatchPlayerEvent(event, bundle);
-                if (event == DisplayConfig.PlayerEvent.getProgressChanged()) {
-                    subscribe.onProgress(bundle.getInt("int_arg1"), bundle.getInt("int_arg2"), bundle.getInt("int_arg3"));
-                }
-            }
-        };
+        group = new ReceiverGroup();
         assistPlay = new AssistPlay(group, this);
         assistPlay.setSurfaceView(surface);
         group.bindHost(this, this, new PlayerLifecycle(this), () -> this, assistPlay);
@@ -209,7 +198,7 @@ public class PlayerActivity extends FragmentActivity implements PlayerStateGette
     public void onItemEnd(PlayerUiEntity item, long positionMs) {
         VideoInfo video = item.getVideoInfo();
         if (video.getHistoryInfo() == null) {
-            video.setHistoryInfo(new VideoHistoryInfo(video.getId()));
+            video.setHistoryInfo(VideoInfoDataHelper.INSTANCE.createHistoryInfo(video));
         }
         video.getHistoryInfo().setCurrentPos(positionMs);
         VideoInfoDataHelper.INSTANCE.updatePlayerVideo(item);

@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.widget.TextView
 import app.player.viewmodel.VideoInfoDataHelper
 import com.dravovio.ff.app.player.entity.SubtitleCustomization
-import com.dravovio.md.database.entity.video.VideoHistoryInfo
 import com.dravovio.plus.android.R
 import entity.PlayerUiEntity
 import event.DisplayConfig
@@ -38,7 +37,7 @@ class TrackViewModel(context: Context) : BaseViewModel(context) {
                 val track = bundle!!.getSerializable("serializable_data") as AudioTrack
                 val item = requirePlayerStateGetter().videoInfo ?: return null
                 val video = item.videoInfo
-                val history = video.historyInfo ?: VideoHistoryInfo(video.id).also { video.historyInfo = it }
+                val history = video.historyInfo ?: VideoInfoDataHelper.createHistoryInfo(video).also { video.historyInfo = it }
                 history.audioTrackId = track.id
                 selectKeptTrack(item)
                 VideoInfoDataHelper.updatePlayerVideo(item)
