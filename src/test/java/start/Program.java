@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -58,10 +59,12 @@ import xq.n_2;
  * it sends the message on the launcher engine's messenger as Dart would and prints the reply.
  * A pigeon custom type is written in JSON as {"@TAG": its map}, both ways. Steps named "@..." play
  * the device, the user and Dart's answers: "@answer CHANNEL REPLY_JSON", "@media PATH DURATION_MS",
- * "@tap TEXT_OR_ID", "@wait MS" and "@screen -" (see the README). After each call or step, the
+ * "@tap TEXT_OR_ID", "@wait MS", "@back -" and "@screen -" (see the README). The device's equalizer
+ * has its bands ({@link EqualizerBands}). After each call or step, the
  * activities the app started are created and resumed, and those that finished are closed.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = EqualizerBands.class)
 public class Program {
   public static void main(String[] args) {
     System.setProperty("start.calls", new JSONArray(List.of(args)).toString());
@@ -134,6 +137,14 @@ public class Program {
         break;
       case "@wait":
         ShadowLooper.idleMainLooper(Long.parseLong(arg), TimeUnit.MILLISECONDS);
+        break;
+      case "@back":
+        Dialog dialog = Screens.frontDialog();
+        if (dialog != null) {
+          dialog.onBackPressed();
+        } else {
+          screens.front().onBackPressed();
+        }
         break;
       case "@screen":
         screen(screens);

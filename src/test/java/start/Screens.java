@@ -14,6 +14,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import util.Analytics;
+
 /**
  * Plays the device's part for the app's activities: each activity the app starts is created and
  * resumed on top, and one that finishes is destroyed, its result handed to the one below it.
@@ -41,11 +43,12 @@ public final class Screens {
     return stack.get(stack.size() - 1).controller.get();
   }
 
-  /** The dialog showing last, or null. */
+  /** The dialog showing last, or null; a finished page's dialogs went with it. */
   public static Dialog frontDialog() {
     List<Dialog> shown = ShadowDialog.getShownDialogs();
     for (int i = shown.size() - 1; i >= 0; i--) {
-      if (shown.get(i).isShowing()) {
+      Activity page = Analytics.findActivity(shown.get(i).getContext());
+      if (shown.get(i).isShowing() && (page == null || !page.isFinishing() && !page.isDestroyed())) {
         return shown.get(i);
       }
     }

@@ -40,6 +40,7 @@ import entity.PlayerUiEntity;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import playback.PlayerEvents;
 import playback.PlaylistParams;
+import start.EqualizerBands;
 import player.Playlist;
 import player.ReceiverEvents;
 import util.Analytics;
@@ -47,11 +48,8 @@ import util.ColorCompat;
 import yj.ReceiverGroup;
 
 import java.io.File;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Optional;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,7 +61,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEqualizer;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -73,7 +70,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** The player page's menu dialogs and the receivers they talk to, through the page's group. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h800dp", shadows = {MenuDialogsTest.TracksShadow.class, MenuDialogsTest.BandsShadow.class})
+@Config(qualifiers = "h800dp", shadows = {MenuDialogsTest.TracksShadow.class, EqualizerBands.class})
 public class MenuDialogsTest {
   private static final String PATH = "/videos/1.mp4";
   private PlayerActivity page;
@@ -99,27 +96,6 @@ public class MenuDialogsTest {
       format.setString(MediaFormat.KEY_LANGUAGE, language);
       return ReflectionHelpers.callConstructor(MediaPlayer.TrackInfo.class,
           ClassParameter.from(int.class, type), ClassParameter.from(MediaFormat.class, format));
-    }
-  }
-
-  /** An equalizer whose bands range -1500..1500 mB, at 0 until set. */
-  @Implements(value = Equalizer.class, isInAndroidSdk = false)
-  public static class BandsShadow extends ShadowEqualizer {
-    @Override
-    protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer key) {
-      int param = key.order(ByteOrder.nativeOrder()).getInt(0);
-      ByteBuffer value = ByteBuffer.allocate(4).order(ByteOrder.nativeOrder());
-      if (param == Equalizer.PARAM_LEVEL_RANGE) {
-        value.putShort((short) -1500).putShort((short) 1500);
-      } else if (param == Equalizer.PARAM_BAND_LEVEL) {
-        value = ByteBuffer.allocate(2).order(ByteOrder.nativeOrder()).putShort((short) 0);
-      } else if (param == Equalizer.PARAM_CENTER_FREQ) {
-        value.putInt(60_000);
-      } else {
-        return super.getDefaultParameter(key);
-      }
-      value.rewind();
-      return Optional.of(value);
     }
   }
 
