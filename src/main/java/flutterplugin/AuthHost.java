@@ -12,6 +12,7 @@ import app.pigeon.AuthApiMessages.UserInfo;
 
 import java.util.Map;
 
+import platform.PlatformUtils;
 import signin.SignInClient;
 
 /**
@@ -56,13 +57,14 @@ final class AuthHost implements AuthApiMessages.AuthHostApi {
             .build()));
   }
 
-  /** logoutSuccess: Dart has logged out; no session is kept on this side. */
+  /** logoutSuccess: Dart has logged out; the user saved on this side goes with it. */
   @Override
   public void reset() {
+    PlatformUtils.saveUser(null);
     AppLogger.info(TAG, "logout succeeded");
   }
 
-  /** loginSuccess: Dart has logged in; no session is kept on this side. */
+  /** loginSuccess: Dart has logged in; the user is read from the sign-in service when asked. */
   @Override
   public void clearSession() {
     AppLogger.info(TAG, "login succeeded");

@@ -20,6 +20,7 @@ import app.pigeon.MetaInfoMessages;
 import app.pigeon.NativeCastScreenApiSetup;
 import app.pigeon.NativeDownloadCountApi;
 
+import com.dravovio.app.bean.User;
 import com.dravovio.app.plugin.ActivationInfo;
 import com.dravovio.ff.app.player.MainActivity;
 import com.dravovio.ff.app.player.VideoPlayerApplication;
@@ -40,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
+import platform.PlatformUtils;
 import start.Dart;
 import xq.b_2;
 import xq.i_2;
@@ -109,6 +111,9 @@ public class AppPluginChannelsTest {
     assertEquals(AuthApiMessages.AuthType.google, result.authType);
     assertFalse(result.success);
     assertNull(send("FeatureLoginAuthApi.getAllUserInfo", FeatureLoginAuthApiSetup.getMessageCodec(), null));
+    PlatformUtils.saveUser(new User());
+    send("FeatureLoginAuthApi.logoutSuccess", FeatureLoginAuthApiSetup.getMessageCodec(), null);
+    assertFalse(PlatformUtils.isLoggedIn());
 
     assertEquals(false, send("FeatureLoginAuthApi.isExistGoogleService", FeatureLoginAuthApiSetup.getMessageCodec(), null));
     PackageInfo gms = new PackageInfo();
