@@ -23,7 +23,7 @@ public class PlayerFeatureConfig {
     }
 
     /**
-     * Asks the user to log in on the app's login page (the Flutter route "/login", a guess) and
+     * Asks the user to log in on the app's login page (the Flutter route "/login") and
      * answers whether that succeeded; without an activity to open it from, it answers false.
      */
     public void checkLogin(Context context, Function1<? super Boolean, Unit> callback) {
