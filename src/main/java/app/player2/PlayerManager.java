@@ -128,7 +128,8 @@ public class PlayerManager implements PlayerListener, MediaCoreListener, AudioFo
                 // playback keeps running.
                 if (PlayerManager.this.playerCore != null && PlayerManager.this.playerParams != null
                         && !PlayerManager.this.playerParams.audioOnly
-                        && !PlayerManager.this.playerParams.listener.isBackgroundPlayAllowed()) {
+                        && (PlayerManager.this.playerParams.listener == null
+                        || !PlayerManager.this.playerParams.listener.isBackgroundPlayAllowed())) {
                     PlayerManager.this.pausePlayback();
                 }
             } else if (intent != null && "android.intent.action.SCREEN_ON".equals(intent.getAction())) {
@@ -1117,13 +1118,13 @@ public class PlayerManager implements PlayerListener, MediaCoreListener, AudioFo
             // A pending request is dropped after 10 seconds
             if (System.currentTimeMillis() - lastFrameRequestTime > 10000L) {
                 frameRequestRunning = false;
-                lastFrameRequestTime = System.currentTimeMillis();
             }
-            // lastFrameRequestTime is stamped only when the 10-second window expires, not on every
-            // request. A request at t=0 stamps 0; one at t=5s is refused as running; one at t=11s
-            // clears the flag and is issued even if the first never answered.
+            // lastFrameRequestTime is stamped on every issued request. A request at t=0 stamps 0;
+            // one at t=5s is refused as running; one at t=11s clears the flag and is issued even
+            // if the first never answered.
             if (!frameRequestRunning) {
                 frameRequestRunning = true;
+                lastFrameRequestTime = System.currentTimeMillis();
                 AppLog.info("QT_MediaPlayerManager", "getCurrentFrame");
                 MediaPlayerCore playerCore = this.playerCore;
                 if (playerCore != null) {
@@ -1540,7 +1541,7 @@ public class PlayerManager implements PlayerListener, MediaCoreListener, AudioFo
         setLooping(false);
         reportPlayerError(what, extra, msg, errCode);
         JSONObject errorHistory = this.errorJson;
-        if (errorHistory != null) {
+        if (errorHistory != null && playerParams.listener != null) {
             playerParams.listener.onErrorHistory(errorHistory.toString());
             this.errorJson = null;
         }
@@ -1569,7 +1570,9 @@ public class PlayerManager implements PlayerListener, MediaCoreListener, AudioFo
         params.orientationEnabled = false;
         setupPlayer(params);
         startPlayback(null);
-        playerParams.listener.onSwitchVr();
+        if (playerParams.listener != null) {
+            playerParams.listener.onSwitchVr();
+        }
     }
 
     @Override

@@ -328,8 +328,8 @@ public class ExoMediaPlayer
     }
 
     /**
-     * Helpers are released first. Then the URL being released is reported when one exists, and
-     * finally this is detached from Logger2.
+     * Helpers are released first. Then the URL being released is reported when one exists, the
+     * core player is released, and finally this is detached from Logger2.
      */
     @Override
     public void release() {
@@ -344,9 +344,10 @@ public class ExoMediaPlayer
             cacheManager.release();
         }
         String playUrl = exoPlayer.getPlayUrl();
-        if(!StringUtils.isEmpty(playUrl)) {
+        if(!StringUtils.isEmpty(playUrl) && eventListener != null) {
             eventListener.onPlayerReleased(playUrl);
         }
+        exoPlayer.release();
 
         Logger2.setLogger(null);
     }
@@ -561,11 +562,12 @@ public class ExoMediaPlayer
     }
 
     /**
-     * Cast without clamping, unlike getCurrentPosition.
+     * Negative values, such as an unset duration, report 0, like getCurrentPosition.
      */
     @Override
     public int getDuration(){
-        return (int) exoPlayer.getDuration();
+        long value = exoPlayer.getDuration();
+        return value < 0 ? 0 : (int) value;
     }
 
     @Override
@@ -1545,7 +1547,9 @@ public class ExoMediaPlayer
                     item.windowColorSet, item.windowColor));
         }
 
-        eventListener.onCues(infoList);
+        if(eventListener != null) {
+            eventListener.onCues(infoList);
+        }
     }
 
     @Override

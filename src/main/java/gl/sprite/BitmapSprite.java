@@ -223,5 +223,7 @@ public class BitmapSprite {
     public void releaseTexture() {
         GlesUtils.deleteTexture(this.textureId);
         this.textureId = -1;
+        GLES20.glDeleteProgram(this.programId);
+        this.programId = 0;
     }
 }

@@ -45,7 +45,9 @@ public class BufferedProgressHandler {
         @Override
         public void run() {
             // Repeats every 300 ms until resetTracking or stopTracking removes it.
-            progressListener.onRenderTick();
+            if (progressListener != null) {
+                progressListener.onRenderTick();
+            }
             scheduleRenderPoll();
         }
     };

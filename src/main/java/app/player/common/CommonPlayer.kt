@@ -112,6 +112,7 @@ class CommonPlayer(private val _context: Context) : BasePlayer(), PlayerEventHan
     override fun resetPlayer() {
         // Clearing prepared makes setVideoScale a no-op until the next play.
         prepared = false
+        playerWrapper.destroy()
         playerWrapper = PlayerManager(_context)
     }
 
@@ -161,6 +162,8 @@ class CommonPlayer(private val _context: Context) : BasePlayer(), PlayerEventHan
         // 只在非网络文件时才读取.index文件
         if (playerUiEntity.isLocal()) {
             encryptIndex = EncryptIndexLoader.load(playerUiEntity.getVideoInfo().getPath(), false, _context)
+        } else {
+            encryptIndex = null
         }
         val index: EncryptIndex? = encryptIndex
         if (index != null) {

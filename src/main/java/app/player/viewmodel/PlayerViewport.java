@@ -124,17 +124,17 @@ public final class PlayerViewport {
                 float screenRatio = ((float) screenWidth) / ((float) screenHeight);
                 if (videoWidth / videoHeight > screenRatio) {
                     viewHeight = screenHeight;
-                    viewWidth = (int) (screenHeight * screenRatio);
+                    viewWidth = (int) (screenHeight * videoWidth / videoHeight);
                 } else {
                     viewWidth = screenWidth;
-                    viewHeight = (int) (screenWidth / screenRatio);
+                    viewHeight = (int) (screenWidth * videoHeight / videoWidth);
                 }
                 break;
             }
             case 0:
                 // Keep the video's own size while it fits, otherwise shrink it to the screen
                 if (videoWidth > screenWidth || videoHeight > screenHeight) {
-                    if (videoWidth <= screenWidth) {
+                    if (videoWidth / screenWidth <= videoHeight / screenHeight) {
                         viewHeight = screenHeight;
                         viewWidth = (int) (screenHeight * videoWidth / videoHeight);
                     } else {
@@ -179,8 +179,8 @@ public final class PlayerViewport {
         // axis to 0.
         int yDiff = (screenHeight > viewHeight) ? 0 : viewHeight - screenHeight;
         int xDiff = (screenWidth > viewWidth) ? 0 : viewWidth - screenWidth;
-        float xOffset = translation.getFirst() + x;
-        float yOffset = translation.getSecond() + y;
+        float xOffset = translation.getFirst();
+        float yOffset = translation.getSecond();
         // Limit the offset on each axis to half of the part of the view that lies off screen
         float xFinal = Math.abs(xOffset) < xDiff / 2 ? xOffset : xOffset == 0f ? xDiff / 2f : xOffset / Math.abs(xOffset) * (xDiff / 2);
         // The zero check avoids 0/0 when taking the sign. The limit uses integer halving, so an

@@ -64,9 +64,10 @@ public final class VideoSettingAdapter extends BaseQuickAdapter<VideoSettingAdap
    @Override
    public void convert(Holder helper, SettingItem item) {
       helper.setText(R.id.a6s, item.getTitle());
-      // Holders are recycled, so the badge and tip are cleared first. Only the limited-feature
-      // branch below turns the badge back on.
+      // Holders are recycled, so the badge, tip and icon background are cleared first. Only the
+      // limited-feature branch below turns the badge back on.
       helper.setVisible(R.id.nl, false);
+      helper.getView(R.id.mz).setBackground(ShapeHelper.INSTANCE.createBackground(Color.parseColor("#22FFFFFF")));
       ((TipImageView)helper.getView(R.id.mz)).setNeedTip(false);
       String displayTitle = item.getDisplayTitle();
       int iconRes;

@@ -152,7 +152,7 @@ class VideoSettingDialog(context: Context) : BaseLifecycleControllerDialog(conte
                 adapter
             )
         }
-        showVideoDecoder = config?.isVideoDecoderEnabled() ?: true
+        showVideoDecoder = config?.isVideoDecoderEnabled() ?: false
         videoInfo.let {
             // Click positions index into this list, so order and conditional items decide which
             // item a position maps to. Audio track is left out for YouTube.

@@ -25,9 +25,11 @@ import com.dravovio.plus.android.R;
 
 import app.pigeon.PlayLimitApi;
 import entity.PlayerUiEntity;
+import feature.PlayerFeatureConfig;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import playback.PlaylistParams;
 import player.Playlist;
+import service.ServiceLocator;
 import subtitle.SubtitleStyleManager;
 import yj.ReceiverGroup;
 
@@ -142,6 +144,9 @@ public class SettingsAndSubtitlesTest {
     assertEquals(View.VISIBLE, settings.getBinding().llDecoder.getVisibility());
     settings.getBinding().rbHW.performClick();
     assertEquals(2, group.getGroupValue().getInt("decoder"));
+
+    ServiceLocator.register(PlayerFeatureConfig.class, null);
+    assertEquals(View.GONE, openSettings().getBinding().llDecoder.getVisibility());
   }
 
   @Test

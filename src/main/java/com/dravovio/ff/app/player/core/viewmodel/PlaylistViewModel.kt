@@ -148,11 +148,13 @@ class PlaylistViewModel(context: Context) : BaseViewModel(context), ReceiverEven
         _createPlaylistJob = MainScope().launch(Dispatchers.IO) {
             AppLogger.debug("PlaylistViewModel", "createPlaylist launch")
             // Stores the list as a temporary playlist, then reads it back. The queried list may
-            // differ from the one passed in, so the index is recomputed on Main afterwards.
+            // differ from the one passed in, so it replaces the list and the index is recomputed
+            // on Main, where next and previous read them.
             _playlistId = VideoInfoDataHelper.generateTempPlaylist(_videoList)
-            _videoList = VideoInfoDataHelper.queryPlaylist(_playlistId).toMutableList()
+            val videoList = VideoInfoDataHelper.queryPlaylist(_playlistId).toMutableList()
             AppLogger.debug("PlaylistViewModel", "createPlaylist success")
             withContext(Dispatchers.Main) {
+                _videoList = videoList
                 syncPlayingIndexCoroutine()
             }
         }
@@ -473,6 +475,7 @@ class PlaylistViewModel(context: Context) : BaseViewModel(context), ReceiverEven
         }
         _mediaSessionManager?.release()
         _mediaSessionManager = null
+        _createPlaylistJob?.cancel()
     }
 
     override fun onPlayerEvent(event: Int, bundle: Bundle?) {
