@@ -239,8 +239,9 @@ public class SettingsAndSubtitlesTest {
     wait(0);
     SubtitleCustomizationDialogFragment style =
         (SubtitleCustomizationDialogFragment) tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Customize");
+    assertEquals(SubtitleStyleManager.DEFAULT_TEXT_SIZE, SubtitleStyleManager.INSTANCE.getCustomization(page.getVideoInfo()).getTextSize());
     row(style.getBinding().recyclerView, 2).performClick();
-    style.getBinding().seekBar.setProgress(35);
+    style.getBinding().seekBar.setProgress(100);
     assertEquals(Color.parseColor("#FF3B30"), caption().getCurrentTextColor());
     assertEquals(50 * page.getResources().getDisplayMetrics().scaledDensity, caption().getTextSize(), 0.01f);
     style.dismiss();

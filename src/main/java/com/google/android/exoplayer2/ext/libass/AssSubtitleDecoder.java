@@ -42,7 +42,7 @@ public final class AssSubtitleDecoder extends h_2<c8.h_2, j_2, SubtitleDecoderEx
 
     @Override
     public SubtitleDecoderException createUnexpectedDecodeException(Throwable error) {
-        return null;
+        return new SubtitleDecoderException("Unexpected decode error", error);
     }
 
     @Override
@@ -230,9 +230,10 @@ public final class AssSubtitleDecoder extends h_2<c8.h_2, j_2, SubtitleDecoderEx
     @Override
     public void release() {
         m_2.f(TAG, "release");
-        // The native handle is freed before the base class releases its buffers.
-        this.mAssLibrary.release();
+        // The base class stops the decode thread first, so the native handle is freed only after
+        // no decode call can still use it.
         super.release();
+        this.mAssLibrary.release();
     }
 
     @Override

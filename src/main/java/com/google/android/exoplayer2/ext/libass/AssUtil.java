@@ -28,10 +28,8 @@ public class AssUtil {
         }
         File file2 = new File(context.getFilesDir().toString() + "/ass_mudule/fonts.conf");
         if (!file2.exists()) {
-            try {
-                FileOutputStream fileOutputStream = new FileOutputStream(file2);
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
                 fileOutputStream.write(file_conent.replace(replace_with_current_path, file.toString() + "/" + cache_relative_path).getBytes(StandardCharsets.UTF_8));
-                fileOutputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;

@@ -240,8 +240,9 @@ class FileSelectorDialog(
     }
 
     /**
-     * curPath and the header change only when filePath is an existing directory. Otherwise only
-     * the failure toast appears and the current listing stays.
+     * curPath and the header change only when filePath is an existing directory; one whose listing
+     * cannot be read shows an empty list and the failure toast. Otherwise only the failure toast
+     * appears and the current listing stays.
      */
     private fun updateAdapterData(filePath: String) {
         val file = File(filePath)
@@ -253,11 +254,12 @@ class FileSelectorDialog(
                 binding.tvFloderUp.setTextColor(ColorCompat.getColor(context, R.color.player_ui_colorPrimary))
                 binding.tvFloderUp.alpha = 1f
 
-                fileSelectorAdapter.data.clear()
-
-                if (readFileList(file)) {
-                    fileSelectorAdapter.notifyDataSetChanged()
-                } else {
+                // The folder is read into a list of its own off the main thread; the adapter's
+                // list changes here, on Main, only.
+                val list = ArrayList<FileInfo>()
+                val read = readFileList(file, list)
+                fileSelectorAdapter.setList(list)
+                if (!read) {
                     openDirFail()
                 }
             }
@@ -270,11 +272,11 @@ class FileSelectorDialog(
      * Folders get the folder icon. The file equal to curSelectFile gets the primary colour, a
      * separate icon and the selected flag.
      */
-    private fun addFile(path: String) {
+    private fun addFile(path: String, list: MutableList<FileInfo>) {
         val file = File(path)
         if (file.exists()) {
             if (file.isDirectory) {
-                fileSelectorAdapter.data.add(
+                list.add(
                     FileInfo(
                         file.absolutePath,
                         file.name,
@@ -284,7 +286,7 @@ class FileSelectorDialog(
                 )
             } else {
                 if (curSelectFile == file.absolutePath) {
-                    fileSelectorAdapter.data.add(
+                    list.add(
                         FileInfo(
                             file.absolutePath,
                             file.name,
@@ -294,7 +296,7 @@ class FileSelectorDialog(
                         )
                     )
                 } else {
-                    fileSelectorAdapter.data.add(
+                    list.add(
                         FileInfo(
                             file.absolutePath,
                             file.name,
@@ -315,7 +317,7 @@ class FileSelectorDialog(
      * listFiles returns null for an unreadable folder. Iterating it then throws, and the exception
      * is caught and reported as false.
      */
-    private suspend fun readFileList(file: File): Boolean {
+    private suspend fun readFileList(file: File, list: MutableList<FileInfo>): Boolean {
         return withContext(Dispatchers.IO) {
             try {
                 AppLogger.debug(
@@ -326,12 +328,12 @@ class FileSelectorDialog(
                 val files = file.listFiles()
                 for (f in files) {
                     if (f.isDirectory) {
-                        addFile(f.absolutePath)
+                        addFile(f.absolutePath, list)
                     } else {
                         for (p in filterList) {
                             // Suffix matching is case-sensitive.
                             if (f.absolutePath.endsWith(p)) {
-                                addFile(f.absolutePath)
+                                addFile(f.absolutePath, list)
                             }
                         }
                     }

@@ -206,9 +206,10 @@ public final class SubtitleCustomizationDialogFragment extends BaseMenuControlle
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 SubtitleCustomizationDialogFragment subtitleCustomizationDialogFragment = SubtitleCustomizationDialogFragment.this;
                 Intrinsics.checkNotNull(seekBar);
-                // Maps progress linearly onto 15 to 50 and truncates toward zero. With a max of
-                // 100, progress 50 gives 15 + 0.5 × 35 = 32.5, which becomes 32.
-                subtitleCustomizationDialogFragment.curTextSize = (int) (((((float) progress) / seekBar.getMax()) * (SubtitleCustomizationDialogFragment.this.maxTextSize - SubtitleCustomizationDialogFragment.this.minTextSize)) + SubtitleCustomizationDialogFragment.this.minTextSize);
+                // Maps progress linearly onto 15 to 50 and rounds, so the truncated initial
+                // progress maps back to the stored size. With a max of 100, progress 50 gives
+                // 15 + 0.5 × 35 = 32.5, which becomes 33.
+                subtitleCustomizationDialogFragment.curTextSize = Math.round(((((float) progress) / seekBar.getMax()) * (SubtitleCustomizationDialogFragment.this.maxTextSize - SubtitleCustomizationDialogFragment.this.minTextSize)) + SubtitleCustomizationDialogFragment.this.minTextSize);
                 SubtitleCustomizationDialogFragment.this.notifyChangeSubtitleStyle();
             }
 
