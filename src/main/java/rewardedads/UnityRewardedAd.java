@@ -141,8 +141,8 @@ public final class UnityRewardedAd implements AdAdapter {
 
             @Override
             public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
-                // A failed show never touches rewarded. The callback gets whatever an earlier show
-                // left, which is false on a fresh instance.
+                // A failed show earns no reward, whatever an earlier show left in rewarded.
+                UnityRewardedAd.this.setRewarded(false);
                 UnityRewardedAd.this.invokeCloseCallback();
             }
 

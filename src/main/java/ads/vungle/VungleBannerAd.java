@@ -145,12 +145,13 @@ public class VungleBannerAd implements BannerAdAdapter {
     public void destroy() {
 
 
-        // Detaches the view from any parent, then drops the reference. showBanner refuses to show
-        // until a new load stores a view.
+        // Detaches the view from any parent, tells the SDK to destroy it, then drops the
+        // reference. showBanner refuses to show until a new load stores a view.
         if (bannerView != null) {
             if (bannerView.getParent() != null) {
                 ((ViewGroup) bannerView.getParent()).removeView(bannerView);
             }
+            bannerView.destroyAd();
         }
 
         bannerView = null;

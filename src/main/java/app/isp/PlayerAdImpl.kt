@@ -11,6 +11,7 @@ import com.dravovio.plus.android.R
 import flutter.adview.plugin.AdViewPlugin
 import app.ads.type.AdType
 import jk.PlayerAdCallback
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import mf.ItemMapBuilder
@@ -32,6 +33,7 @@ class PlayerAdImpl : PlayerAdCallback {
     private var itemMap: Map<String, Any?>? = null
     private var itemInfo: ItemInfo? = null
     private var ascribeInfo: AscribeInfo? = null
+    private var detailJob: Job? = null
 
     var lastUpdateTime: Long = 0
 
@@ -51,6 +53,7 @@ class PlayerAdImpl : PlayerAdCallback {
      */
     override fun onPlayerCreate(playerUIEntity: PlayerUiEntity) {
         itemMap = null
+        detailJob?.cancel()
         lastUpdateTime = System.currentTimeMillis()
 
         if (playerUIEntity.videoInfo.isNetDisk() && playerUIEntity.shouldRequestDetail()) {
@@ -58,12 +61,13 @@ class PlayerAdImpl : PlayerAdCallback {
             val id = playerUIEntity.videoInfo.id
             // If the request fails, or the detail has no itemInfo, nothing is stored and no
             // preload happens. itemMap stays null from the reset above.
-            MainScope().launch {
+            detailJob = MainScope().launch {
                 Util2.requestFileDetail(
                     id,
                     playerUIEntity.videoInfo.getNetdiskShareToken()
                 )?.let { fileDetail ->
                     val tmpItemInfo = fileDetail.itemInfo ?: return@launch
+                    itemInfo = tmpItemInfo
 
 
                     // ascribeInfo must be set before applyItemMap, because both isCustomUser and
@@ -94,6 +98,7 @@ class PlayerAdImpl : PlayerAdCallback {
      * onPlayerCreate.
      */
     override fun onPlayerDestroy(): Boolean {
+        detailJob?.cancel()
         itemInfo = null
         ascribeInfo = null
         return false
@@ -190,6 +195,7 @@ class PlayerAdImpl : PlayerAdCallback {
 
                 val adView = LayoutInflater.from(container.context)
                     .inflate(R.layout.cq, container, false)
+                container.removeAllViews()
                 container.addView(
                     adView,
                     ViewGroup.LayoutParams(

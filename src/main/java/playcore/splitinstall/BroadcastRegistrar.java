@@ -39,7 +39,7 @@ public abstract class BroadcastRegistrar {
     }
 
     public final synchronized void setReady(boolean ready) {
-        registered = true;
+        registered = ready;
         updateReceiver();
     }
 

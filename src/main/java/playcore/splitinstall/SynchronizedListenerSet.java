@@ -23,7 +23,7 @@ public final class SynchronizedListenerSet {
     }
 
     public final synchronized void notifyListeners(Object session) {
-        for (InstallStateListener listener : (Set<InstallStateListener>) listeners) {
+        for (InstallStateListener listener : new HashSet<InstallStateListener>(listeners)) {
             listener.onStateUpdate(session);
         }
     }

@@ -9,6 +9,9 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicReference;
+
 import bindings.EngineBindings;
 
 import kotlin.jvm.functions.Function0;
@@ -104,12 +107,16 @@ public final class FlutterCacheEngineActivity extends FlutterFragmentActivity {
             // The background mode travels as the enum's name, so it is either transparent or
             // opaque.
             intent.putExtra("background_mode", (isTransparent ? FlutterActivityLaunchConfigs.BackgroundMode.transparent : FlutterActivityLaunchConfigs.BackgroundMode.opaque).name());
-            // A fresh launcher is registered on every launch, with the same fixed key that the
-            // dialog launcher uses.
-            ActivityResultLauncher<Intent> launcher = activity.getActivityResultRegistry().register("activity_rq#", new ActivityResultContracts.StartActivityForResult(),
-                    it -> deliverResult(pageCallback, it));
-            Intrinsics.checkNotNullExpressionValue(launcher, "activity.activityResultR…ER_RESULT))\n            }");
-            launcher.launch(intent);
+            // A fresh launcher is registered on every launch, under a key of its own, and
+            // unregistered when its result arrives.
+            AtomicReference<ActivityResultLauncher<Intent>> launcher = new AtomicReference<>();
+            launcher.set(activity.getActivityResultRegistry().register("activity_rq#" + UUID.randomUUID(), new ActivityResultContracts.StartActivityForResult(),
+                    it -> {
+                        launcher.get().unregister();
+                        deliverResult(pageCallback, it);
+                    }));
+            Intrinsics.checkNotNullExpressionValue(launcher.get(), "activity.activityResultR…ER_RESULT))\n            }");
+            launcher.get().launch(intent);
         }
     }
 

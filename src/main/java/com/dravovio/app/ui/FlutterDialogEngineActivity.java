@@ -23,6 +23,8 @@ import io.flutter.embedding.android.FlutterFragmentActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 
 import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicReference;
 
 import kotlin.LazyKt;
 import kotlin.Lazy;
@@ -108,12 +110,16 @@ public final class FlutterDialogEngineActivity extends FlutterFragmentActivity {
             intent.putExtra("args", ai);
             AppLogger.info("FlutterDialogEngineActivity", "route:"+ route + ",args:" + ai);
             intent.putExtra("background_mode", (isTransparent ? FlutterActivityLaunchConfigs.BackgroundMode.transparent : FlutterActivityLaunchConfigs.BackgroundMode.opaque).name());
-            // A new launcher is registered on each call, under the same key that the cache
-            // launcher uses.
-            ActivityResultLauncher<Intent> launcher = activity.getActivityResultRegistry().register("activity_rq#", new ActivityResultContracts.StartActivityForResult(),
-                    it -> deliverResult(pageCallback, it));
-            Intrinsics.checkNotNullExpressionValue(launcher, "activity.activityResultR…ER_RESULT))\n            }");
-            launcher.launch(intent);
+            // A new launcher is registered on each call, under a key of its own, and unregistered
+            // when its result arrives.
+            AtomicReference<ActivityResultLauncher<Intent>> launcher = new AtomicReference<>();
+            launcher.set(activity.getActivityResultRegistry().register("activity_rq#" + UUID.randomUUID(), new ActivityResultContracts.StartActivityForResult(),
+                    it -> {
+                        launcher.get().unregister();
+                        deliverResult(pageCallback, it);
+                    }));
+            Intrinsics.checkNotNullExpressionValue(launcher.get(), "activity.activityResultR…ER_RESULT))\n            }");
+            launcher.get().launch(intent);
         }
     }
 
