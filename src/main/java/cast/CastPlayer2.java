@@ -646,8 +646,9 @@ public final class CastPlayer2 implements CastPlayer {
 
   @Override
   public void rewind(PlayerCallback callback) {
-    // Seeks 10 s back from the last reported position, for example 25000 becomes 15000.
-    long newPosition = playbackState.getPosition() - (long) 10000;
+    // Seeks 10 s back from the last reported position, for example 25000 becomes 15000; under
+    // 10 s it seeks to the start.
+    long newPosition = Math.max(0L, playbackState.getPosition() - (long) 10000);
     final MediaSeekOptions mediaSeekOptions = new MediaSeekOptions.Builder()
         .setPosition(newPosition)
         .setResumeState(0)

@@ -149,9 +149,9 @@ class DlnaCastPlayer(val context: Context) : CastPlayer {
     override fun rewind(callback: ControlCallback?) {
         DlnaManager.getInstance()
             .avTransport?.getPositionInfo { p: PositionInfo ->
-                val tsec = p.trackDurationSeconds * 1000
+                val tsec = p.trackElapsedSeconds * 1000
                 DlnaManager.getInstance()
-                    .avTransport?.seek(tsec - 10000) { result: ActionResult ->
+                    .avTransport?.seek((tsec - 10000).coerceAtLeast(0)) { result: ActionResult ->
                         handleCallbackState(result, callback)
                     }
             }
@@ -159,21 +159,21 @@ class DlnaCastPlayer(val context: Context) : CastPlayer {
 
     override fun resume(callback: ControlCallback?) {
         DlnaManager.getInstance()
-            .avTransport?.pause { result: ActionResult ->
+            .avTransport?.play { result: ActionResult ->
                 handleCallbackState(result, callback)
             }
     }
 
     override fun pause(callback: ControlCallback?) {
         DlnaManager.getInstance()
-            .avTransport?.play { result: ActionResult ->
+            .avTransport?.pause { result: ActionResult ->
                 handleCallbackState(result, callback)
             }
     }
 
     override fun skipForward(callback: ControlCallback?) {
         DlnaManager.getInstance().avTransport?.getPositionInfo { p: PositionInfo ->
-            val tsec = p.trackDurationSeconds * 1000
+            val tsec = p.trackElapsedSeconds * 1000
 
             DlnaManager.getInstance().avTransport?.seek(tsec + 10000) { result: ActionResult ->
                 handleCallbackState(result, callback)

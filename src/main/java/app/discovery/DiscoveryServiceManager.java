@@ -195,10 +195,12 @@ public class DiscoveryServiceManager {
             return;
         }
 
-        // Only local devices are dropped from the services map, and the loss is never passed to
-        // the listener. For other devices nothing changes and the record stays.
+        // The loss of the local device is not propagated. Other devices are dropped from the
+        // services map, so a later resolution of the same device is reported to the listener
+        // again; the record stays.
         if (TextUtils2.isLocalDevice(record.getUuid())) {
             Logger2.debug(TAG, "Not propagating loss of " + device.getUuid());
+        } else {
             services.remove(device.getUuid());
         }
     }

@@ -321,6 +321,7 @@ public final class AvTransportController {
 
             @Override
             public void d(ActionInvocation<? extends Service<?, ?>> actionInvocation, UpnpResponse upnpResponse, String str) {
+                completeAction(AvTransportController.this, false);
             }
         });
     }
@@ -342,9 +343,10 @@ public final class AvTransportController {
         execute(new lu.b_2(currentDeviceService2) {
             @Override
             public void i(ActionInvocation<? extends Service<?, ?>> actionInvocation, j_2 PositionInfo1) {
-                // A null result is dropped without touching the snapshot, the listeners or the
-                // caller.
+                // A null result is dropped without touching the snapshot, the state listener or
+                // the caller; the action still finishes.
                 if (PositionInfo1 == null) {
+                    completeAction(AvTransportController.this, true);
                     return;
                 }
                 long pPlayDuration = PositionInfo1.e();
@@ -364,6 +366,7 @@ public final class AvTransportController {
                 }
                 callback.invoke(PositionInfo1);
                 triggerCheckFinished(AvTransportController.this);
+                completeAction(AvTransportController.this, true);
             }
 
             @Override
@@ -427,6 +430,7 @@ public final class AvTransportController {
 
                 @Override
                 public void d(ActionInvocation<? extends Service<?, ?>> actionInvocation, UpnpResponse upnpResponse, String str) {
+                    completeAction(AvTransportController.this, false);
                 }
             }
         );
