@@ -111,7 +111,7 @@ object SAFFileAPI : FileApiContract {
 				} else {
 					File(path).relativeTo(
 						Environment.getExternalStorageDirectory()
-					).absolutePath.replace("/", "")
+					).path
 				}
 			)
 	}

@@ -100,8 +100,9 @@ class ScopedMediaStoreWriter(override val mediaType: MediaType) : MediaStoreWrit
 				}
 			} ?: false
 
-			// After cancellation the half-written entry is removed instead of being published.
-			if (isActive) {
+			// After cancellation or a failed copy the half-written entry is removed instead of being
+			// published, and null is returned.
+			if (isActive && copySuccess) {
 				contentValues.clear()
 				contentValues.put(MediaColumns.getIsPendingColumn(mediaType), 0)
 				resolver.update(insertUri, contentValues, null, null)
@@ -114,6 +115,7 @@ class ScopedMediaStoreWriter(override val mediaType: MediaType) : MediaStoreWrit
 				}
 			} else {
 				resolver.delete(insertUri, null, null)
+				return@withContext null
 			}
 
 			insertUri

@@ -318,12 +318,14 @@ object VideoRepository {
 
     private fun loadHistoryCache() {
         synchronized(historyLock) {
-            // Each run rebuilds the map from queryHistory(true).
-            historyCache = ConcurrentHashMap()
+            // The map is built once from queryHistory(true) and published only when complete.
+            if (historyCache != null) return
+            val cache = ConcurrentHashMap<String, VideoHistoryInfo>()
             val historyList = historyVideoInfoDao.queryHistory(true)
             for (info in historyList) {
-                historyCache!![info.videoId] = info
+                cache[info.videoId] = info
             }
+            historyCache = cache
         }
     }
 

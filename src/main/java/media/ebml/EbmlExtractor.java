@@ -219,10 +219,6 @@ public final class EbmlExtractor implements Extractor {
 
                 elementId = (int) elementIdLong;
                 elementType = output.getElementType(elementId);
-                if (elementType == ElementListener.ELEMENT_TYPE_UNKNOWN) {
-                    return true;
-                }
-
                 parseState = STATE_STARTED_PARSE;
             } else {
                 // An element resumed in a later state is handled as unknown.
@@ -238,6 +234,7 @@ public final class EbmlExtractor implements Extractor {
 
             switch (elementType) {
                 case ElementListener.ELEMENT_TYPE_UNKNOWN:
+                    input.skipFully((int) elementSize);
                     break;
 
                 case ElementListener.ELEMENT_TYPE_MASTER:
@@ -405,9 +402,9 @@ public final class EbmlExtractor implements Extractor {
             if (numOfReadBytes == 0) {
                 return VarintReader.END_OF_INPUT;
             }
-            buffer.j(peek, 0, numOfReadBytes);
+            System.arraycopy(buffer.a, buffer.a.length - buffer.a(), peek, 0, numOfReadBytes);
             int firstNonZero = -1;
-            for (int i = 0; i < peekSize; i++) {
+            for (int i = 0; i < numOfReadBytes; i++) {
                 if ((peek[i]) != 0) {
                     // Found first non-zero byte, which should point to an ID.
                     firstNonZero = i;
@@ -420,7 +417,7 @@ public final class EbmlExtractor implements Extractor {
                     // Possible EBML ID followed by size.
                     int possibleId = (int) VarintReader.unpack(peek, idLength, false, firstNonZero);
                     if (output.isLevel1Element(possibleId)) {
-                        buffer.R(idLength);
+                        buffer.R(firstNonZero + idLength);
                         return possibleId;
                     }
                 }
@@ -446,15 +443,14 @@ public final class EbmlExtractor implements Extractor {
         byte[] buffer = new byte[bufferSize];
         while (true) {
             input.resetPeekPosition();
-            totalBytes = input.getLength() - initialInputPosition;
+            totalBytes = input.getLength() - input.getPosition();
             int numOfReadBytes = (int) (totalBytes <= MAX_EBML_HEADER_SIZE ? totalBytes : MAX_EBML_HEADER_SIZE);
             if (numOfReadBytes == 0) {
                 return VarintReader.END_OF_INPUT;
             }
             input.peekFully(buffer, 0, numOfReadBytes);
-            initialInputPosition += numOfReadBytes;
             int firstNonZero = -1;
-            for (int i = 0; i < bufferSize; i++) {
+            for (int i = 0; i < numOfReadBytes; i++) {
                 if ((buffer[i]) != 0) {
                     // Found first non-zero byte, which should point to an ID.
                     firstNonZero = i;
@@ -467,7 +463,7 @@ public final class EbmlExtractor implements Extractor {
                     // Possible EBML ID followed by size.
                     int possibleId = (int) VarintReader.unpack(buffer, idLength, false, firstNonZero);
                     if (output.isLevel1Element(possibleId)) {
-                        input.skipFully(idLength);
+                        input.skipFully(firstNonZero + idLength);
                         return possibleId;
                     }
                 }
@@ -498,10 +494,6 @@ public final class EbmlExtractor implements Extractor {
                 break;
             }
             elementType = output.getElementType((int) elementId);
-            if (elementType == ElementListener.ELEMENT_TYPE_UNKNOWN) {
-                continue;
-            }
-
             size = varintReader.readVarintFromBuffer(pendingBuffer,false, true,
                     MAX_SIZE_BYTES);
             switch (elementType) {
@@ -516,6 +508,7 @@ public final class EbmlExtractor implements Extractor {
                     }
                     output.integerElement((int) elementId, readIntegerFromBuffer(pendingBuffer, (int) size));
                     break;
+                case ElementListener.ELEMENT_TYPE_UNKNOWN:
                 case ElementListener.ELEMENT_TYPE_STRING:
                 case ElementListener.ELEMENT_TYPE_BINARY:
                 case ElementListener.ELEMENT_TYPE_FLOAT:

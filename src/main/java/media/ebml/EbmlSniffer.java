@@ -70,7 +70,7 @@ public final class EbmlSniffer {
         return false;
       }
       input.peekFully(buffer.a, 0, 1);
-      inputId = (inputId << 8) & 0xFFFFFFFF | (buffer.a[0] & 0xFF);
+      inputId = (inputId << 8) & 0xFFFFFFFFL | (buffer.a[0] & 0xFF);
     }
     // Read the size of the header element.
     long contentSize = readVarint(input);

@@ -104,7 +104,7 @@ public class ContentProxySource implements FFmpegProxy {
     /**
      * Forward seeks skip on the open stream. Backward seeks cannot rewind a FileInputStream, so
      * the stream is closed and reopened at the target. A short or failed skip returns -1 and
-     * leaves the position unchanged. A failed reopen returns 0 with the stream closed.
+     * leaves the position unchanged. A failed reopen returns -1 with the stream closed.
      */
     @Override
     public long seek(long offset) {
@@ -133,7 +133,8 @@ public class ContentProxySource implements FFmpegProxy {
             if (open(uriString) == 0) {
                 return getPosition();
             }
-            return 0;
+            close();
+            return -1;
         }
         return -1;
     }
@@ -171,7 +172,7 @@ public class ContentProxySource implements FFmpegProxy {
         // offset plus requestedOffset, and skipped is counted from the start. For example, start
         // 4096 with requested 1000 skips 5096 bytes, giving skipped = 1000.
         long offset = descriptor.getStartOffset();
-        long skipped = 0;
+        long skipped = -1;
         try {
             skipped = inputStream.skip(offset + requestedOffset) - offset;
         } catch (IOException e) {
@@ -195,8 +196,6 @@ public class ContentProxySource implements FFmpegProxy {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-        } else {
-            fileLength -= offset;
         }
         PlayerLog.info("FFmpegContentProxyImpl", "proxy_open mFileLength=" + fileLength);
         return 0;
