@@ -67,7 +67,7 @@ public final class VideoSettingAdapter extends BaseQuickAdapter<VideoSettingAdap
       // Holders are recycled, so the badge, tip and icon background are cleared first. Only the
       // limited-feature branch below turns the badge back on.
       helper.setVisible(R.id.nl, false);
-      helper.getView(R.id.mz).setBackground(ShapeHelper.INSTANCE.createBackground(Color.parseColor("#22FFFFFF")));
+      this.setSelectItem(helper, false, item);
       ((TipImageView)helper.getView(R.id.mz)).setNeedTip(false);
       String displayTitle = item.getDisplayTitle();
       int iconRes;
