@@ -5,11 +5,11 @@ import android.util.Log;
 
 import device.DlnaDevice;
 
-import is.a_2;
-import is.l_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import js.n_2;
-import js.o_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import listener.BusyListener;
 import listener.PlaybackListener;
@@ -26,9 +26,9 @@ import org.fourthline.cling.model.gena.RemoteGENASubscription;
 import org.fourthline.cling.model.message.UpnpResponse;
 import org.fourthline.cling.model.meta.Service;
 
-import wr.f_2;
-import wr.g_2;
-import wr.p_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
 
 /**
  * Drives one renderer's AVTransport and RenderingControl services through the control point. Every
@@ -72,7 +72,7 @@ public final class AvTransportController {
      */
     public boolean busy;
 
-    public final f_2 poller$delegate;
+    public final Lazy poller$delegate;
     /**
      * Has no fields, so one instance serves every controller.
      */
@@ -83,7 +83,7 @@ public final class AvTransportController {
      */
     public AvTransportController(du.e_2 upnpService) {
         super();
-        this.poller$delegate = g_2.a(new PollerSupplier());
+        this.poller$delegate = LazyKt.lazy(new PollerSupplier());
         this.controlPoint = upnpService == null ? null : upnpService.c();
         this.registry = upnpService != null ? upnpService.getRegistry() : null;
         this.playbackState = new PlaybackSnapshot();
@@ -112,7 +112,7 @@ public final class AvTransportController {
      * one that carries an exception.
      */
     public void subscribe(DlnaDevice dlnaDevice) {
-        n_2.f(dlnaDevice, "device");
+        Intrinsics.checkNotNullParameter(dlnaDevice, "device");
         this.device = dlnaDevice;
         gu.b_2 controlPoint2 = this.controlPoint;
         if (controlPoint2 != null) {
@@ -203,13 +203,13 @@ public final class AvTransportController {
     public final void checkFinished() {
         long remaining;
         if ((playbackState == null ? null : playbackState.positionInfo()) != null && (playbackState == null ? null : playbackState.transportInfo()) != null) {
-            n_2.c(playbackState);
+            Intrinsics.checkNotNull(playbackState);
             j_2 positionInfo2 = playbackState.positionInfo();
-            n_2.c(positionInfo2);
+            Intrinsics.checkNotNull(positionInfo2);
             long duration = positionInfo2.e();
-            n_2.c(playbackState);
+            Intrinsics.checkNotNull(playbackState);
             j_2 positionInfo3 = playbackState.positionInfo();
-            n_2.c(positionInfo3);
+            Intrinsics.checkNotNull(positionInfo3);
             long elapsed = positionInfo3.f();
             // For example, duration 300 and elapsed 299 gives remaining 1, which counts as the
             // end; elapsed 298 gives 2 and re-arms the latch. A non-positive duration or a
@@ -292,8 +292,8 @@ public final class AvTransportController {
      * Returns without calling back when there is no device or no AVTransport service. On success
      * the result goes to the state listener, then the snapshot, then the caller.
      */
-    public void getMediaInfo(l_2<? super i_2, p_2> callback) {
-        n_2.f(callback, "callback");
+    public void getMediaInfo(Function1<? super i_2, Unit> callback) {
+        Intrinsics.checkNotNullParameter(callback, "callback");
 
         DlnaDevice currentDlnaDevice = this.device;
         Service currentDlnaDeviceService = (currentDlnaDevice == null ? null : DeviceServices.getAvTransportService(currentDlnaDevice));
@@ -314,7 +314,7 @@ public final class AvTransportController {
                 if (playbackState != null) {
                     playbackState.setMediaInfo(mediaInfo);
                 }
-                n_2.c(mediaInfo);
+                Intrinsics.checkNotNull(mediaInfo);
                 callback.invoke(mediaInfo);
                 completeAction(AvTransportController.this, true);
             }
@@ -329,8 +329,8 @@ public final class AvTransportController {
     /**
      * Only a successful position query runs checkFinished, and only after the caller's callback.
      */
-    public void getPositionInfo(l_2<? super j_2, p_2> callback) {
-        n_2.f(callback, "callback");
+    public void getPositionInfo(Function1<? super j_2, Unit> callback) {
+        Intrinsics.checkNotNullParameter(callback, "callback");
 
         DlnaDevice currentDeviceService = this.device;
         Service localService = (currentDeviceService == null ? null : DeviceServices.getAvTransportService(currentDeviceService));
@@ -376,8 +376,8 @@ public final class AvTransportController {
         });
     }
 
-    public void getTransportInfo(l_2<? super q_2, p_2> callback) {
-        n_2.f(callback, "callback");
+    public void getTransportInfo(Function1<? super q_2, Unit> callback) {
+        Intrinsics.checkNotNullParameter(callback, "callback");
         DlnaDevice localDlnaDevice = this.device;
         Service suLocalService = localDlnaDevice == null ? null : DeviceServices.getAvTransportService(localDlnaDevice);
 
@@ -423,7 +423,7 @@ public final class AvTransportController {
                         localSnapshot3.setTransportInfo(TransportInfo1);
                     }
 
-                    n_2.c(TransportInfo1);
+                    Intrinsics.checkNotNull(TransportInfo1);
                     callback.invoke(TransportInfo1);
                     completeAction(AvTransportController.this, true);
                 }
@@ -440,8 +440,8 @@ public final class AvTransportController {
      * Queries RenderingControl, not AVTransport, and returns without calling back when the device
      * has none. The int result is widened to long for the snapshot and the caller.
      */
-    public void getVolume(l_2<? super Long, p_2> callback) {
-        n_2.f(callback, "callback");
+    public void getVolume(Function1<? super Long, Unit> callback) {
+        Intrinsics.checkNotNullParameter(callback, "callback");
 
         DlnaDevice localDlnaDevice = this.device;
         Service suLocalService2 = localDlnaDevice == null ? null : DeviceServices.getRenderingControlService(localDlnaDevice);
@@ -539,9 +539,9 @@ public final class AvTransportController {
      * compares against it, so no second onPlaying follows if the renderer agrees. On failure the
      * caller gets the response's status message, or null when there is no response.
      */
-    public void play(l_2<? super ActionResult, p_2> callback) {
+    public void play(Function1<? super ActionResult, Unit> callback) {
 
-        n_2.f(callback, "callback");
+        Intrinsics.checkNotNullParameter(callback, "callback");
 
         DlnaDevice currentDlnaDevice = this.device;
         Service dlnaService = currentDlnaDevice == null ? null : DeviceServices.getAvTransportService(currentDlnaDevice);
@@ -584,8 +584,8 @@ public final class AvTransportController {
     /**
      * Same shape as play, with PAUSED_PLAYBACK written locally on success.
      */
-    public void pause(l_2<? super ActionResult, p_2> callback) {
-        n_2.f(callback, "callback");
+    public void pause(Function1<? super ActionResult, Unit> callback) {
+        Intrinsics.checkNotNullParameter(callback, "callback");
 
         DlnaDevice currentDlnaDevice = this.device;
         Service dlnaService = currentDlnaDevice == null ? null : DeviceServices.getAvTransportService(currentDlnaDevice);
@@ -628,8 +628,8 @@ public final class AvTransportController {
     /**
      * Same shape as play, with STOPPED written locally on success.
      */
-    public void stop(l_2<? super ActionResult, p_2> callback) {
-        n_2.f(callback, "callback");
+    public void stop(Function1<? super ActionResult, Unit> callback) {
+        Intrinsics.checkNotNullParameter(callback, "callback");
 
         DlnaDevice localDlnaDevice = this.device;
         Service localService = localDlnaDevice == null ? null : DeviceServices.getAvTransportService(localDlnaDevice);
@@ -673,10 +673,10 @@ public final class AvTransportController {
      * play's result, not by this action.
      */
     public void setUri(String uri, String metadata,
-                         l_2<? super ActionResult, p_2> action) {
-        n_2.f(uri, "uri");
-        n_2.f(metadata, "metadata");
-        n_2.f(action, "callback");
+                         Function1<? super ActionResult, Unit> action) {
+        Intrinsics.checkNotNullParameter(uri, "uri");
+        Intrinsics.checkNotNullParameter(metadata, "metadata");
+        Intrinsics.checkNotNullParameter(action, "callback");
 
         DlnaDevice currentDevice = this.device;
 
@@ -692,8 +692,8 @@ public final class AvTransportController {
      * The volume goes to RenderingControl as given. The snapshot and listener change only after
      * the device accepts.
      */
-    public void setVolume(long volume, l_2<? super ActionResult, p_2> callback) {
-        n_2.f(callback, "callback");
+    public void setVolume(long volume, Function1<? super ActionResult, Unit> callback) {
+        Intrinsics.checkNotNullParameter(callback, "callback");
 
         DlnaDevice dlnaDevice = this.device;
         Service renderingControlService = dlnaDevice == null ? null : DeviceServices.getRenderingControlService(dlnaDevice);
@@ -709,8 +709,8 @@ public final class AvTransportController {
      * The position is sent as HH:MM:SS, so the sub-second part is dropped: 3723500 ms becomes
      * 01:02:03.
      */
-    public void seek(long positionMillis, l_2<? super ActionResult, p_2> action) {
-        n_2.f(action, "callback");
+    public void seek(long positionMillis, Function1<? super ActionResult, Unit> action) {
+        Intrinsics.checkNotNullParameter(action, "callback");
 
         DlnaDevice currentDevice = device;
         Service avTransportService = currentDevice == null ? null : DeviceServices.getAvTransportService(currentDevice);
@@ -781,7 +781,7 @@ public final class AvTransportController {
     /**
      * Yields a PollingThread bound to this controller for poller$delegate.
      */
-    final class PollerSupplier extends o_2<PollingThread> implements a_2<PollingThread> {
+    final class PollerSupplier extends Lambda<PollingThread> implements Function0<PollingThread> {
         public PollerSupplier() {
             super(0);
         }

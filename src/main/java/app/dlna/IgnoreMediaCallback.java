@@ -1,31 +1,31 @@
 package app.dlna;
 
-import is.l_2;
+import kotlin.jvm.functions.Function1;
 
-import js.n_2;
-import js.o_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import nu.i_2;
 
-import wr.p_2;
+import kotlin.Unit;
 
 /**
  * Shared no-op for media polls. The controller already updates the snapshot and listener before
  * calling it.
  */
-public final class IgnoreMediaCallback extends o_2 implements l_2 {
+public final class IgnoreMediaCallback extends Lambda implements Function1 {
     public static final IgnoreMediaCallback INSTANCE;
 
     public final void onMediaInfo(i_2 it) {
 
-        n_2.f(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
 
     }
 
     @Override
     public Object invoke(Object value) {
         onMediaInfo((i_2) value);
-        return p_2.a;
+        return Unit.INSTANCE;
     }
 
     static {

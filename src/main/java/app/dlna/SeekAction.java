@@ -1,6 +1,6 @@
 package app.dlna;
 
-import is.l_2;
+import kotlin.jvm.functions.Function1;
 
 import lu.f_2;
 
@@ -8,22 +8,22 @@ import org.fourthline.cling.model.action.ActionInvocation;
 import org.fourthline.cling.model.message.UpnpResponse;
 import org.fourthline.cling.model.meta.Service;
 
-import wr.p_2;
+import kotlin.Unit;
 
 /**
  * Seek action for the AVTransport service. time is the HH:MM:SS string, and it is also stored in
  * the snapshot on success.
  */
 public final class SeekAction extends f_2 {
-    public final l_2<ActionResult, p_2> callback;
+    public final Function1<ActionResult, Unit> callback;
     public final AvTransportController controller;
     public final String time;
 
-    public SeekAction(String time, AvTransportController controller, l_2<? super ActionResult, p_2> callback, Service<?, ?> serviceApi) {
+    public SeekAction(String time, AvTransportController controller, Function1<? super ActionResult, Unit> callback, Service<?, ?> serviceApi) {
         super(serviceApi, time);
         this.time = time;
         this.controller = controller;
-        this.callback = (l_2<ActionResult, p_2>) callback;
+        this.callback = (Function1<ActionResult, Unit>) callback;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.dlna;
 
-import is.l_2;
+import kotlin.jvm.functions.Function1;
 
 import lu.g_2;
 
@@ -8,23 +8,23 @@ import org.fourthline.cling.model.action.ActionInvocation;
 import org.fourthline.cling.model.message.UpnpResponse;
 import org.fourthline.cling.model.meta.Service;
 
-import wr.p_2;
+import kotlin.Unit;
 
 /**
  * Sets the transport URI, then chains into play on success.
  */
 public final class SetUriAction extends g_2 {
-    public final l_2<ActionResult, p_2> callback;
+    public final Function1<ActionResult, Unit> callback;
     public final AvTransportController controller;
     public final String mediaUrl;
     public final String metadata;
 
-    public SetUriAction(String mediaUrl, String metadata, AvTransportController controller, l_2<? super ActionResult, p_2> callback, Service<?, ?> service) {
+    public SetUriAction(String mediaUrl, String metadata, AvTransportController controller, Function1<? super ActionResult, Unit> callback, Service<?, ?> service) {
         super(service, mediaUrl, metadata);
         this.mediaUrl = mediaUrl;
         this.metadata = metadata;
         this.controller = controller;
-        this.callback = (l_2<ActionResult, p_2>) callback;
+        this.callback = (Function1<ActionResult, Unit>) callback;
     }
 
     @Override
@@ -35,6 +35,6 @@ public final class SetUriAction extends g_2 {
 
     @Override
     public void h(ActionInvocation<? extends Service<?, ?>> avActionInvocation) {
-        controller.play((l_2<ActionResult, p_2>) callback);
+        controller.play(callback);
     }
 }

@@ -1,6 +1,6 @@
 package app.dlna;
 
-import is.l_2;
+import kotlin.jvm.functions.Function1;
 
 import listener.PlaybackListener;
 
@@ -8,22 +8,22 @@ import org.fourthline.cling.model.action.ActionInvocation;
 import org.fourthline.cling.model.message.UpnpResponse;
 import org.fourthline.cling.model.meta.Service;
 
-import wr.p_2;
+import kotlin.Unit;
 
 /**
  * Sets volume on RenderingControl. The listener and snapshot take the requested value without
  * reading it back from the device.
  */
 public final class SetVolumeAction extends qu.b_2 {
-    public final l_2<ActionResult, p_2> callback;
+    public final Function1<ActionResult, Unit> callback;
     public final AvTransportController controller;
     public final long volume;
 
-    public SetVolumeAction(long volume, AvTransportController controller, l_2<? super ActionResult, p_2> callback, Service<?, ?> remoteService) {
+    public SetVolumeAction(long volume, AvTransportController controller, Function1<? super ActionResult, Unit> callback, Service<?, ?> remoteService) {
         super(remoteService, volume);
         this.volume = volume;
         this.controller = controller;
-        this.callback = (l_2<ActionResult, p_2>) callback;
+        this.callback = (Function1<ActionResult, Unit>) callback;
     }
 
     @Override
