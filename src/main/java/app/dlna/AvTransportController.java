@@ -5,30 +5,39 @@ import android.util.Log;
 
 import device.DlnaDevice;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
-
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 import listener.BusyListener;
 import listener.PlaybackListener;
 
-import nu.i_2;
-import nu.j_2;
-import nu.q_2;
-import nu.r_2;
-
+import org.fourthline.cling.UpnpService;
+import org.fourthline.cling.controlpoint.ActionCallback;
+import org.fourthline.cling.controlpoint.ControlPoint;
+import org.fourthline.cling.controlpoint.SubscriptionCallback;
 import org.fourthline.cling.model.action.ActionInvocation;
 import org.fourthline.cling.model.gena.CancelReason;
 import org.fourthline.cling.model.gena.GENASubscription;
 import org.fourthline.cling.model.gena.RemoteGENASubscription;
 import org.fourthline.cling.model.message.UpnpResponse;
 import org.fourthline.cling.model.meta.Service;
-
-import kotlin.Lazy;
-import kotlin.LazyKt;
-import kotlin.Unit;
+import org.fourthline.cling.registry.Registry;
+import org.fourthline.cling.support.avtransport.callback.GetMediaInfo;
+import org.fourthline.cling.support.avtransport.callback.GetPositionInfo;
+import org.fourthline.cling.support.avtransport.callback.GetTransportInfo;
+import org.fourthline.cling.support.avtransport.callback.Pause;
+import org.fourthline.cling.support.avtransport.callback.Play;
+import org.fourthline.cling.support.avtransport.callback.Stop;
+import org.fourthline.cling.support.model.MediaInfo;
+import org.fourthline.cling.support.model.PositionInfo;
+import org.fourthline.cling.support.model.TransportInfo;
+import org.fourthline.cling.support.model.TransportState;
+import org.fourthline.cling.support.renderingcontrol.callback.GetVolume;
 
 /**
  * Drives one renderer's AVTransport and RenderingControl services through the control point. Every
@@ -48,11 +57,11 @@ public final class AvTransportController {
      * Stays null when the controller is built without a UPnP service. subscribe and execute then
      * skip the network call.
      */
-    public gu.b_2 controlPoint;
+    public ControlPoint controlPoint;
     /**
      * May be null for the same reason; unsubscribe then only resets local fields.
      */
-    public ku.c registry;
+    public Registry registry;
     /**
      * Set by subscribe and cleared by unsubscribe. Every action looks its service up from here and
      * returns without calling back when it is null.
@@ -81,10 +90,10 @@ public final class AvTransportController {
     /**
      * Accepts a null service; controlPoint and registry then stay null.
      */
-    public AvTransportController(du.e_2 upnpService) {
+    public AvTransportController(UpnpService upnpService) {
         super();
         this.poller$delegate = LazyKt.lazy(new PollerSupplier());
-        this.controlPoint = upnpService == null ? null : upnpService.c();
+        this.controlPoint = upnpService == null ? null : upnpService.getControlPoint();
         this.registry = upnpService != null ? upnpService.getRegistry() : null;
         this.playbackState = new PlaybackSnapshot();
     }
@@ -114,12 +123,12 @@ public final class AvTransportController {
     public void subscribe(DlnaDevice dlnaDevice) {
         Intrinsics.checkNotNullParameter(dlnaDevice, "device");
         this.device = dlnaDevice;
-        gu.b_2 controlPoint2 = this.controlPoint;
+        ControlPoint controlPoint2 = this.controlPoint;
         if (controlPoint2 != null) {
             Service service = DeviceServices.getAvTransportService(dlnaDevice);
-            controlPoint2.c(new gu.d_2(service) {
+            controlPoint2.execute(new SubscriptionCallback(service) {
                 @Override
-                public void f(GENASubscription<? extends Service<?, ?>> genaSubscription) {
+                public void established(GENASubscription<? extends Service<?, ?>> genaSubscription) {
                     String str;
                     if (genaSubscription == null) {
                         str = null;
@@ -135,20 +144,20 @@ public final class AvTransportController {
                 }
 
                 @Override
-                public void g(GENASubscription<? extends Service<?, ?>> genaSubscription) {
+                public void eventReceived(GENASubscription<? extends Service<?, ?>> genaSubscription) {
                 }
 
                 @Override
-                public void b(GENASubscription<? extends Service<?, ?>> genaSubscription, CancelReason cancelReason, UpnpResponse upnpResponse) {
+                public void ended(GENASubscription<? extends Service<?, ?>> genaSubscription, CancelReason cancelReason, UpnpResponse upnpResponse) {
                     AvTransportController.this.setSubscribed(false);
                 }
 
                 @Override
-                public void h(GENASubscription<? extends Service<?, ?>> genaSubscription, int missedEvents) {
+                public void eventsMissed(GENASubscription<? extends Service<?, ?>> genaSubscription, int missedEvents) {
                 }
 
                 @Override
-                public void j(GENASubscription<? extends Service<?, ?>> genaSubscription, UpnpResponse upnpResponse, Exception exc, String str) {
+                public void failed(GENASubscription<? extends Service<?, ?>> genaSubscription, UpnpResponse upnpResponse, Exception exc, String str) {
                     AvTransportController.this.setSubscribed(false);
                 }
             });
@@ -164,13 +173,13 @@ public final class AvTransportController {
     public void unsubscribe() {
         if (this.subscribed) {
             this.subscribed = false;
-            ku.c registry2 = this.registry;
+            Registry registry2 = this.registry;
             if (registry2 != null) {
-                RemoteGENASubscription remoteGENASubscription = registry2.c(this.subscriptionId);
+                RemoteGENASubscription remoteGENASubscription = registry2.getRemoteSubscription(this.subscriptionId);
                 if (remoteGENASubscription != null) {
-                    ku.c registry3 = this.registry;
+                    Registry registry3 = this.registry;
                     if (registry3 != null) {
-                        registry3.n(remoteGENASubscription);
+                        registry3.removeRemoteSubscription(remoteGENASubscription);
                     }
                 }
             }
@@ -204,13 +213,13 @@ public final class AvTransportController {
         long remaining;
         if ((playbackState == null ? null : playbackState.positionInfo()) != null && (playbackState == null ? null : playbackState.transportInfo()) != null) {
             Intrinsics.checkNotNull(playbackState);
-            j_2 positionInfo2 = playbackState.positionInfo();
+            PositionInfo positionInfo2 = playbackState.positionInfo();
             Intrinsics.checkNotNull(positionInfo2);
-            long duration = positionInfo2.e();
+            long duration = positionInfo2.getTrackDurationSeconds();
             Intrinsics.checkNotNull(playbackState);
-            j_2 positionInfo3 = playbackState.positionInfo();
+            PositionInfo positionInfo3 = playbackState.positionInfo();
             Intrinsics.checkNotNull(positionInfo3);
-            long elapsed = positionInfo3.f();
+            long elapsed = positionInfo3.getTrackElapsedSeconds();
             // For example, duration 300 and elapsed 299 gives remaining 1, which counts as the
             // end; elapsed 298 gives 2 and re-arms the latch. A non-positive duration or a
             // position past the duration also re-arms it.
@@ -222,15 +231,15 @@ public final class AvTransportController {
             // unset, so the check repeats on the next poll.
             if (!this.stopNotified) {
                 PlaybackSnapshot localState = this.playbackState;
-                r_2 state = null;
+                TransportState state = null;
                 if (localState != null) {
-                    q_2 transportInfo = localState.transportInfo();
+                    TransportInfo transportInfo = localState.transportInfo();
                     if (transportInfo != null) {
-                        r_2 state2 = transportInfo.a();
+                        TransportState state2 = transportInfo.getCurrentTransportState();
                         state = state2;
                     }
                 }
-                if (state == r_2.STOPPED) {
+                if (state == TransportState.STOPPED) {
                     this.stopNotified = true;
                     PlaybackListener playbackListener = this.stateListener;
                     if (playbackListener != null) {
@@ -260,7 +269,7 @@ public final class AvTransportController {
         return avTransportController.stateListener;
     }
 
-    public static final void dispatchTransportState(AvTransportController avTransportController, r_2 transportState) {
+    public static final void dispatchTransportState(AvTransportController avTransportController, TransportState transportState) {
         avTransportController.updateTransportState(transportState);
     }
 
@@ -272,7 +281,7 @@ public final class AvTransportController {
      * busy and onStarted come before the send, so the listener is notified before any result
      * callback for this action can run.
      */
-    public final void execute(gu.a_2 actionCallback) {
+    public final void execute(ActionCallback actionCallback) {
         StringBuilder sb = new StringBuilder("execute: actionCallback ---> ");
         // A null callback is logged as null rather than dereferenced.
         String stringPlus = actionCallback == null ? null : actionCallback.getClass().getSimpleName();
@@ -282,9 +291,9 @@ public final class AvTransportController {
         if (listener != null) {
             listener.onStarted();
         }
-        gu.b_2 controlPoint2 = this.controlPoint;
+        ControlPoint controlPoint2 = this.controlPoint;
         if (controlPoint2 != null) {
-            controlPoint2.d(actionCallback);
+            controlPoint2.execute(actionCallback);
         }
     }
 
@@ -292,7 +301,7 @@ public final class AvTransportController {
      * Returns without calling back when there is no device or no AVTransport service. On success
      * the result goes to the state listener, then the snapshot, then the caller.
      */
-    public void getMediaInfo(Function1<? super i_2, Unit> callback) {
+    public void getMediaInfo(Function1<? super MediaInfo, Unit> callback) {
         Intrinsics.checkNotNullParameter(callback, "callback");
 
         DlnaDevice currentDlnaDevice = this.device;
@@ -303,9 +312,9 @@ public final class AvTransportController {
         DlnaDevice currentDevice2 = this.device;
         Service currentDeviceService2 = (currentDevice2 != null ? DeviceServices.getAvTransportService(currentDevice2) : null);
 
-        execute(new lu.a_2(currentDeviceService2) {
+        execute(new GetMediaInfo(currentDeviceService2) {
             @Override
-            public void i(ActionInvocation<? extends Service<?, ?>> actionInvocation, i_2 mediaInfo) {
+            public void received(ActionInvocation<? extends Service<?, ?>> actionInvocation, MediaInfo mediaInfo) {
                 PlaybackListener getCallback = getStateListener(AvTransportController.this);
                 if (getCallback != null) {
                     getCallback.onMediaInfo(mediaInfo);
@@ -320,7 +329,7 @@ public final class AvTransportController {
             }
 
             @Override
-            public void d(ActionInvocation<? extends Service<?, ?>> actionInvocation, UpnpResponse upnpResponse, String str) {
+            public void failure(ActionInvocation<? extends Service<?, ?>> actionInvocation, UpnpResponse upnpResponse, String str) {
                 completeAction(AvTransportController.this, false);
             }
         });
@@ -329,7 +338,7 @@ public final class AvTransportController {
     /**
      * Only a successful position query runs checkFinished, and only after the caller's callback.
      */
-    public void getPositionInfo(Function1<? super j_2, Unit> callback) {
+    public void getPositionInfo(Function1<? super PositionInfo, Unit> callback) {
         Intrinsics.checkNotNullParameter(callback, "callback");
 
         DlnaDevice currentDeviceService = this.device;
@@ -340,17 +349,17 @@ public final class AvTransportController {
         DlnaDevice currentDevice2 = this.device;
         Service currentDeviceService2 = (currentDevice2 != null ? DeviceServices.getAvTransportService(currentDevice2) : null);
 
-        execute(new lu.b_2(currentDeviceService2) {
+        execute(new GetPositionInfo(currentDeviceService2) {
             @Override
-            public void i(ActionInvocation<? extends Service<?, ?>> actionInvocation, j_2 PositionInfo1) {
+            public void received(ActionInvocation<? extends Service<?, ?>> actionInvocation, PositionInfo PositionInfo1) {
                 // A null result is dropped without touching the snapshot, the state listener or
                 // the caller; the action still finishes.
                 if (PositionInfo1 == null) {
                     completeAction(AvTransportController.this, true);
                     return;
                 }
-                long pPlayDuration = PositionInfo1.e();
-                long pCurrentPosition = PositionInfo1.f();
+                long pPlayDuration = PositionInfo1.getTrackDurationSeconds();
+                long pCurrentPosition = PositionInfo1.getTrackElapsedSeconds();
 
                 PlaybackSnapshot playbackState = AvTransportController.this.getPlaybackState();
                 if (playbackState != null) {
@@ -370,13 +379,13 @@ public final class AvTransportController {
             }
 
             @Override
-            public void d(ActionInvocation<? extends Service<?, ?>> actionInvocation, UpnpResponse upnpResponse, String str) {
+            public void failure(ActionInvocation<? extends Service<?, ?>> actionInvocation, UpnpResponse upnpResponse, String str) {
                 completeAction(AvTransportController.this, false);
             }
         });
     }
 
-    public void getTransportInfo(Function1<? super q_2, Unit> callback) {
+    public void getTransportInfo(Function1<? super TransportInfo, Unit> callback) {
         Intrinsics.checkNotNullParameter(callback, "callback");
         DlnaDevice localDlnaDevice = this.device;
         Service suLocalService = localDlnaDevice == null ? null : DeviceServices.getAvTransportService(localDlnaDevice);
@@ -387,16 +396,16 @@ public final class AvTransportController {
         Service localSuService = localSuDlnaDevice != null ? DeviceServices.getAvTransportService(localSuDlnaDevice) : null;
 
         execute(
-            new lu.c(localSuService) {
+            new GetTransportInfo(localSuService) {
                 @Override
-                public void i(ActionInvocation<? extends Service<?, ?>> actionInvocation, q_2 TransportInfo1) {
-                    r_2 newState = (TransportInfo1 == null ? null : TransportInfo1.a());
-                    r_2 curState = null;
+                public void received(ActionInvocation<? extends Service<?, ?>> actionInvocation, TransportInfo TransportInfo1) {
+                    TransportState newState = (TransportInfo1 == null ? null : TransportInfo1.getCurrentTransportState());
+                    TransportState curState = null;
                     PlaybackSnapshot localSnapshot = AvTransportController.this.getPlaybackState();
                     if (localSnapshot != null) {
-                        q_2 transportInfo = localSnapshot.transportInfo();
+                        TransportInfo transportInfo = localSnapshot.transportInfo();
                         if (transportInfo != null) {
-                            r_2 state = transportInfo.a();
+                            TransportState state = transportInfo.getCurrentTransportState();
                             curState = state;
                         }
                     }
@@ -429,7 +438,7 @@ public final class AvTransportController {
                 }
 
                 @Override
-                public void d(ActionInvocation<? extends Service<?, ?>> actionInvocation, UpnpResponse upnpResponse, String str) {
+                public void failure(ActionInvocation<? extends Service<?, ?>> actionInvocation, UpnpResponse upnpResponse, String str) {
                     completeAction(AvTransportController.this, false);
                 }
             }
@@ -451,9 +460,9 @@ public final class AvTransportController {
             Service localSuService = localSuDlnaDevice != null ? DeviceServices.getRenderingControlService(localSuDlnaDevice) : null;
 
             execute(
-                    new qu.a_2(localSuService) {
+                    new GetVolume(localSuService) {
                         @Override
-                        public void i(ActionInvocation<? extends Service<?, ?>> actionInvocation, int currentVolume) {
+                        public void received(ActionInvocation<? extends Service<?, ?>> actionInvocation, int currentVolume) {
                             PlaybackSnapshot localSnapshot = AvTransportController.this.getPlaybackState();
                             if (localSnapshot != null) {
                                 localSnapshot.setVolume((long) currentVolume);
@@ -463,7 +472,7 @@ public final class AvTransportController {
                         }
 
                         @Override
-                        public void d(ActionInvocation<? extends Service<?, ?>> actionInvocation, UpnpResponse upnpResponse, String str) {
+                        public void failure(ActionInvocation<? extends Service<?, ?>> actionInvocation, UpnpResponse upnpResponse, String str) {
                             completeAction(AvTransportController.this, false);
                         }
                     }
@@ -475,10 +484,10 @@ public final class AvTransportController {
      * Logs the state's string form, or an empty line for null. Then it calls the matching listener
      * method; null and unlisted states are only logged.
      */
-    public final void updateTransportState(r_2 transportState) {
+    public final void updateTransportState(TransportState transportState) {
         String label = "";
         if (transportState != null) {
-            String value = transportState.b();
+            String value = transportState.getValue();
             if (value != null) {
                 label = value;
             }
@@ -550,27 +559,27 @@ public final class AvTransportController {
             DlnaDevice secondCurrentDlnaDevice = this.device;
             Service secondDlnaService = secondCurrentDlnaDevice != null ? DeviceServices.getAvTransportService(secondCurrentDlnaDevice) : null;
 
-            execute(new lu.e_2(secondDlnaService) {
+            execute(new Play(secondDlnaService) {
                 @Override
-                public void h(ActionInvocation<? extends Service<?, ?>> actionInvocation) {
+                public void success(ActionInvocation<? extends Service<?, ?>> actionInvocation) {
                     PlaybackListener getCallback = getStateListener(AvTransportController.this);
                     if (getCallback != null) {
                         getCallback.onPlaying();
                     }
                     getCallback = getStateListener(AvTransportController.this);
                     if (getCallback != null) {
-                        getCallback.onTransportState(r_2.PLAYING);
+                        getCallback.onTransportState(TransportState.PLAYING);
                     }
                     PlaybackSnapshot playbackState = AvTransportController.this.getPlaybackState();
                     if (playbackState != null) {
-                        playbackState.setTransportState(r_2.PLAYING);
+                        playbackState.setTransportState(TransportState.PLAYING);
                     }
                     callback.invoke(new ActionResult(false, null, 3, null));
                     completeAction(AvTransportController.this, true);
                 }
 
                 @Override
-                public void d(ActionInvocation<? extends Service<?, ?>> actionInvocation, UpnpResponse upnpResponse, String p1) {
+                public void failure(ActionInvocation<? extends Service<?, ?>> actionInvocation, UpnpResponse upnpResponse, String p1) {
                     // Only play logs the failure detail; a null detail logs as an empty line.
                     Log.e("tvcast-dlna", p1 == null ? "" : p1);
 
@@ -596,27 +605,27 @@ public final class AvTransportController {
             Service currentDlnaDeviceService = currentDlnaDevice2 != null ? DeviceServices.getAvTransportService(currentDlnaDevice2) : null;
 
             execute(
-                new lu.d_2(currentDlnaDeviceService) {
+                new Pause(currentDlnaDeviceService) {
                     @Override
-                    public void h(ActionInvocation<? extends Service<?, ?>> actionInvocation) {
+                    public void success(ActionInvocation<? extends Service<?, ?>> actionInvocation) {
                         PlaybackListener getCallback = getStateListener(AvTransportController.this);
                         if (getCallback != null) {
                             getCallback.onPaused();
                         }
                         getCallback = getStateListener(AvTransportController.this);
                         if (getCallback != null) {
-                            getCallback.onTransportState(r_2.PAUSED_PLAYBACK);
+                            getCallback.onTransportState(TransportState.PAUSED_PLAYBACK);
                         }
                         PlaybackSnapshot playbackState = AvTransportController.this.getPlaybackState();
                         if (playbackState != null) {
-                            playbackState.setTransportState(r_2.PAUSED_PLAYBACK);
+                            playbackState.setTransportState(TransportState.PAUSED_PLAYBACK);
                         }
                         callback.invoke(new ActionResult(false, null, 3, null));
                         completeAction(AvTransportController.this, true);
                     }
 
                     @Override
-                    public void d(ActionInvocation<? extends Service<?, ?>> actionInvocation, UpnpResponse upnpResponse, String p1) {
+                    public void failure(ActionInvocation<? extends Service<?, ?>> actionInvocation, UpnpResponse upnpResponse, String p1) {
                         callback.invoke(new ActionResult(false, upnpResponse == null ? null : upnpResponse.getStatusMessage()));
                         completeAction(AvTransportController.this, false);
                     }
@@ -639,27 +648,27 @@ public final class AvTransportController {
             Service localSuService = localSuDlnaDevice != null ? DeviceServices.getAvTransportService(localSuDlnaDevice) : null;
 
             execute(
-                new lu.h_2(localSuService) {
+                new Stop(localSuService) {
                     @Override
-                    public void h(ActionInvocation<? extends Service<?, ?>> actionInvocation) {
+                    public void success(ActionInvocation<? extends Service<?, ?>> actionInvocation) {
                         PlaybackListener getCallback = getStateListener(AvTransportController.this);
                         if (getCallback != null) {
                             getCallback.onStop();
                         }
                         getCallback = getStateListener(AvTransportController.this);
                         if (getCallback != null) {
-                            getCallback.onTransportState(r_2.STOPPED);
+                            getCallback.onTransportState(TransportState.STOPPED);
                         }
                         PlaybackSnapshot localSnapshot = AvTransportController.this.getPlaybackState();
                         if (localSnapshot != null) {
-                            localSnapshot.setTransportState(r_2.STOPPED);
+                            localSnapshot.setTransportState(TransportState.STOPPED);
                         }
                         callback.invoke(new ActionResult(false, null, 3, null));
                         completeAction(AvTransportController.this, true);
                     }
 
                     @Override
-                    public void d(ActionInvocation<? extends Service<?, ?>> actionInvocation, UpnpResponse upnpResponse, String p1) {
+                    public void failure(ActionInvocation<? extends Service<?, ?>> actionInvocation, UpnpResponse upnpResponse, String p1) {
                         callback.invoke(new ActionResult(false, upnpResponse == null ? null : upnpResponse.getStatusMessage()));
                         completeAction(AvTransportController.this, false);
                     }

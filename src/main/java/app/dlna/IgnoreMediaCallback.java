@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import nu.i_2;
+import org.fourthline.cling.support.model.MediaInfo;
 
 import kotlin.Unit;
 
@@ -16,7 +16,7 @@ import kotlin.Unit;
 public final class IgnoreMediaCallback extends Lambda implements Function1 {
     public static final IgnoreMediaCallback INSTANCE;
 
-    public final void onMediaInfo(i_2 it) {
+    public final void onMediaInfo(MediaInfo it) {
 
         Intrinsics.checkNotNullParameter(it, "it");
 
@@ -24,7 +24,7 @@ public final class IgnoreMediaCallback extends Lambda implements Function1 {
 
     @Override
     public Object invoke(Object value) {
-        onMediaInfo((i_2) value);
+        onMediaInfo((MediaInfo) value);
         return Unit.INSTANCE;
     }
 

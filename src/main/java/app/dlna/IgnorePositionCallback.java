@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import nu.j_2;
+import org.fourthline.cling.support.model.PositionInfo;
 
 import kotlin.Unit;
 
@@ -16,7 +16,7 @@ import kotlin.Unit;
 public final class IgnorePositionCallback extends Lambda implements Function1 {
     public static final IgnorePositionCallback INSTANCE;
 
-    public final void onPositionInfo(j_2 it) {
+    public final void onPositionInfo(PositionInfo it) {
 
         Intrinsics.checkNotNullParameter(it, "it");
 
@@ -24,7 +24,7 @@ public final class IgnorePositionCallback extends Lambda implements Function1 {
 
     @Override
     public Object invoke(Object value) {
-        onPositionInfo((j_2) value);
+        onPositionInfo((PositionInfo) value);
         return Unit.INSTANCE;
     }
 

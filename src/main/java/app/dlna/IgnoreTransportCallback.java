@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import nu.q_2;
+import org.fourthline.cling.support.model.TransportInfo;
 
 import kotlin.Unit;
 
@@ -16,14 +16,14 @@ import kotlin.Unit;
 public final class IgnoreTransportCallback extends Lambda implements Function1 {
     public static final IgnoreTransportCallback INSTANCE;
 
-    public final void onTransportInfo(q_2 it) {
+    public final void onTransportInfo(TransportInfo it) {
         Intrinsics.checkNotNullParameter(it, "it");
 
     }
 
     @Override
     public Object invoke(Object value) {
-        onTransportInfo((q_2) value);
+        onTransportInfo((TransportInfo) value);
         return Unit.INSTANCE;
     }
 

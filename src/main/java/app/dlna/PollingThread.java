@@ -2,7 +2,7 @@ package app.dlna;
 
 import android.util.Log;
 
-import nu.q_2;
+import org.fourthline.cling.support.model.TransportInfo;
 
 /**
  * Owns at most one running thread per start/stop pair; running and thread are replaced on each
@@ -53,7 +53,7 @@ public final class PollingThread implements Runnable {
                 localAvTransportController = owner;
 
                 PlaybackSnapshot snapshot;
-                q_2 transportInfo;
+                TransportInfo transportInfo;
                 // Position is requested only while the stored transport info says playing, so a
                 // paused or stopped renderer is not asked.
                 isPlaying = localAvTransportController != null

@@ -2,7 +2,7 @@ package app.dlna;
 
 import kotlin.jvm.functions.Function1;
 
-import lu.f_2;
+import org.fourthline.cling.support.avtransport.callback.Seek;
 
 import org.fourthline.cling.model.action.ActionInvocation;
 import org.fourthline.cling.model.message.UpnpResponse;
@@ -14,7 +14,7 @@ import kotlin.Unit;
  * Seek action for the AVTransport service. time is the HH:MM:SS string, and it is also stored in
  * the snapshot on success.
  */
-public final class SeekAction extends f_2 {
+public final class SeekAction extends Seek {
     public final Function1<ActionResult, Unit> callback;
     public final AvTransportController controller;
     public final String time;
@@ -27,13 +27,13 @@ public final class SeekAction extends f_2 {
     }
 
     @Override
-    public void d(ActionInvocation<? extends Service<?, ?>> invocation, UpnpResponse response, String message) {
+    public void failure(ActionInvocation<? extends Service<?, ?>> invocation, UpnpResponse response, String message) {
         callback.invoke(new ActionResult(false, response == null ? null : response.getStatusMessage()));
         AvTransportController.completeAction(controller, false);
     }
 
     @Override
-    public void h(ActionInvocation<? extends Service<?, ?>> avActionInvocation) {
+    public void success(ActionInvocation<? extends Service<?, ?>> avActionInvocation) {
         PlaybackSnapshot localPlaybackSnapshot = controller.getPlaybackState();
         if (localPlaybackSnapshot != null) {
             localPlaybackSnapshot.setSeekTime(time);

@@ -2,7 +2,7 @@ package app.dlna;
 
 import kotlin.jvm.functions.Function1;
 
-import lu.g_2;
+import org.fourthline.cling.support.avtransport.callback.SetAVTransportURI;
 
 import org.fourthline.cling.model.action.ActionInvocation;
 import org.fourthline.cling.model.message.UpnpResponse;
@@ -13,7 +13,7 @@ import kotlin.Unit;
 /**
  * Sets the transport URI, then chains into play on success.
  */
-public final class SetUriAction extends g_2 {
+public final class SetUriAction extends SetAVTransportURI {
     public final Function1<ActionResult, Unit> callback;
     public final AvTransportController controller;
     public final String mediaUrl;
@@ -28,13 +28,13 @@ public final class SetUriAction extends g_2 {
     }
 
     @Override
-    public void d(ActionInvocation<? extends Service<?, ?>> invocation, UpnpResponse response, String message) {
+    public void failure(ActionInvocation<? extends Service<?, ?>> invocation, UpnpResponse response, String message) {
         AvTransportController.completeAction(controller, false);
         this.callback.invoke(new ActionResult(false, response == null ? null : response.getStatusMessage()));
     }
 
     @Override
-    public void h(ActionInvocation<? extends Service<?, ?>> avActionInvocation) {
+    public void success(ActionInvocation<? extends Service<?, ?>> avActionInvocation) {
         controller.play(callback);
     }
 }

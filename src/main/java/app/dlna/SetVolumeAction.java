@@ -7,6 +7,7 @@ import listener.PlaybackListener;
 import org.fourthline.cling.model.action.ActionInvocation;
 import org.fourthline.cling.model.message.UpnpResponse;
 import org.fourthline.cling.model.meta.Service;
+import org.fourthline.cling.support.renderingcontrol.callback.SetVolume;
 
 import kotlin.Unit;
 
@@ -14,7 +15,7 @@ import kotlin.Unit;
  * Sets volume on RenderingControl. The listener and snapshot take the requested value without
  * reading it back from the device.
  */
-public final class SetVolumeAction extends qu.b_2 {
+public final class SetVolumeAction extends SetVolume {
     public final Function1<ActionResult, Unit> callback;
     public final AvTransportController controller;
     public final long volume;
@@ -27,7 +28,7 @@ public final class SetVolumeAction extends qu.b_2 {
     }
 
     @Override
-    public void h(ActionInvocation<? extends Service<?, ?>> remoteServers) {
+    public void success(ActionInvocation<? extends Service<?, ?>> remoteServers) {
         PlaybackListener playbackListener = AvTransportController.getStateListener(controller);
         if (playbackListener != null) {
             playbackListener.onVolumeChanged(volume);
@@ -41,7 +42,7 @@ public final class SetVolumeAction extends qu.b_2 {
     }
 
     @Override
-    public void d(ActionInvocation<? extends Service<?, ?>> remoteServers, UpnpResponse upnpResponse, String errorMessage) {
+    public void failure(ActionInvocation<? extends Service<?, ?>> remoteServers, UpnpResponse upnpResponse, String errorMessage) {
         callback.invoke(new ActionResult(false, upnpResponse == null ? null : upnpResponse.getStatusMessage()));
         AvTransportController.completeAction(controller, false);
     }
