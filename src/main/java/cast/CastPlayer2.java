@@ -37,6 +37,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import kotlin.ranges.RangesKt;
 
 import listener.CastPlayDestroyListener;
 import listener.PlayerCallback;
@@ -45,8 +46,6 @@ import listener.PlayerStatusListener;
 import model.CastModel;
 import model.CastTrack;
 import model.PlaybackState;
-
-import ps.l_2;
 
 import util.MediaConverter;
 
@@ -390,8 +389,7 @@ public final class CastPlayer2 implements CastPlayer {
         callback.onSuccess("SUCCESS", null);
     } else {
       if (Intrinsics.areEqual(action, "playMedia") && statusCode == 2100) {
-        String string = context.getResources().getString(R.string.google_cast_play_error);
-        message = string;
+        message = context.getResources().getString(R.string.google_cast_play_error);
       }
 
       Bundle bundle = new Bundle();
@@ -483,7 +481,7 @@ public final class CastPlayer2 implements CastPlayer {
     double currentVolume = session == null ? 0.0 : session.getVolume();
     // Steps the session volume down by 0.1, for example 0.5 becomes 0.4. Success is reported even
     // when there is no session.
-    double newVolume = l_2.b(0.0, currentVolume - 0.1);
+    double newVolume = RangesKt.coerceAtLeast(0.0, currentVolume - 0.1);
 
     CastSession session2 = this.session;
     if (session2 != null)
@@ -665,9 +663,8 @@ public final class CastPlayer2 implements CastPlayer {
 
   @Override
   public void seekTo(long positionMs, PlayerCallback callback) {
-    long newPosition = positionMs;
     final MediaSeekOptions mediaSeekOptions = new MediaSeekOptions.Builder()
-        .setPosition(newPosition)
+        .setPosition(positionMs)
         .setResumeState(0)
         .build();
 
@@ -710,8 +707,7 @@ public final class CastPlayer2 implements CastPlayer {
         remoteMediaClient2.setActiveMediaTracks(tracksIds);
       } else if (castModel != null) {
         castModel.setPosition(playbackState.getPosition());
-        MediaInfo mediaInfoOf = MediaConverter.toMediaInfo(castModel);
-        this.mediaInfo = mediaInfoOf;
+        this.mediaInfo = MediaConverter.toMediaInfo(castModel);
         loadMedia(session);
       }
     }
@@ -753,7 +749,7 @@ public final class CastPlayer2 implements CastPlayer {
     double currentVolume = session == null ? 0.0 : session.getVolume();
     // Steps the session volume up by 0.1, for example 0.5 becomes 0.6. Success is reported even
     // when there is no session.
-    double newVolume = l_2.b(0.0, currentVolume + 0.1);
+    double newVolume = RangesKt.coerceAtLeast(0.0, currentVolume + 0.1);
 
     CastSession session2 = this.session;
     if (session2 != null)
