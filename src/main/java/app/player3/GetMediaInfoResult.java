@@ -11,12 +11,12 @@ import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
 
 /**
- * Result of getMediaInfo: a MediaInfo2 struct in field 0, or an error in field 1.
+ * Result of getMediaInfo: a MediaInfo struct in field 0, or an error in field 1.
  */
 public final class GetMediaInfoResult implements Serializable {
     public static final TField successField = new TField("success", (byte)12, (short)0);
     public static final TField errorField = new TField("ue", (byte)12, (short)1);
-    public MediaInfo2 success;
+    public MediaInfo success;
     public SimplePlayerException error;
 
     public GetMediaInfoResult() {
@@ -37,7 +37,7 @@ public final class GetMediaInfoResult implements Serializable {
                     // Both fields are structs (type 12). A success of another type is skipped
                     // explicitly.
                     if(_field.type == 12) {
-                        this.success = new MediaInfo2();
+                        this.success = new MediaInfo();
                         this.success.read(_iprot);
                         break;
                     }

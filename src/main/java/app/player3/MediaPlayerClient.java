@@ -9,7 +9,7 @@ import org.apache.thrift.TServiceClientFactory;
 import org.apache.thrift.protocol.TMessage;
 import org.apache.thrift.protocol.TProtocol;
 
-import model.PlayerCallback;
+import callback.PlayerCallback;
 
 /**
  * Apache Thrift client. Each call writes a CALL message (type 1), flushes, then blocks reading the
@@ -113,7 +113,7 @@ public class MediaPlayerClient implements TServiceClient, MediaPlayer {
      * throws code 5, TApplicationException.MISSING_RESULT.
      */
     @Override
-    public MediaInfo2 getMediaInfo() throws SimplePlayerException, TException {
+    public MediaInfo getMediaInfo() throws SimplePlayerException, TException {
         ++this.sequenceId;
         this.outputProtocol.writeMessageBegin(new TMessage("getMediaInfo", (byte)1, this.sequenceId));
         GetMediaInfoArgs args = new GetMediaInfoArgs();
@@ -272,7 +272,7 @@ public class MediaPlayerClient implements TServiceClient, MediaPlayer {
             result.read(this.inputProtocol);
             this.inputProtocol.readMessageEnd();
             if(GetDurationResult.isSetFlags(result)[0]) {
-                return result.duration;
+                return result.success;
             } else if(result.error != null) {
                 throw result.error;
             } else {
@@ -313,7 +313,7 @@ public class MediaPlayerClient implements TServiceClient, MediaPlayer {
             result.read(this.inputProtocol);
             this.inputProtocol.readMessageEnd();
             if(GetPositionResult.isSetFlags(result)[0]) {
-                return result.position;
+                return result.success;
             } else if(result.error != null) {
                 throw result.error;
             } else {
