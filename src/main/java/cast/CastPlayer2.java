@@ -413,7 +413,7 @@ public final class CastPlayer2 implements CastPlayer {
   public void fastForward(PlayerCallback callback) {
     // Seeks 10 s ahead of the last reported position, for example 25000 becomes 35000, and the
     // play or pause state stays unchanged.
-    long position = playbackState.getPosition() + (long) 10000;
+    long position = playbackState.getPosition() + 10000;
     final MediaSeekOptions mediaSeekOptions = new MediaSeekOptions.Builder()
         .setPosition(position)
         .setResumeState(0)
@@ -646,7 +646,7 @@ public final class CastPlayer2 implements CastPlayer {
   public void rewind(PlayerCallback callback) {
     // Seeks 10 s back from the last reported position, for example 25000 becomes 15000; under
     // 10 s it seeks to the start.
-    long newPosition = Math.max(0L, playbackState.getPosition() - (long) 10000);
+    long newPosition = Math.max(0L, playbackState.getPosition() - 10000);
     final MediaSeekOptions mediaSeekOptions = new MediaSeekOptions.Builder()
         .setPosition(newPosition)
         .setResumeState(0)

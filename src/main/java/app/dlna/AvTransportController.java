@@ -284,8 +284,8 @@ public final class AvTransportController {
     public final void execute(ActionCallback actionCallback) {
         StringBuilder sb = new StringBuilder("execute: actionCallback ---> ");
         // A null callback is logged as null rather than dereferenced.
-        String stringPlus = actionCallback == null ? null : actionCallback.getClass().getSimpleName();
-        Log.d("tvcast-dlna", sb.append((Object) stringPlus).toString());
+        String callbackName = actionCallback == null ? null : actionCallback.getClass().getSimpleName();
+        Log.d("tvcast-dlna", sb.append(callbackName).toString());
         this.busy = true;
         BusyListener listener = this.listener;
         if (listener != null) {
@@ -351,19 +351,19 @@ public final class AvTransportController {
 
         execute(new GetPositionInfo(currentDeviceService2) {
             @Override
-            public void received(ActionInvocation<? extends Service<?, ?>> actionInvocation, PositionInfo PositionInfo1) {
+            public void received(ActionInvocation<? extends Service<?, ?>> actionInvocation, PositionInfo positionInfo) {
                 // A null result is dropped without touching the snapshot, the state listener or
                 // the caller; the action still finishes.
-                if (PositionInfo1 == null) {
+                if (positionInfo == null) {
                     completeAction(AvTransportController.this, true);
                     return;
                 }
-                long pPlayDuration = PositionInfo1.getTrackDurationSeconds();
-                long pCurrentPosition = PositionInfo1.getTrackElapsedSeconds();
+                long pPlayDuration = positionInfo.getTrackDurationSeconds();
+                long pCurrentPosition = positionInfo.getTrackElapsedSeconds();
 
                 PlaybackSnapshot playbackState = AvTransportController.this.getPlaybackState();
                 if (playbackState != null) {
-                    playbackState.setPositionInfo(PositionInfo1);
+                    playbackState.setPositionInfo(positionInfo);
                 }
 
                 // The position passed to the listener never exceeds the duration: position 310
@@ -373,7 +373,7 @@ public final class AvTransportController {
                 if (getCallback != null) {
                     getCallback.onPositionChanged(delta, pPlayDuration);
                 }
-                callback.invoke(PositionInfo1);
+                callback.invoke(positionInfo);
                 triggerCheckFinished(AvTransportController.this);
                 completeAction(AvTransportController.this, true);
             }
@@ -398,8 +398,8 @@ public final class AvTransportController {
         execute(
             new GetTransportInfo(localSuService) {
                 @Override
-                public void received(ActionInvocation<? extends Service<?, ?>> actionInvocation, TransportInfo TransportInfo1) {
-                    TransportState newState = (TransportInfo1 == null ? null : TransportInfo1.getCurrentTransportState());
+                public void received(ActionInvocation<? extends Service<?, ?>> actionInvocation, TransportInfo newInfo) {
+                    TransportState newState = (newInfo == null ? null : newInfo.getCurrentTransportState());
                     TransportState curState = null;
                     PlaybackSnapshot localSnapshot = AvTransportController.this.getPlaybackState();
                     if (localSnapshot != null) {
@@ -429,11 +429,11 @@ public final class AvTransportController {
                     }
                     PlaybackSnapshot localSnapshot3 = AvTransportController.this.getPlaybackState();
                     if (localSnapshot3 != null) {
-                        localSnapshot3.setTransportInfo(TransportInfo1);
+                        localSnapshot3.setTransportInfo(newInfo);
                     }
 
-                    Intrinsics.checkNotNull(TransportInfo1);
-                    callback.invoke(TransportInfo1);
+                    Intrinsics.checkNotNull(newInfo);
+                    callback.invoke(newInfo);
                     completeAction(AvTransportController.this, true);
                 }
 
@@ -740,12 +740,12 @@ public final class AvTransportController {
 
         // Formats a position in milliseconds as HH:MM:SS.
         public final String formatTime(long millis) {
-            long second = millis / ((long) 1000);
+            long second = millis / 1000;
             // Expects a non-negative value. Hours are not wrapped at 24 and grow past two digits:
             // 360000000 ms gives 100:00:00.
-            long hour = second / ((long) 3600);
-            long minute = (second / ((long) 60)) % ((long) 60);
-            long remainingSecond = second % ((long) 60);
+            long hour = second / 3600;
+            long minute = (second / 60) % 60;
+            long remainingSecond = second % 60;
 
             String hourString = null;
             String minString = null;
