@@ -29,8 +29,7 @@ public final class IgnoreMediaCallback extends Lambda implements Function1 {
     }
 
     static {
-        IgnoreMediaCallback instance = new IgnoreMediaCallback();
-        INSTANCE = instance;
+        INSTANCE = new IgnoreMediaCallback();
     }
 
     public IgnoreMediaCallback() {

@@ -29,8 +29,7 @@ public final class IgnorePositionCallback extends Lambda implements Function1 {
     }
 
     static {
-        IgnorePositionCallback instance = new IgnorePositionCallback();
-        INSTANCE = instance;
+        INSTANCE = new IgnorePositionCallback();
     }
 
     public IgnorePositionCallback() {

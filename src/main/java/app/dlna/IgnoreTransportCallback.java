@@ -28,8 +28,7 @@ public final class IgnoreTransportCallback extends Lambda implements Function1 {
     }
 
     static {
-        IgnoreTransportCallback instance = new IgnoreTransportCallback();
-        INSTANCE = instance;
+        INSTANCE = new IgnoreTransportCallback();
     }
 
     public IgnoreTransportCallback() {
