@@ -75,8 +75,7 @@ public class DiscoveryServiceManager {
      * be parsed throws IllegalArgumentException.
      */
     public final Device processServiceAdded(String serviceName) {
-        String message = "processServiceAdded ";
-        message = message + serviceName;
+        String message = "processServiceAdded " + serviceName;
         MdnsRecord serviceAdded = MdnsRecord.fromServiceName(serviceName);
         if (serviceAdded == null) {
             throw new IllegalArgumentException(
@@ -140,7 +139,7 @@ public class DiscoveryServiceManager {
      * Returns true both when there is no record and when the record is complete. It returns false
      * only for an existing, incomplete record.
      */
-    public boolean isRecordPending(String serviceName) {
+    public boolean hasNoPendingRecord(String serviceName) {
         MdnsRecord record = recordStore.getRecord(serviceName);
         if (record == null) {
             return true;
