@@ -141,7 +141,7 @@ class DlnaCastPlayer(val context: Context) : CastPlayer {
                     }
                 }
             } else {
-                callback?.onError(result?.errorMessage, null, null)
+                callback?.onError(result.errorMessage, null, null)
             }
         }
     }
@@ -149,9 +149,9 @@ class DlnaCastPlayer(val context: Context) : CastPlayer {
     override fun rewind(callback: ControlCallback?) {
         DlnaManager.getInstance()
             .avTransport?.getPositionInfo { p: PositionInfo ->
-                val tsec = p.trackElapsedSeconds * 1000
+                val elapsedMs = p.trackElapsedSeconds * 1000
                 DlnaManager.getInstance()
-                    .avTransport?.seek((tsec - 10000).coerceAtLeast(0)) { result: ActionResult ->
+                    .avTransport?.seek((elapsedMs - 10000).coerceAtLeast(0)) { result: ActionResult ->
                         handleCallbackState(result, callback)
                     }
             }
@@ -173,9 +173,9 @@ class DlnaCastPlayer(val context: Context) : CastPlayer {
 
     override fun skipForward(callback: ControlCallback?) {
         DlnaManager.getInstance().avTransport?.getPositionInfo { p: PositionInfo ->
-            val tsec = p.trackElapsedSeconds * 1000
+            val elapsedMs = p.trackElapsedSeconds * 1000
 
-            DlnaManager.getInstance().avTransport?.seek(tsec + 10000) { result: ActionResult ->
+            DlnaManager.getInstance().avTransport?.seek(elapsedMs + 10000) { result: ActionResult ->
                 handleCallbackState(result, callback)
             }
         }
