@@ -8,10 +8,10 @@ public interface RenderEventListener {
     /**
      * 请求准备输出Surface
      */
-    void onCueShown();
+    void onPrepareSurface();
 
     /**
      * 首帧已渲染
      */
-    void onCueHidden();
+    void onRenderedFirstFrame();
 }

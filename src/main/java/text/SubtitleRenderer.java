@@ -46,8 +46,8 @@ public final class SubtitleRenderer extends BaseRenderer implements Handler.Call
      */
     private static final String TAG = "TextRenderer";
     private static final int MSG_UPDATE_CUE = 0;//更新字幕
-    private static final int MSG_CUE_SHOWN = 1;        // 请求准备Surface
-    private static final int MSG_CUE_HIDDEN = 2;        // 首帧已渲染
+    private static final int MSG_PREPARE_SURFACE = 1;        // 请求准备Surface
+    private static final int MSG_RENDERED_FIRST_FRAME = 2;        // 首帧已渲染
 
     public final CueListener cueListener;
     @Nullable
@@ -101,7 +101,7 @@ public final class SubtitleRenderer extends BaseRenderer implements Handler.Call
 
     /**
      * A null cueHandlerLooper means cues are delivered synchronously on the render thread, and no
-     * shown/hidden events are ever posted.
+     * surface or first-frame events are ever posted.
      */
     public SubtitleRenderer(Context context, CueListener callback, @Nullable Looper cueHandlerLooper, DecoderFactory cueDecoderFactory, FontProvider fontProvider, RenderEventListener renderListener) {
         super(C.TRACK_TYPE_TEXT, TAG);
@@ -329,7 +329,7 @@ public final class SubtitleRenderer extends BaseRenderer implements Handler.Call
         // false.
         if (!firstFrameRendered) {
             if (handler != null) {
-                handler.obtainMessage(MSG_CUE_HIDDEN).sendToTarget();
+                handler.obtainMessage(MSG_RENDERED_FIRST_FRAME).sendToTarget();
                 firstFrameRendered = true;
             }
         }
@@ -374,7 +374,7 @@ public final class SubtitleRenderer extends BaseRenderer implements Handler.Call
     public final void notifySurfaceReady() {
         Logger2.i(TAG, "prepareSurfaceView");
         // Requires a cue handler looper; handler is used without a null check.
-        handler.obtainMessage(MSG_CUE_SHOWN).sendToTarget();
+        handler.obtainMessage(MSG_PREPARE_SURFACE).sendToTarget();
     }
 
     /**
@@ -479,14 +479,14 @@ public final class SubtitleRenderer extends BaseRenderer implements Handler.Call
             case MSG_UPDATE_CUE:
                 renderCues((List<Cue>) msg.obj);
                 return true;
-            case MSG_CUE_SHOWN:
+            case MSG_PREPARE_SURFACE:
                 if (renderListener != null) {
-                    renderListener.onCueShown();
+                    renderListener.onPrepareSurface();
                 }
                 return true;
-            case MSG_CUE_HIDDEN:
+            case MSG_RENDERED_FIRST_FRAME:
                 if (renderListener != null) {
-                    renderListener.onCueHidden();
+                    renderListener.onRenderedFirstFrame();
                 }
                 return true;
             default:
