@@ -178,7 +178,7 @@ class FileSelectorDialog(
      * Result is cached in sExtSdCardPaths. An empty result is recomputed on the next call.
      */
     private fun getExtSdCardPaths(context: Context): List<String> {
-        if (sExtSdCardPaths.size <= 0 && Build.VERSION.SDK_INT >= 19) {
+        if (sExtSdCardPaths.size <= 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             val dirs = context.getExternalFilesDirs(null)
             for (file in dirs) {
                 // The primary app dir is skipped because it is already represented by mainPath.
@@ -355,17 +355,17 @@ class FileSelectorDialog(
         var offsetToKeep: Int
         val lastPosition =
             recyclerViewLayoutManager.findFirstCompletelyVisibleItemPosition() //第一个完整可见的item
-        val lastMeasure =
+        val orientationHelper =
             OrientationHelper.createOrientationHelper(recyclerViewLayoutManager, RecyclerView.VERTICAL) // 创建OrientationHelper
-        val firstNormalView = fileSelectorAdapter.data.size
-        var top = lastMeasure.startAfterPadding // 可用空间顶部
-        val bottom = lastMeasure.endAfterPadding // 可用空间底部
-        val offset = if (firstNormalView > 0) 1 else -1 // 遍历步长
+        val itemCount = fileSelectorAdapter.data.size
+        var top = orientationHelper.startAfterPadding // 可用空间顶部
+        val bottom = orientationHelper.endAfterPadding // 可用空间底部
+        val step = if (itemCount > 0) 1 else -1 // 遍历步长
         var i: Int = 0
-        while (i != firstNormalView) {
+        while (i != itemCount) {
             val child: View = binding.recyclerView.getChildAt(i)
-            val childTopMeasure = lastMeasure.getDecoratedStart(child)
-            val childBottomMeasure = lastMeasure.getDecoratedEnd(child)
+            val childTopMeasure = orientationHelper.getDecoratedStart(child)
+            val childBottomMeasure = orientationHelper.getDecoratedEnd(child)
             if (childTopMeasure < bottom && childBottomMeasure > top) {
                 if (childTopMeasure >= top && childBottomMeasure <= bottom) { // 需要完整展示的item
                     lastPositionWithOffset = lastPosition // 完整展示的item的position
@@ -373,7 +373,7 @@ class FileSelectorDialog(
                     return intArrayOf(lastPositionWithOffset, offsetToKeep)
                 }
             }
-             i += offset
+             i += step
         }
         return intArrayOf(lastPosition, 0)
     }
