@@ -35,7 +35,7 @@ public final class FileSelectorAdapter extends BaseQuickAdapter<FileInfo, BaseVi
                 baseHolder.setTextColor(R.id.a83, fileInfo.getTextColor());
             }
             if (baseHolder != null) {
-                imageView = (ImageView) baseHolder.getView(R.id.ivIcon);
+                imageView = baseHolder.getView(R.id.ivIcon);
             }
             // The selected flag goes on the icon view only, not on the whole row.
             if (imageView != null) {

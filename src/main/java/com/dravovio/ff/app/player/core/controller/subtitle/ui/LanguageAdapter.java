@@ -48,7 +48,7 @@ public final class LanguageAdapter extends BaseQuickAdapter<SubLanguage, BaseVie
         if (baseHolder != null) {
             baseHolder.setText(R.id.a7p, subLanguage == null ? null : subLanguage.getLanguageName());
             boolean selected = false;
-            SkinColorPrimaryImageView skinColorPrimaryImageView = (SkinColorPrimaryImageView) baseHolder.getView(R.id.ns);
+            SkinColorPrimaryImageView skinColorPrimaryImageView = baseHolder.getView(R.id.ns);
             skinColorPrimaryImageView.setAutoFilterLightColor(false);
             // Both the icon and the selected flag are set on every bind, because recycled views
             // keep whatever state their previous row gave them.

@@ -86,7 +86,7 @@ public final class SubtitleAdapter extends BaseQuickAdapter<OSubtitle, BaseViewH
     @Override
     public void convert(BaseViewHolder baseHolder, OSubtitle oSubtitle) {
         if (baseHolder != null) {
-            SkinColorPrimaryImageView skinColorPrimaryImageView = (SkinColorPrimaryImageView) baseHolder.getView(R.id.ns);
+            SkinColorPrimaryImageView skinColorPrimaryImageView = baseHolder.getView(R.id.ns);
             boolean selected = false;
             skinColorPrimaryImageView.setAutoFilterLightColor(false);
             if (baseHolder.getAdapterPosition() == this.curSelectPosition) {
