@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -35,7 +36,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.TuplesKt;
-import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.PropertyReference1Impl;
@@ -71,17 +71,16 @@ public final class SubtitleCustomizationDialogFragment extends BaseMenuControlle
         int eventCode = PlayerEvents.INSTANCE.getChangeSubtitleStyle();
         Bundle bundle = EventBundles.INSTANCE.obtain();
         bundle.putParcelable("parcelable_data", new SubtitleCustomization(this.curTextSize, this.curColor));
-        Unit unit = Unit.INSTANCE;
         notifyReceiverPrivateEvent("track_vm", eventCode, bundle);
     }
 
     /**
-     * In portrait the dialog is half the screen high and -1 wide. In landscape it is -1 high and
-     * half the screen wide, which mirrors getWidth.
+     * In portrait the dialog is half the screen high and MATCH_PARENT wide. In landscape it is
+     * MATCH_PARENT high and half the screen wide, which mirrors getWidth.
      */
     @Override
     public int getHeight() {
-        return isPortrait() ? ScreenUtils.getScreenHeight(getContext()) / 2 : -1;
+        return isPortrait() ? ScreenUtils.getScreenHeight(getContext()) / 2 : ViewGroup.LayoutParams.MATCH_PARENT;
     }
 
     @Override
@@ -96,7 +95,7 @@ public final class SubtitleCustomizationDialogFragment extends BaseMenuControlle
 
     @Override
     public int getWidth() {
-        return isPortrait() ? -1 : ScreenUtils.getScreenWidth(getContext()) / 2;
+        return isPortrait() ? ViewGroup.LayoutParams.MATCH_PARENT : ScreenUtils.getScreenWidth(getContext()) / 2;
     }
 
     public SubtitleCustomizationDialogFragment(Context context) {
@@ -106,7 +105,7 @@ public final class SubtitleCustomizationDialogFragment extends BaseMenuControlle
         this.minTextSize = 15;
         this.curColor = Color.parseColor("#FFFFFF");
         this.curTextSize = SubtitleStyleManager.DEFAULT_TEXT_SIZE;
-        this.colors = CollectionsKt.listOf(Integer.valueOf(Color.parseColor("#FFFFFF")), Integer.valueOf(Color.parseColor("#8E8E93")), Integer.valueOf(Color.parseColor("#FF3B30")), Integer.valueOf(Color.parseColor("#FF9500")), Integer.valueOf(Color.parseColor("#FFCC00")), Integer.valueOf(Color.parseColor("#4CD964")), Integer.valueOf(Color.parseColor("#5AC8FA")), Integer.valueOf(Color.parseColor("#007AFF")), Integer.valueOf(Color.parseColor("#5856D6")));
+        this.colors = CollectionsKt.listOf(Color.parseColor("#FFFFFF"), Color.parseColor("#8E8E93"), Color.parseColor("#FF3B30"), Color.parseColor("#FF9500"), Color.parseColor("#FFCC00"), Color.parseColor("#4CD964"), Color.parseColor("#5AC8FA"), Color.parseColor("#007AFF"), Color.parseColor("#5856D6"));
         this.layoutId = R.layout.hq;
         this.bindingDelegate = DialogBindings.viewBinding(this, BindingCallbacks.empty(), new SubtitleCustomizationBindingFactory());
     }
@@ -167,14 +166,13 @@ public final class SubtitleCustomizationDialogFragment extends BaseMenuControlle
         SubtitleCustomization customization = styleManager.getCustomization(videoInfo);
         this.curTextSize = customization.getTextSize();
         this.curColor = customization.getColor();
-        ArrayList arrayList = new ArrayList();
+        ArrayList<SubtitleColor> subtitleColors = new ArrayList<>();
         // A saved colour that is not in the palette leaves no swatch selected, but curColor still
         // keeps it.
-        for (Integer num : this.colors) {
-            int intValue = num.intValue();
-            arrayList.add(intValue == this.curColor ? new SubtitleColor(intValue, true) : new SubtitleColor(intValue, false));
+        for (int color : this.colors) {
+            subtitleColors.add(color == this.curColor ? new SubtitleColor(color, true) : new SubtitleColor(color, false));
         }
-        SubtitleColorAdapter subtitleColorAdapter = new SubtitleColorAdapter(arrayList);
+        SubtitleColorAdapter subtitleColorAdapter = new SubtitleColorAdapter(subtitleColors);
         this.subtitleColorAdapter = subtitleColorAdapter;
         subtitleColorAdapter.setOnItemClickListener((adapter, view, position) -> onColorItemClick(this, adapter, view, position));
         getBinding().tvMax.setText(String.valueOf(this.maxTextSize));
@@ -204,12 +202,11 @@ public final class SubtitleCustomizationDialogFragment extends BaseMenuControlle
         getBinding().seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                SubtitleCustomizationDialogFragment subtitleCustomizationDialogFragment = SubtitleCustomizationDialogFragment.this;
                 Intrinsics.checkNotNull(seekBar);
                 // Maps progress linearly onto 15 to 50 and rounds, so the truncated initial
                 // progress maps back to the stored size. With a max of 100, progress 50 gives
                 // 15 + 0.5 × 35 = 32.5, which becomes 33.
-                subtitleCustomizationDialogFragment.curTextSize = Math.round(((((float) progress) / seekBar.getMax()) * (SubtitleCustomizationDialogFragment.this.maxTextSize - SubtitleCustomizationDialogFragment.this.minTextSize)) + SubtitleCustomizationDialogFragment.this.minTextSize);
+                SubtitleCustomizationDialogFragment.this.curTextSize = Math.round(((((float) progress) / seekBar.getMax()) * (SubtitleCustomizationDialogFragment.this.maxTextSize - SubtitleCustomizationDialogFragment.this.minTextSize)) + SubtitleCustomizationDialogFragment.this.minTextSize);
                 SubtitleCustomizationDialogFragment.this.notifyChangeSubtitleStyle();
             }
 
