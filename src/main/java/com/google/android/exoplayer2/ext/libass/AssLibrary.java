@@ -205,10 +205,10 @@ public class AssLibrary {
     public boolean getImage(i_2.a_2 image) {
         ByteBuffer byteBuffer = image.d;
         // A negative result means no image, and the image's time is left unchanged.
-        long ass_get_image = ass_get_image(this.handle_, byteBuffer);
-        if (ass_get_image >= 0) {
+        long timeMs = ass_get_image(this.handle_, byteBuffer);
+        if (timeMs >= 0) {
             // Native time is in milliseconds; the image carries microseconds.
-            image.c = ass_get_image * 1000;
+            image.c = timeMs * 1000;
             return true;
         }
         return false;

@@ -26,9 +26,9 @@ public class AssUtil {
         if (!file.exists()) {
             file.mkdir();
         }
-        File file2 = new File(context.getFilesDir().toString() + "/ass_mudule/fonts.conf");
-        if (!file2.exists()) {
-            try (FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
+        File configFile = new File(context.getFilesDir().toString() + "/ass_mudule/fonts.conf");
+        if (!configFile.exists()) {
+            try (FileOutputStream fileOutputStream = new FileOutputStream(configFile)) {
                 fileOutputStream.write(file_conent.replace(replace_with_current_path, file.toString() + "/" + cache_relative_path).getBytes(StandardCharsets.UTF_8));
             } catch (Exception e) {
                 e.printStackTrace();
