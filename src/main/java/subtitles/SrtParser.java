@@ -71,8 +71,7 @@ public class SrtParser implements SubtitleParser {
         result.setCues(cuesMap);
         result.setLanguageCode(code);
         List<TrackInfo> infos = new ArrayList<>();
-        TrackInfo info = new TrackInfo(code, name, code, true);
-        infos.add(info);
+        infos.add(new TrackInfo(code, name, code, true));
         result.setTracks(infos);
         return result;
     }
