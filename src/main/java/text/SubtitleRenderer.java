@@ -2,6 +2,7 @@ package text;
 
 import android.content.Context;
 import android.graphics.Point;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -786,7 +787,7 @@ public final class SubtitleRenderer extends BaseRenderer implements Handler.Call
         }
     }
 
-    @RequiresApi(api = 24)
+    @RequiresApi(api = Build.VERSION_CODES.N)
     @Override
     public void onPositionReset(long positionUs, boolean joining) {
 

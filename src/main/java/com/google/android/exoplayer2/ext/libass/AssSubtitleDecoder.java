@@ -1,6 +1,7 @@
 package com.google.android.exoplayer2.ext.libass;
 
 import android.content.Context;
+import android.os.Build;
 
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
@@ -46,7 +47,7 @@ public final class AssSubtitleDecoder extends h_2<c8.h_2, j_2, SubtitleDecoderEx
     }
 
     @Override
-    @RequiresApi(api = 19)
+    @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     public final SubtitleDecoderException decode(c8.h_2 inputBuffer, j_2 outputBuffer, boolean reset) {
         // Only events with a duration (g >= 0) and without the Integer.MIN_VALUE flag reach the
         // library. The output is always given that flag, because images come from
@@ -75,7 +76,7 @@ public final class AssSubtitleDecoder extends h_2<c8.h_2, j_2, SubtitleDecoderEx
         return r6.c_2.b(this);
     }
 
-    @RequiresApi(api = 19)
+    @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     public AssSubtitleDecoder(Context context, @Nullable List<byte[]> list, c_2 coreCallback, int width, int height) throws InterruptedException {
         // Two input buffers and two output buffers.
         super(new c8.h_2[2], new j_2[2]);

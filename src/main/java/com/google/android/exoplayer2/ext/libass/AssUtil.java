@@ -1,6 +1,7 @@
 package com.google.android.exoplayer2.ext.libass;
 
 import android.content.Context;
+import android.os.Build;
 import android.util.Log;
 
 import androidx.annotation.RequiresApi;
@@ -19,7 +20,7 @@ public class AssUtil {
     private static String cache_relative_path = "fontcache";
     private static String replace_with_current_path = "NEED_TO_SAVE_CACHE";
 
-    @RequiresApi(api = 19)
+    @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     public static boolean checkConfigFile(Context context) {
         File file = new File(context.getFilesDir().toString() + "/ass_mudule");
         Log.e("AssUtil", "dir:" + file.toString());
