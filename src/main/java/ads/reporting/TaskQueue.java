@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Runs tasks one at a time: the next starts only after the previous one reports finished.
  */
-public class TaskQueue2 implements AsyncReportTask.TaskListener
+public class TaskQueue implements AsyncReportTask.TaskListener
 {
     public final ArrayDeque<AsyncReportTask> pending = new ArrayDeque<>();
     public AsyncReportTask current = null;

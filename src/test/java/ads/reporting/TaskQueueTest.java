@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class TaskQueue2Test {
+public class TaskQueueTest {
   private final List<String> log = Collections.synchronizedList(new ArrayList<>());
   private JSONObject json = new JSONObject();
   private final AsyncReportTask.JsonSource source = new AsyncReportTask.JsonSource() {
@@ -46,7 +46,7 @@ public class TaskQueue2Test {
 
   @Test
   public void tasksRunOneAfterAnotherInTheirOrder() throws Exception {
-    TaskQueue2 queue = new TaskQueue2();
+    TaskQueue queue = new TaskQueue();
     CountDownLatch aStarted = new CountDownLatch(1);
     CountDownLatch releaseA = new CountDownLatch(1);
     CountDownLatch open = new CountDownLatch(0);
