@@ -62,7 +62,7 @@ class PlayerAdImpl : PlayerAdCallback {
             // If the request fails, or the detail has no itemInfo, nothing is stored and no
             // preload happens. itemMap stays null from the reset above.
             detailJob = MainScope().launch {
-                Util2.requestFileDetail(
+                Util.requestFileDetail(
                     id,
                     playerUIEntity.videoInfo.getNetdiskShareToken()
                 )?.let { fileDetail ->

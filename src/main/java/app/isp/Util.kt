@@ -5,7 +5,7 @@ import com.dravovio.app.bean.FileDetail
 import com.dravovio.app.bean.SaveDetail
 import zf.ApiProvider
 
-object Util2 {
+object Util {
 
     /**
      * Returns null when the request throws or when the response has no data.
