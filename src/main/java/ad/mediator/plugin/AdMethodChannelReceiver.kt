@@ -32,7 +32,7 @@ class AdMethodChannelReceiver
     private var channel: MethodChannel? = null
     private val channelName = "ad_mediator"
 
-    private var config: BinaryMessenger? = null
+    private var messenger: BinaryMessenger? = null
 
     fun attach(
         context: Context?,
@@ -53,7 +53,7 @@ class AdMethodChannelReceiver
             channel?.setMethodCallHandler(null)
             channel = null
         }
-        this.config = binaryMessenger
+        this.messenger = binaryMessenger
         if (context != null) {
             // Held softly so this receiver never keeps the context alive. Readers must handle a
             // cleared reference.
@@ -142,10 +142,10 @@ class AdMethodChannelReceiver
                 }
                 val placementId = arg["placementId"] as? String ?: ""
                 val format = arg["format"] as? String ?: "unknown"
-                val adConfig: Map<*, *>? = arg["ext"] as? Map<*, *>
+                val ext: Map<*, *>? = arg["ext"] as? Map<*, *>
                 // The config is null when no messenger was attached.
-                val config = config?.let { config ->
-                    AdConfig.create(config)
+                val config = messenger?.let { messenger ->
+                    AdConfig.create(messenger)
                 }
                 MainScope().launch {
                     val adResult = try {
@@ -153,7 +153,7 @@ class AdMethodChannelReceiver
                         // reply. The outer catch sees every other throwable: it answers null first
                         // so the Dart caller is not left waiting, then rethrows.
                         try {
-                            mediator?.preloadAd(placementId, format, adConfig, config)
+                            mediator?.preloadAd(placementId, format, ext, config)
                         } catch (e: OutOfMemoryError) {
                             BugReport.event("bug_report")
                                 .put(
@@ -226,13 +226,13 @@ class AdMethodChannelReceiver
                     AdShowResult(-8, "arg is null")
                 } else {
                     val adKey = arg["adKey"] as? String
-                    val placementId = arg["layoutName"] as? String
+                    val layoutName = arg["layoutName"] as? String
                     val localeName = arg["localeName"] as? String ?: ""
                     // Missing or empty adKey or layoutName also reports -8.
-                    if (adKey.isNullOrEmpty() || placementId.isNullOrEmpty()) {
+                    if (adKey.isNullOrEmpty() || layoutName.isNullOrEmpty()) {
                         AdShowResult(-8, "adKey or  is null")
                     } else {
-                        mediator?.createNativeAdView(adKey, placementId, localeName)
+                        mediator?.createNativeAdView(adKey, layoutName, localeName)
                     }
                 }
                 // A null mediator leaves ret null, so the reply is null rather than an error map.
