@@ -3,7 +3,6 @@ package flutter.adview.plugin;
 import ad.mediator.plugin.AdChannel;
 import ad.mediator.plugin.AdMethodChannelReceiver;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import kc.AdViewFactory;
@@ -27,15 +26,11 @@ public final class AdViewPlugin implements FlutterPlugin, ActivityAware {
     /**
      * Exposes the shared factory through an instance accessor as well as the static getter.
      */
-    public static final Companion companion = new Companion(null);
+    public static final Companion companion = new Companion();
     public final AdMethodChannelReceiver pluginDelegate = new AdMethodChannelReceiver();
 
     public static final class Companion {
         public Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker constructorMarker) {
-            this();
         }
 
         public final AdViewFactory getAdViewFactory() {
@@ -63,10 +58,9 @@ public final class AdViewPlugin implements FlutterPlugin, ActivityAware {
         // The delegate is attached first, so it already holds the context, messenger and factory
         // when the channel registers.
         this.pluginDelegate.attach(flutterPluginBinding.getApplicationContext(), flutterPluginBinding.getBinaryMessenger(), adViewFactory);
-        AdChannel.Companion channelCompanion = AdChannel.Companion;
         BinaryMessenger messenger = flutterPluginBinding.getBinaryMessenger();
         Intrinsics.checkNotNullExpressionValue(messenger, "flutterPluginBinding.binaryMessenger");
-        channelCompanion.register(messenger);
+        AdChannel.Companion.register(messenger);
         BinaryMessenger viewMessenger = flutterPluginBinding.getBinaryMessenger();
         Intrinsics.checkNotNullExpressionValue(viewMessenger, "flutterPluginBinding.binaryMessenger");
         PlatformAdViewFactory viewFactory = new PlatformAdViewFactory(viewMessenger);
@@ -90,10 +84,9 @@ public final class AdViewPlugin implements FlutterPlugin, ActivityAware {
         // Attaches again with nulls in place of the context, messenger and factory given on engine
         // attach.
         this.pluginDelegate.attach(null, null, null);
-        AdChannel.Companion channelCompanion = AdChannel.Companion;
         BinaryMessenger messenger = binding.getBinaryMessenger();
         Intrinsics.checkNotNullExpressionValue(messenger, "binding.binaryMessenger");
-        channelCompanion.unregister(messenger);
+        AdChannel.Companion.unregister(messenger);
     }
 
     @Override
