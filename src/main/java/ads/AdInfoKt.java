@@ -8,10 +8,10 @@ public final class AdInfoKt {
      * @param title 标题
      * @param body 内容
      */
-    public static final void putDisplayInfo(AdInfo $this$putDisplayInfo, String icon, String title, String body) {
-        Intrinsics.checkNotNullParameter($this$putDisplayInfo, "<this>");
-        $this$putDisplayInfo.getExtra().put("icon", icon);
-        $this$putDisplayInfo.getExtra().put("title", title);
-        $this$putDisplayInfo.getExtra().put("body", body);
+    public static final void putDisplayInfo(AdInfo adInfo, String icon, String title, String body) {
+        Intrinsics.checkNotNullParameter(adInfo, "<this>");
+        adInfo.getExtra().put("icon", icon);
+        adInfo.getExtra().put("title", title);
+        adInfo.getExtra().put("body", body);
     }
 }

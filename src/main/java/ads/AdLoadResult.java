@@ -53,10 +53,9 @@ public final class AdLoadResult {
     @Override
     public int hashCode() {
         int result = this.resultCode;
-        String str = this.errorMsg;
         // A null field adds 0. Example: resultCode 1 with both fields null gives (1*31+0)*31+0 =
         // 961.
-        return (((result * 31) + (str == null ? 0 : str.hashCode())) * 31) + (this.adInfo == null ? 0 : this.adInfo.hashCode());
+        return (((result * 31) + (this.errorMsg == null ? 0 : this.errorMsg.hashCode())) * 31) + (this.adInfo == null ? 0 : this.adInfo.hashCode());
     }
 
     @Override
