@@ -16,7 +16,7 @@ public class AdEventTask extends EventTask
         super(source, eventFilter, payload, timestampMs);
     }
 
-    public final void dispatchToAdapters(String val)
+    public final void dispatchToAdapters(String json)
     {
         AdRegistry registry = AdRegistry.getInstance();
         if(registry != null)
@@ -27,17 +27,17 @@ public class AdEventTask extends EventTask
                 // Only adapters whose key is in the filter receive the event.
                 if(eventFilter.contains(adapter.getKey()))
                 {
-                    adapter.getListener().onEvent(val, timestampMs);
+                    adapter.getListener().onEvent(json, timestampMs);
                 }
             }
         }
     }
 
     @Override
-    public void onPostExecute(String s) {
+    public void onPostExecute(String result) {
         // Adapters get the event before super lets a queue start the next task.
-        dispatchToAdapters(s);
-        super.onPostExecute(s);
+        dispatchToAdapters(result);
+        super.onPostExecute(result);
     }
 
     @Override

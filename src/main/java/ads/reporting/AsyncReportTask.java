@@ -38,7 +38,7 @@ public abstract class AsyncReportTask extends AsyncTask<Object,Void,String>
      * a queue waiting on this listener stalls.
      */
     @Override
-    public void onPostExecute(String s)
+    public void onPostExecute(String result)
     {
         if(listener != null)
             listener.onTaskFinished(this);

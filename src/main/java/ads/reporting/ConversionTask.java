@@ -20,7 +20,7 @@ public class ConversionTask extends EventTask
         super(source, eventFilter, payload, timestampMs);
     }
 
-    public final void dispatchToAdapters(String val)
+    public final void dispatchToAdapters(String json)
     {
         AdRegistry registry = AdRegistry.getInstance();
         if(registry != null)
@@ -30,21 +30,21 @@ public class ConversionTask extends EventTask
             {
                 if(eventFilter.contains(adapter.getKey()))
                 {
-                    adapter.getListener().onConversion(val, timestampMs);
+                    adapter.getListener().onConversion(json, timestampMs);
                 }
             }
         }
     }
 
     @Override
-    public void onPostExecute(String s)
+    public void onPostExecute(String result)
     {
         // A null or empty result means the payload matched the stored JSON, so adapters are not
         // notified again.
-        if(!TextUtils.isEmpty(s))
-            dispatchToAdapters(s);
+        if(!TextUtils.isEmpty(result))
+            dispatchToAdapters(result);
         // super still runs when dispatch is skipped, so a queue keeps advancing.
-        super.onPostExecute(s);
+        super.onPostExecute(result);
     }
 
     @Override
