@@ -75,11 +75,7 @@ class PlayerAdImpl : PlayerAdCallback {
                     AdInfoStore.setAscribeInfo(fileDetail.ascribeInfo)
                     ascribeInfo = AdInfoStore.getAscribeInfo()
 
-                    val tmpItemMap = ItemMapBuilder.build(
-                        tmpItemInfo,
-                        AdInfoStore.getAscribeInfo()
-                    )
-                    applyItemMap(tmpItemMap)
+                    applyItemMap(ItemMapBuilder.build(tmpItemInfo, AdInfoStore.getAscribeInfo()))
                 }
             }
         } else {
@@ -254,7 +250,6 @@ class PlayerAdImpl : PlayerAdCallback {
         // id.
         if (userType.isEmpty() || userType == defaultUserType) return basePlacement
         val remap = PlayerConfigProvider.getConfig("ad_placement_control", basePlacement)
-        val resolved = remap.getString(userType, basePlacement)
-        return resolved
+        return remap.getString(userType, basePlacement)
     }
 }
