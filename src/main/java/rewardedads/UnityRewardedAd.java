@@ -36,8 +36,7 @@ public final class UnityRewardedAd implements AdAdapter {
         this.listener = listener;
         // Each instance gets its own random identifier, so two adapters for the same unit still
         // differ.
-        String uuidString = UUID.randomUUID().toString();
-        this.uuid = uuidString;
+        this.uuid = UUID.randomUUID().toString();
     }
 
     @Override
@@ -163,7 +162,7 @@ public final class UnityRewardedAd implements AdAdapter {
     public final void invokeCloseCallback() {
         Function1<? super Boolean, Unit> callback = this.closeCallback;
         if (callback != null) {
-            callback.invoke(Boolean.valueOf(this.rewarded));
+            callback.invoke(this.rewarded);
         }
         this.closeCallback = null;
     }

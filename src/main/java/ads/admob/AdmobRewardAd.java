@@ -6,8 +6,6 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 
-import java.util.HashMap;
-
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
@@ -62,7 +60,7 @@ public final class AdmobRewardAd implements AdAdapter {
 				activity,
 				new OnUserEarnedRewardListener() {
 					@Override
-					public final void onUserEarnedReward(final RewardItem it) {
+					public final void onUserEarnedReward(final RewardItem rewardItem) {
 						AdLog.debug("AdmobRewardAd", "onUserEarnedReward: ");
 						earnedReward = true;
 					}
@@ -112,8 +110,7 @@ public final class AdmobRewardAd implements AdAdapter {
 			// Extras are copied from the request map only while still empty. Later changes to the
 			// map are not picked up.
 			if (adData.getExtras().isEmpty()) {
-				HashMap<String, String> requestMap = requestParams.getRequestMap();
-				adData.getExtras().putAll(requestMap);
+				adData.getExtras().putAll(requestParams.getRequestMap());
 			}
 		}
 		return adData;

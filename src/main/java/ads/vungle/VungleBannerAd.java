@@ -177,7 +177,7 @@ public class VungleBannerAd implements BannerAdAdapter {
                 config,
                 new LoadAdCallback() {
                     @Override
-                    public void onAdLoad(String placementId1) {
+                    public void onAdLoad(String placementReferenceId) {
                         // On load, this records the size actually used, then fetches the view. Its
                         // callback forwards each SDK event to whichever listener is set at that
                         // moment.
@@ -270,17 +270,17 @@ public class VungleBannerAd implements BannerAdAdapter {
                         final BannerListener listener =
                                 VungleBannerAd.this.getListener();
                         if (listener != null) {
-                            listener.onBannerLoaded(placementId1);
+                            listener.onBannerLoaded(placementReferenceId);
                         }
                     }
 
                     // Load failures arrive through the same onError as play errors.
                     @Override
-                    public void onError(String placementId1, VungleException exception) {
+                    public void onError(String placementReferenceId, VungleException exception) {
                         final BannerListener listener =
                                 VungleBannerAd.this.getListener();
                         if (listener != null) {
-                            listener.onError(placementId1, exception);
+                            listener.onError(placementReferenceId, exception);
                         }
                     }
                 });
