@@ -7,7 +7,6 @@ import android.os.Build;
 import gles.GlesUtils;
 import gles.Matrix4;
 
-import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
@@ -79,14 +78,14 @@ public class BitmapSprite {
             GLES20.glUniform1f(this.offsetYUniform, -this.offsetY);
             GLES20.glUniform1f(this.depthUniform, 0.0f);
             GLES20.glUniformMatrix4fv(this.matrixUniform, 1, false, this.transformMatrix.getValues(), 0);
-            GLES20.glVertexAttribPointer(this.positionAttr, 3, 5126, false, 12, (Buffer) this.vertexBuffer);
-            GLES20.glVertexAttribPointer(this.texCoordAttr, 2, 5126, false, 8, (Buffer) this.texCoordBuffer);
+            GLES20.glVertexAttribPointer(this.positionAttr, 3, GLES20.GL_FLOAT, false, 12, this.vertexBuffer);
+            GLES20.glVertexAttribPointer(this.texCoordAttr, 2, GLES20.GL_FLOAT, false, 8, this.texCoordBuffer);
             GLES20.glEnableVertexAttribArray(this.positionAttr);
             GLES20.glEnableVertexAttribArray(this.texCoordAttr);
-            GLES20.glActiveTexture(33984);
-            GLES20.glBindTexture(3553, texture);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
             // Four vertices drawn as a triangle strip form the quad.
-            GLES20.glDrawArrays(5, 0, this.vertexCount);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, this.vertexCount);
         }
     }
 
@@ -138,19 +137,19 @@ public class BitmapSprite {
         if (texture < 0 || this.bitmap == null) {
             return false;
         }
-        GLES20.glBindTexture(3553, texture);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
         // Nearest filtering when shrinking, linear when enlarging, and clamping to edge on both
         // axes.
-        GLES20.glTexParameterf(3553, 10241, 9728.0f);
-        GLES20.glTexParameterf(3553, 10240, 9729.0f);
-        GLES20.glTexParameterf(3553, 10242, 33071.0f);
-        GLES20.glTexParameterf(3553, 10243, 33071.0f);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
         // Buffer size is the bitmap's byte count, or row bytes times height on old API levels.
-        ByteBuffer pixelBuffer = ByteBuffer.allocate(Build.VERSION.SDK_INT > 12 ? this.bitmap.getByteCount() : this.bitmap.getRowBytes() * this.bitmap.getHeight());
+        ByteBuffer pixelBuffer = ByteBuffer.allocate(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1 ? this.bitmap.getByteCount() : this.bitmap.getRowBytes() * this.bitmap.getHeight());
         pixelBuffer.order(ByteOrder.nativeOrder());
         this.bitmap.copyPixelsToBuffer(pixelBuffer);
         pixelBuffer.position(0);
-        GLES20.glTexImage2D(3553, 0, 6408, this.bitmap.getWidth(), this.bitmap.getHeight(), 0, 6408, 5121, pixelBuffer);
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.bitmap.getWidth(), this.bitmap.getHeight(), 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixelBuffer);
         // The bitmap is recycled once its pixels are in the texture. After this the pixels exist
         // only on the GPU.
         this.bitmap.recycle();
