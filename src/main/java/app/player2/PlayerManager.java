@@ -1,11 +1,13 @@
 package app.player2;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -141,12 +143,12 @@ public class PlayerManager implements PlayerListener, MediaCoreListener, AudioFo
                 int state = intent.getIntExtra("android.bluetooth.profile.extra.STATE", 0);
                 // Unlike a wired unplug, a Bluetooth disconnect pauses without checking isPlaying.
                 // The default 0 makes an intent without the extra count as a disconnect.
-                if (state == 0) {
+                if (state == BluetoothProfile.STATE_DISCONNECTED) {
                     if (PlayerManager.this.playerCore != null && PlayerManager.this.playerParams != null
                             && PlayerManager.this.playerParams.pauseOnDisconnect) {
                         PlayerManager.this.pausePlayback();
                     }
-                } else if (state == 2 && PlayerManager.this.playerCore != null && PlayerManager.this.playerCore.isPrepared()
+                } else if (state == BluetoothProfile.STATE_CONNECTED && PlayerManager.this.playerCore != null && PlayerManager.this.playerCore.isPrepared()
                         && PlayerManager.this.screenOn && PlayerManager.this.playerParams != null
                         && !PlayerManager.this.playerParams.audioOnly && PlayerManager.this.context instanceof Activity
                         && ((Activity) PlayerManager.this.context).hasWindowFocus()) {
@@ -209,7 +211,7 @@ public class PlayerManager implements PlayerListener, MediaCoreListener, AudioFo
         int playerType = getPlayerType();
         // && binds before ||. Types 1004, 2001 and 1008 always support speed, 1001 only on API 23
         // and later, and no core (-1) never does.
-        return playerType == 1004 || playerType == 2001 || playerType == 1008 || playerType == 1001 && Build.VERSION.SDK_INT >= 23;
+        return playerType == 1004 || playerType == 2001 || playerType == 1008 || playerType == 1001 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     public boolean isEncryptedSource() {
@@ -521,7 +523,7 @@ public class PlayerManager implements PlayerListener, MediaCoreListener, AudioFo
         // Cores other than 1003, and 1001 on API 23 and later, take the URLs directly. Core 1003,
         // and 1001 below API 23, go through the local proxy, but only for an existing file with a
         // known index; otherwise the raw URLs are used.
-        if (playerType != 1003 && (playerType != 1001 || Build.VERSION.SDK_INT >= 23)) {
+        if (playerType != 1003 && (playerType != 1001 || Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) {
             this.playerCore.setMediaUrl(sourceParams.urls);
         } else {
             File file = new File(playerParams.urls[0]);
@@ -704,13 +706,13 @@ public class PlayerManager implements PlayerListener, MediaCoreListener, AudioFo
     }
 
     public final void registerReceivers() {
-        // Flag 2 is RECEIVER_EXPORTED. This runs on every setupPlayer, including core fallbacks
+        // This runs on every setupPlayer, including core fallbacks
         // and VR or surface rebuilds. Registration is on the application context, so it outlives
         // the Activity until unregisterHeadsetReceivers drops all four filters in one call.
-        ContextCompat.registerReceiver(context.getApplicationContext(), headsetReceiver, HEADSET_PLUG_FILTER, 2);
-        ContextCompat.registerReceiver(context.getApplicationContext(), headsetReceiver, SCREEN_ON_FILTER, 2);
-        ContextCompat.registerReceiver(context.getApplicationContext(), headsetReceiver, SCREEN_OFF_FILTER, 2);
-        ContextCompat.registerReceiver(context.getApplicationContext(), headsetReceiver, BLUETOOTH_HEADSET_FILTER, 2);
+        ContextCompat.registerReceiver(context.getApplicationContext(), headsetReceiver, HEADSET_PLUG_FILTER, ContextCompat.RECEIVER_EXPORTED);
+        ContextCompat.registerReceiver(context.getApplicationContext(), headsetReceiver, SCREEN_ON_FILTER, ContextCompat.RECEIVER_EXPORTED);
+        ContextCompat.registerReceiver(context.getApplicationContext(), headsetReceiver, SCREEN_OFF_FILTER, ContextCompat.RECEIVER_EXPORTED);
+        ContextCompat.registerReceiver(context.getApplicationContext(), headsetReceiver, BLUETOOTH_HEADSET_FILTER, ContextCompat.RECEIVER_EXPORTED);
     }
 
     @Override
@@ -750,7 +752,7 @@ public class PlayerManager implements PlayerListener, MediaCoreListener, AudioFo
         releaseFocusHelper();
         // releaseFocusHelper always leaves the owner null, so the seek check is the only gate.
         // While the core seeks on API 21 and later, no focus is requested at all.
-        if (audioFocusOwner == null && (!isCoreSeeking() || Build.VERSION.SDK_INT < 21)) {
+        if (audioFocusOwner == null && (!isCoreSeeking() || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)) {
             audioFocusOwner = new AudioFocusOwner(this);
         }
         AudioFocusOwner audioFocusOwner = this.audioFocusOwner;
@@ -1209,7 +1211,7 @@ public class PlayerManager implements PlayerListener, MediaCoreListener, AudioFo
                 // The proxy is used for an encrypted file that the core cannot feed decrypted,
                 // below API 23 or with compat support. Otherwise the proxy URL stays empty.
                 if (EncryptIndexLoader.isEncryptedFile(playerParams.urls[0], context) && !playerCore.supportsDecryptedSource()
-                        && (Build.VERSION.SDK_INT < 23 || FrameGrabberCompat.isSupported())) {
+                        && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || FrameGrabberCompat.isSupported())) {
                     proxyUrl = FileUtils.buildProxyUrl(playerParams.urls[0], false);
                     LocalProxyServer.getInstance().start();
                     AppLog.info("QT_MediaPlayerManager", "start LocalHttpServerProxy...");
@@ -1263,9 +1265,10 @@ public class PlayerManager implements PlayerListener, MediaCoreListener, AudioFo
             AppLog.info("QT_MediaPlayerManager", "resolve focusChange=" + focusChange);
             // The values follow AudioManager: -3 and -2 are transient losses, -1 is a permanent
             // loss, and 1 to 4 are the gain kinds.
-            if (focusChange != -3 && focusChange != -2) {
-                if (focusChange != -1) {
-                    if (focusChange == 1 || focusChange == 2 || focusChange == 3 || focusChange == 4) {
+            if (focusChange != AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK && focusChange != AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
+                if (focusChange != AudioManager.AUDIOFOCUS_LOSS) {
+                    if (focusChange == AudioManager.AUDIOFOCUS_GAIN || focusChange == AudioManager.AUDIOFOCUS_GAIN_TRANSIENT
+                            || focusChange == AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK || focusChange == AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE) {
                         PlayerConfig.Impl currentParams = playerParams;
                         // Video resumes on a gain only when it is not already playing and the
                         // Activity has window focus.
@@ -1966,7 +1969,7 @@ public class PlayerManager implements PlayerListener, MediaCoreListener, AudioFo
         if (playerCore != null && playerCore.supportsFrameGrab()) {
             PlayerConfig.Impl params = playerParams;
             // Frame grabbing needs a core that supports it, offline URLs and API 23 or later.
-            if (params != null && !UrlUtils.isOnline(params.urls) && Build.VERSION.SDK_INT >= 23) {
+            if (params != null && !UrlUtils.isOnline(params.urls) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return true;
             }
         }
