@@ -2,6 +2,7 @@ package app.player4;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
 import android.view.Surface;
@@ -98,7 +99,7 @@ public class ExoMediaPlayer
     protected static final String TAG = "QT_ExoMediaPlayer";
     public final CorePlayer exoPlayer;
     public final TrackController trackController;
-    public PlayerCore.OnBufferingUpdateListener qualityListener;
+    public PlayerCore.OnBufferingUpdateListener bufferingUpdateListener;
     public PlayerCore.OnCompletionListener completionListener;
     public PlayerCore.OnPreparedListener preparedListener;
     public PlayerCore.OnVideoSizeChangedListener videoSizeListener;
@@ -239,8 +240,8 @@ public class ExoMediaPlayer
     @Override
     public StreamInfo getVideoStreamInfo() {
         TextDecodeInfo decodeInfo = exoPlayer.getVideoDecodeInfo();
-        Format textFormat = exoPlayer.getVideoFormat();
-        if (textFormat == null) {
+        Format videoFormat = exoPlayer.getVideoFormat();
+        if (videoFormat == null) {
             TrackGroupArray trackGroupArray = exoPlayer.getCurrentTrackGroups();
             if (trackGroupArray != null && trackGroupArray.b > 0) {
                 for (int i = 0; i < trackGroupArray.b; i++) {
@@ -249,18 +250,18 @@ public class ExoMediaPlayer
                         for (int j = 0; j < trackGroup.b; j++) {
                             Format format = trackGroup.a(j);
                             if (MimeTypes.isVideo(format.n)) {
-                                textFormat = format;
+                                videoFormat = format;
                                 break;
                             }
                         }
                     }
-                    if (textFormat != null) {
+                    if (videoFormat != null) {
                         break;
                     }
                 }
             }
         }
-        return StreamInfo.of(textFormat, decodeInfo);
+        return StreamInfo.of(videoFormat, decodeInfo);
     }
 
     /*---QTPlayer common control interface---*/
@@ -388,11 +389,11 @@ public class ExoMediaPlayer
      * value truncated, e.g. 42.9 becomes 42.
      */
     @Override
-    public void onBufferingUpdate(float volume) {
+    public void onBufferingUpdate(float percent) {
         if(overlayHelper != null) {
-            overlayHelper.onBufferingUpdate(volume);
-        } else if(qualityListener != null) {
-            qualityListener.onBufferingUpdate(this, (int) volume);
+            overlayHelper.onBufferingUpdate(percent);
+        } else if(bufferingUpdateListener != null) {
+            bufferingUpdateListener.onBufferingUpdate(this, (int) percent);
         }
     }
 
@@ -660,7 +661,7 @@ public class ExoMediaPlayer
      */
     @Override
     public void setOnBufferingUpdateListener(PlayerCore.OnBufferingUpdateListener listener) {
-        qualityListener = listener;
+        bufferingUpdateListener = listener;
         if (overlayHelper != null) {
             overlayHelper.setOnBufferingUpdateListener(listener);
         }
@@ -719,8 +720,8 @@ public class ExoMediaPlayer
     }
 
     @Override
-    public void onVideoSizeChanged(int mWidth, int mHeight, int unappliedRotationDegrees, float pixelWidthHeightRatio){
-        videoSizeListener.onVideoSizeChanged(this, mWidth, mHeight, unappliedRotationDegrees);
+    public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio){
+        videoSizeListener.onVideoSizeChanged(this, width, height, unappliedRotationDegrees);
     }
 
     @Override
@@ -840,15 +841,15 @@ public class ExoMediaPlayer
      * Returns false at once; the event itself reaches the listener later through params.handler.
      */
     @Override
-    public boolean onSniffer(final String decoder, final long headerSize) {
-        LogUtils.info(TAG, "onSniffer brand="+decoder+"--available="+headerSize);
-        params.handler.post(() -> dispatchSniffer(decoder, headerSize));
+    public boolean onSniffer(final String brand, final long available) {
+        LogUtils.info(TAG, "onSniffer brand="+brand+"--available="+available);
+        params.handler.post(() -> dispatchSniffer(brand, available));
         return false;
     }
 
-    private void dispatchSniffer(final String decoder, final long headerSize) {
+    private void dispatchSniffer(final String brand, final long available) {
         if(eventListener != null) {
-            eventListener.onSniffer(decoder, headerSize);
+            eventListener.onSniffer(brand, available);
         }
     }
 
@@ -1033,9 +1034,9 @@ public class ExoMediaPlayer
      * onTracksChanged forwards that flag.
      */
     public final boolean updateDecodeMode() {
-        int oldVolume = getDecodeMode();
-        if(params.decodeMode != oldVolume) {
-            params.decodeMode = oldVolume;
+        int decodeMode = getDecodeMode();
+        if(params.decodeMode != decodeMode) {
+            params.decodeMode = decodeMode;
             return true;
         }
         return false;
@@ -1162,8 +1163,8 @@ public class ExoMediaPlayer
     }
 
     @Override
-    public void onIsPlayingChanged(final boolean truncate) {
-        EventListenerDefaults.onIsPlayingChanged(this, truncate);
+    public void onIsPlayingChanged(final boolean isPlaying) {
+        EventListenerDefaults.onIsPlayingChanged(this, isPlaying);
     }
 
     @Override
@@ -1434,8 +1435,8 @@ public class ExoMediaPlayer
     }
 
     @Override
-    public void onShuffleModeEvent(AnalyticsCallback.EventTime eventTime, boolean needMerge) {
-        AnalyticsCallbackDefaults.onShuffleModeEvent(this, eventTime, needMerge);
+    public void onShuffleModeEvent(AnalyticsCallback.EventTime eventTime, boolean shuffleModeEnabled) {
+        AnalyticsCallbackDefaults.onShuffleModeEvent(this, eventTime, shuffleModeEnabled);
     }
 
     @Override
@@ -1611,7 +1612,7 @@ public class ExoMediaPlayer
                 overlayHelper.onBufferingStart();
             }
             if (eventListener != null) {
-                eventListener.onInfo(this, 701, percent);
+                eventListener.onInfo(this, MediaPlayer.MEDIA_INFO_BUFFERING_START, percent);
             }
             return;
         }
@@ -1622,7 +1623,7 @@ public class ExoMediaPlayer
                 overlayHelper.onBufferingEnd();
             }
             if (eventListener != null) {
-                eventListener.onInfo(this, 702, percent);
+                eventListener.onInfo(this, MediaPlayer.MEDIA_INFO_BUFFERING_END, percent);
             }
             return;
         }
@@ -1637,7 +1638,7 @@ public class ExoMediaPlayer
      * for the given URL and position. A later path replaces an earlier result, so a valid surface
      * overrides a texture bitmap.
      */
-    public final Bitmap captureBitmap(String videoVfi, long pos) {
+    public final Bitmap captureBitmap(String playUrl, long pos) {
         Format format;
         if (exoPlayer != null) {
             format = exoPlayer.getVideoFormat();
@@ -1667,7 +1668,7 @@ public class ExoMediaPlayer
         }
 
         if(bitmap == null) {
-            bitmap = PlatformUtils.extractFrame(videoVfi, pos, params.context, params.encryptIndex);
+            bitmap = PlatformUtils.extractFrame(playUrl, pos, params.context, params.encryptIndex);
         }
 
         return bitmap;
@@ -1680,8 +1681,8 @@ public class ExoMediaPlayer
     }
 
     @Override
-    public void onDroppedFramesEvent(AnalyticsCallback.EventTime eventTime, int network, long bytes) {
-        AnalyticsCallbackDefaults.onDroppedFramesEvent(this, eventTime, network, bytes);
+    public void onDroppedFramesEvent(AnalyticsCallback.EventTime eventTime, int count, long elapsed) {
+        AnalyticsCallbackDefaults.onDroppedFramesEvent(this, eventTime, count, elapsed);
     }
 
     @Override
@@ -1695,8 +1696,8 @@ public class ExoMediaPlayer
     }
 
     @Override
-    public void onVideoSizeEvent(AnalyticsCallback.EventTime eventTime, int width, int height, int unappliedRotationDegrees, float pixelWidthDegrees) {
-        AnalyticsCallbackDefaults.onVideoSizeEvent(this, eventTime, width, height, unappliedRotationDegrees, pixelWidthDegrees);
+    public void onVideoSizeEvent(AnalyticsCallback.EventTime eventTime, int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+        AnalyticsCallbackDefaults.onVideoSizeEvent(this, eventTime, width, height, unappliedRotationDegrees, pixelWidthHeightRatio);
     }
 
     @Override
@@ -1710,7 +1711,7 @@ public class ExoMediaPlayer
     }
 
     @Override
-    public void onPausedChanged(boolean isLoading) {
+    public void onPausedChanged(boolean paused) {
 
     }
 
@@ -1834,15 +1835,15 @@ public class ExoMediaPlayer
 
     @Override
     public void onTransferBitrate(AnalyticsCallback.EventTime eventTime, com.google.android.exoplayer2.upstream.a_2 dataSpec,
-            TransferSource source, boolean isNetwork, int totalbitReate) {
+            TransferSource source, boolean isNetwork, int totalBitrate) {
         if(cacheManager != null) {
-            cacheManager.onBitrate(totalbitReate);
+            cacheManager.onBitrate(totalBitrate);
         }
         if(overlayHelper != null) {
-            overlayHelper.onBitrate(totalbitReate);
+            overlayHelper.onBitrate(totalBitrate);
         }
         if(eventListener != null) {
-            eventListener.onBitrate(isNetwork, totalbitReate);
+            eventListener.onBitrate(isNetwork, totalBitrate);
         }
 
     }
