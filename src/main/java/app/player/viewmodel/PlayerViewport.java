@@ -85,9 +85,9 @@ public final class PlayerViewport {
             videoWidth = Math.max(videoInfo.getWidth(), (float) viewWidth);
             videoHeight = Math.max(videoInfo.getHeight(), (float) viewHeight);
         }
-        VideoHistoryInfo dynamicField = videoInfo.getHistoryInfo();
+        VideoHistoryInfo historyInfo = videoInfo.getHistoryInfo();
         // A missing history or a missing mode falls back to mode 0.
-        if (dynamicField == null || (currentMode = dynamicField.getVideoMode()) == null) {
+        if (historyInfo == null || (currentMode = historyInfo.getVideoMode()) == null) {
             currentMode = 0;
         }
         switch (currentMode) {
@@ -100,8 +100,8 @@ public final class PlayerViewport {
                 // Fits the axis that overflows most to the screen and keeps the video's aspect.
                 // For example, 1920x1080 on a 1080x2400 screen gives factors 1.78 and 0.45, so the
                 // view is 1080x607.
-                float widthFactor = ((float) videoWidth) / ((float) screenWidth);
-                float heightFactor = ((float) videoHeight) / ((float) screenHeight);
+                float widthFactor = videoWidth / screenWidth;
+                float heightFactor = videoHeight / screenHeight;
                 if (widthFactor > heightFactor) {
                     viewWidth = screenWidth;
                     viewHeight = (int) (viewWidth * videoHeight / videoWidth);
@@ -157,13 +157,13 @@ public final class PlayerViewport {
     public static final void fitContent(float ratioWidth, float ratioHeight) {
         int width = screenWidth;
         int height = screenHeight;
-        float videoAspectRatio = ((float) ratioWidth) / ((float) ratioHeight);
+        float videoAspectRatio = ratioWidth / ratioHeight;
         if (videoAspectRatio > (((float) width) / ((float) height))) {
             viewWidth = width;
-            viewHeight = (int) ((viewWidth * ratioHeight) / (float) ratioWidth);
+            viewHeight = (int) (viewWidth * ratioHeight / ratioWidth);
         } else {
             viewHeight = height;
-            viewWidth = (int) ((viewHeight * ratioWidth) / (float) ratioHeight);
+            viewWidth = (int) (viewHeight * ratioWidth / ratioHeight);
         }
     }
 
