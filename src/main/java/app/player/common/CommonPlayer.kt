@@ -207,7 +207,7 @@ class CommonPlayer(private val _context: Context) : BasePlayer(), PlayerEventHan
         playerDelegate.onSeekRange(seekStart, seekEnd)
     }
 
-    private val surfaceCallback2 = object : RenderView.RenderCallback {
+    private val renderCallback = object : RenderView.RenderCallback {
         // The player is bound only once the surface exists. Destroying the surface clears the
         // holder, so it is never rebound later.
         override fun onSurfaceCreated(renderHolder: RenderView.RenderHolder, width: Int, height: Int) {
@@ -229,7 +229,7 @@ class CommonPlayer(private val _context: Context) : BasePlayer(), PlayerEventHan
      * This is null when no ProxyStrategy is registered, in which case no custom data source is
      * used.
      */
-    private var cacheCheck: ProxyStrategy? = ServiceLocator.get(ProxyStrategy::class.java)
+    private var proxyStrategy: ProxyStrategy? = ServiceLocator.get(ProxyStrategy::class.java)
 
     override fun onQuality(quality: Int) {
         val bundle = EventBundles.obtain()
@@ -246,15 +246,15 @@ class CommonPlayer(private val _context: Context) : BasePlayer(), PlayerEventHan
     }
 
     /**
-     * This always returns true after raising error event 0 with the message, len, code and count.
+     * This always returns true after raising error event 0 with the message, type, code and count.
      */
-    override fun shouldRetry(len: Int, errorCode: Int, message: String?, count: Int): Boolean {
+    override fun shouldRetry(type: Int, errorCode: Int, message: String?, count: Int): Boolean {
         uiEntity?.let {
             PlaybackReporter.reportError(it, playerWrapper)
         }
         val bundle = EventBundles.obtain()
         bundle.putString("string_data", message)
-        bundle.putInt("int_arg1", len)
+        bundle.putInt("int_arg1", type)
         bundle.putInt("int_arg2", errorCode)
         bundle.putInt("int_arg3", count)
         playbackConfig?.onErrorEvent(0, bundle)
@@ -309,8 +309,8 @@ class CommonPlayer(private val _context: Context) : BasePlayer(), PlayerEventHan
     override fun getState(): Int {
         val stats = playerWrapper.getStatsInfo()
         if (stats != null) {
-            val abs = abs(playerWrapper.getCurrentPosition() - stats.startPosition)
-            return (stats.playedTime + abs).toInt()
+            val distance = abs(playerWrapper.getCurrentPosition() - stats.startPosition)
+            return (stats.playedTime + distance).toInt()
         }
         return super.getState()
     }
@@ -438,11 +438,11 @@ class CommonPlayer(private val _context: Context) : BasePlayer(), PlayerEventHan
         }
     }
 
-    override fun hardCodecUnSupport(len: Int, errorMsg: String?) {
+    override fun hardCodecUnSupport(errorType: Int, errorMsg: String?) {
         playbackConfig?.onErrorEvent(
             1,
             Bundle().apply {
-                putInt("int_data", len)
+                putInt("int_data", errorType)
                 putString("string_data", errorMsg)
             }
         )
@@ -718,7 +718,7 @@ class CommonPlayer(private val _context: Context) : BasePlayer(), PlayerEventHan
                 }
             })
             .setDataSourceFactory(
-                if (cacheCheck?.isEnabled() == true) {
+                if (proxyStrategy?.isEnabled() == true) {
                     object : DataSource.Factory {
                         override fun createDataSource(): DataSource {
                             return ProxyDataSource()
@@ -734,28 +734,28 @@ class CommonPlayer(private val _context: Context) : BasePlayer(), PlayerEventHan
     }
 
     /**
-     * Every call is forwarded to the single shared cacheCheck instance, so all ProxyDataSource
+     * Every call is forwarded to the single shared proxyStrategy instance, so all ProxyDataSource
      * objects read through the same ProxyStrategy.
      */
     inner class ProxyDataSource : DataSource {
         override fun open(uri: Uri): Long {
-            return cacheCheck!!.open(uri)
+            return proxyStrategy!!.open(uri)
         }
 
         override fun close() {
-            cacheCheck!!.close()
+            proxyStrategy!!.close()
         }
 
         override fun length(): Long {
-            return cacheCheck!!.length()
+            return proxyStrategy!!.length()
         }
 
         override fun read(buffer: ByteArray, offset: Int, length: Int): Int {
-            return cacheCheck!!.read(buffer, offset, length)
+            return proxyStrategy!!.read(buffer, offset, length)
         }
 
         override fun seek(position: Long) {
-            cacheCheck!!.seek(position)
+            proxyStrategy!!.seek(position)
         }
     }
 
@@ -813,7 +813,7 @@ class CommonPlayer(private val _context: Context) : BasePlayer(), PlayerEventHan
         renderHolder = null
         val view = playerWrapper.playerCoreInstance.player.createRenderView()
         view?.apply {
-            setRenderCallback(surfaceCallback2)
+            setRenderCallback(renderCallback)
             val contentView = getRenderView()
             val viewParent = contentView?.parent
             if (viewParent != null) {
