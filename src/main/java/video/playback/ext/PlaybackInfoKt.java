@@ -47,7 +47,7 @@ public final class PlaybackInfoKt {
         videoInfo.setThumbnailPath(playItem.getThumbnail());
         Long duration = playItem.getDuration();
         // A missing duration becomes 0. Otherwise it is multiplied, e.g. 90 becomes 90000.
-        videoInfo.setDurationTime((duration == null ? 0L : duration.longValue()) * ((long) 1000));
+        videoInfo.setDurationTime((duration == null ? 0L : duration.longValue()) * 1000L);
         Navigator.VideoResolutionInfo currentResolution = playItem.getCurrentResolution();
         Intrinsics.checkNotNull(currentResolution);
         // currentResolution is dereferenced directly, so an item without one cannot be converted.
@@ -65,13 +65,11 @@ public final class PlaybackInfoKt {
         }
         CharSequence shareToken = playItem.getShareToken();
         // Empty or null tokens are not stored. getNetdiskShareToken returns "" for both.
-        if (shareToken == null || shareToken.length() == 0) {
-        } else {
+        if (shareToken != null && shareToken.length() > 0) {
             videoInfo.getExtMapInfo().put("netdisk_share_token", playItem.getShareToken());
         }
         CharSequence from = playItem.getFrom();
-        if (from == null || from.length() == 0) {
-        } else {
+        if (from != null && from.length() > 0) {
             videoInfo.getExtMapInfo().put("netdisk_from", playItem.getFrom());
         }
         // The current resolution's vgroup wins. The default resolution's vgroup is used only when
@@ -104,16 +102,16 @@ public final class PlaybackInfoKt {
             }
             Iterable allResolutions = playItem.getResolutions();
             Intrinsics.checkNotNull(allResolutions);
-            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(allResolutions, 10));
-            Iterator it2 = allResolutions.iterator();
-            while (it2.hasNext()) {
-                Navigator.VideoResolutionInfo videoResolutionInfo3 = (Navigator.VideoResolutionInfo) it2.next();
-                Intrinsics.checkNotNullExpressionValue(videoResolutionInfo3, "it");
-                arrayList.add(toResolution(videoResolutionInfo3));
+            ArrayList resolutionList = new ArrayList(CollectionsKt.collectionSizeOrDefault(allResolutions, 10));
+            Iterator resolutionIterator = allResolutions.iterator();
+            while (resolutionIterator.hasNext()) {
+                Navigator.VideoResolutionInfo resolutionInfo = (Navigator.VideoResolutionInfo) resolutionIterator.next();
+                Intrinsics.checkNotNullExpressionValue(resolutionInfo, "it");
+                resolutionList.add(toResolution(resolutionInfo));
             }
             // Stored as JSON under key_ext_resolution. The default name is "" when no entry is
             // flagged def.
-            setResolutionInfo(videoInfo, new ResolutionInfo(resolution, arrayList));
+            setResolutionInfo(videoInfo, new ResolutionInfo(resolution, resolutionList));
             // Fallback to the default resolution's vgroup, still "" if that is missing too.
             if (vgroup.length() == 0) {
                 vgroup = defaultResolution != null ? defaultResolution.getVgroup() : null;
@@ -126,7 +124,7 @@ public final class PlaybackInfoKt {
             VideoHistoryInfo historyInfo = VideoInfoDataHelper.INSTANCE.createHistoryInfo(videoInfo);
             Long position = playItem.getPosition();
             Intrinsics.checkNotNull(position);
-            historyInfo.setCurrentPos(position * ((long) 1000));
+            historyInfo.setCurrentPos(position * 1000L);
             videoInfo.setHistoryInfo(historyInfo);
         }
         String viewFrom = playItem.getFrom();
@@ -177,12 +175,12 @@ public final class PlaybackInfoKt {
         ResolutionInfo itemResolutionInfo = getItemResolutionInfo(playerUiEntity);
         if (itemResolutionInfo != null) {
             Iterable resolutions = itemResolutionInfo.getResolutions();
-            Collection arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(resolutions, 10));
+            Collection resolutionVgroups = new ArrayList(CollectionsKt.collectionSizeOrDefault(resolutions, 10));
             Iterator it = resolutions.iterator();
             while (it.hasNext()) {
-                arrayList.add(((Resolution) it.next()).getVgroup());
+                resolutionVgroups.add(((Resolution) it.next()).getVgroup());
             }
-            List vgroups = CollectionsKt.toMutableList((Collection) arrayList);
+            List vgroups = CollectionsKt.toMutableList(resolutionVgroups);
             String vgroup = getVgroup(playerUiEntity.getVideoInfo());
             // The item's own vgroup is searched too, appended last, so a tie on progress keeps the
             // earlier resolution.
@@ -191,11 +189,10 @@ public final class PlaybackInfoKt {
             }
             // Among all vgroups, keep the download task with the highest progress
             DownloadTask bestTask = null;
-            Iterator it2 = vgroups.iterator();
-            while (it2.hasNext()) {
-                String taskVgroup = (String) it2.next();
-                DownloadPlugin.Companion companion = DownloadPlugin.Companion;
-                String downloadPath = companion.getDownloadPath(playerUiEntity.getVideoInfo().getId(), taskVgroup == null ? "" : taskVgroup);
+            Iterator vgroupIterator = vgroups.iterator();
+            while (vgroupIterator.hasNext()) {
+                String taskVgroup = (String) vgroupIterator.next();
+                String downloadPath = DownloadPlugin.Companion.getDownloadPath(playerUiEntity.getVideoInfo().getId(), taskVgroup == null ? "" : taskVgroup);
                 DownloadTask task = DownloadTaskRepository.INSTANCE.findByPath(downloadPath);
                 // Strict greater-than: on equal progress the first task found is kept.
                 if (task != null && (bestTask == null || task.getProgress() > bestTask.getProgress())) {
@@ -337,13 +334,13 @@ public final class PlaybackInfoKt {
         Intrinsics.checkNotNullParameter(playlistInfo, "<this>");
         List<Navigator.PlayItem> playList = playlistInfo.getPlayList();
         Intrinsics.checkNotNullExpressionValue(playList, "playList");
-        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(playList, 10));
+        ArrayList items = new ArrayList(CollectionsKt.collectionSizeOrDefault(playList, 10));
         Iterator<Navigator.PlayItem> it = playList.iterator();
         while (it.hasNext()) {
-            arrayList.add(toPlayItem(it.next()));
+            items.add(toPlayItem(it.next()));
         }
         // index and mode are unboxed and narrowed to int, so both must be non-null.
-        Playlist playlist = new Playlist(arrayList, (int) playlistInfo.getIndex().longValue(), playlistInfo.getFrom());
+        Playlist playlist = new Playlist(items, (int) playlistInfo.getIndex().longValue(), playlistInfo.getFrom());
         String tag = playlistInfo.getTag();
         if (tag == null) {
             tag = "";
