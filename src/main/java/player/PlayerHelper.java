@@ -31,7 +31,7 @@ public final class PlayerHelper {
         return null;
     }
 
-    public static void setSize(Player player, int w, int h) {
+    public static void setSize(Player player, int width, int height) {
 
     }
 

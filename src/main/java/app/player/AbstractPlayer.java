@@ -63,8 +63,8 @@ public abstract class AbstractPlayer implements VideoPlayer {
     }
 
     @Override
-    public boolean isTrackSupported(int i) {
-        return PlayerDefaults.defaultIsTrackSupported(this, i);
+    public boolean isTrackSupported(int type) {
+        return PlayerDefaults.defaultIsTrackSupported(this, type);
     }
 
     @Override

@@ -39,7 +39,7 @@ public interface PlayerEventListener {
 	boolean isSeeking();
 	void onWait();
 	void onFormatChange(boolean initial, MediaSource subtitleSources, boolean error);
-	void onSpeedChange(boolean speed);
+	void onSpeedChange(boolean changed);
 	void onBufferStart();
 	void onRetry();
 	void onCueList(List<AudioTrackInfo> cueList);

@@ -29,7 +29,7 @@ public interface PlayerListener {
 	void onIdle();
 	void onCancel();
 	void onRange(long start, long end);
-	void onBuffering(int p);
+	void onBuffering(int percent);
 	void onWait();
 	void onBufferStart();
 	void onDimension(int width, int height);
