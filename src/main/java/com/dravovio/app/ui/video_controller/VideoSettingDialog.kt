@@ -552,7 +552,7 @@ class VideoSettingDialog(context: Context) : BaseLifecycleControllerDialog(conte
                     ("size" to (playerUiEntity.videoInfo.size / 1024 / 1024).toString()),
                     ("time" to (playerUiEntity.videoInfo.durationTime / 1000).toString()),
                     ("format" to FileUtils.getExtension(playerUiEntity.videoInfo.path!!)),
-                    ("is_encrypt" to if (playerUiEntity.videoInfo.isEncrpypted!!) "1" else "0")
+                    ("is_encrypt" to if (playerUiEntity.videoInfo.isEncrypted!!) "1" else "0")
                 )
             }
             Analytics.trackEvent(

@@ -92,8 +92,8 @@ public class VideoInfo implements Serializable {
         extMapInfo.putAll(map);
     }
 
-    /** Whether the file is stored encrypted: the ext map's flag "is_encrypted" (sic, as callers spell it). */
-    public Boolean isEncrpypted() {
+    /** Whether the file is stored encrypted: the ext map's flag "is_encrypted". */
+    public Boolean isEncrypted() {
         return "1".equals(extMapInfo.get("is_encrypted"));
     }
 }
