@@ -10,16 +10,16 @@ public class ByteArrays {
         if (array == null || length <= 0) {
             return;
         }
-        int a = offset;
-        int b = offset + length - 1;
-        int m = a + length / 2;
+        int start = offset;
+        int end = offset + length - 1;
+        int middle = start + length / 2;
         byte temp;
-        while (a < m) {
-            temp = array[b];
-            array[b] = array[a];
-            array[a] = temp;
-            a++;
-            b--;
+        while (start < middle) {
+            temp = array[end];
+            array[end] = array[start];
+            array[start] = temp;
+            start++;
+            end--;
         }
     }
 }
