@@ -172,14 +172,14 @@ object VideoRepository {
                 .groupByPath(DocumentUriMapper).first
                 .groupByPath(DocumentPathMapper).first
 
-            val opEntityList =
+            val newEntities =
                 documentFiles.map { VideoInfoFactory.fromDocument(it) }.filter { entry ->
                     videoInfoDaoAdapter.getVideoByFolderAndTitle(
                         entry.parentFolder ?: "",
                         entry.title ?: "",
                     ) == null
                 }
-            allEntities.addAll(opEntityList)
+            allEntities.addAll(newEntities)
         }
 
         return allEntities
@@ -212,12 +212,12 @@ object VideoRepository {
         val updateList = mutableListOf<PathLookupCache.MediaVideoData>()
 
         for (entity in grouped.first) {
-            val audioFile = File(entity.path)
-            if (audioFile.parent != null) {
+            val file = File(entity.path)
+            if (file.parent != null) {
                 val entityInDatabase =
                     videoInfoDaoAdapter.getVideoByFolderAndTitle(
-                        audioFile.parent,
-                        audioFile.name,
+                        file.parent,
+                        file.name,
                     )
                 if (entityInDatabase != null) {
                     updateList.add(entity)
@@ -236,15 +236,15 @@ object VideoRepository {
      * 从文件路径获取VideoInfo
      */
     fun videoInfosFromPaths(paths: List<String>): List<VideoInfo> {
-        val files = mutableListOf<String>()
-        for (file in paths) {
+        val existingPaths = mutableListOf<String>()
+        for (path in paths) {
             // Paths whose file does not exist are dropped before de-duplication.
-            if (VideoFileCheck.exists(File(file))) {
-                files.add(file)
+            if (VideoFileCheck.exists(File(path))) {
+                existingPaths.add(path)
             }
         }
 
-        return files.groupByPath(IdentityPathMapper).first.map {
+        return existingPaths.groupByPath(IdentityPathMapper).first.map {
             VideoInfoFactory.fromFile(File(it), false)
         }
     }
@@ -486,9 +486,9 @@ object VideoRepository {
                 .let {
                     // 分批清理收藏和历史记录
                     for (partition in ListChunkUtils.chunk(it, 20)) {
-                        val p = partition.toTypedArray()
-                        CollectionInfoManager.removeCollections(*p)
-                        historyDaoAdapter.deleteHistory(*p)
+                        val ids = partition.toTypedArray()
+                        CollectionInfoManager.removeCollections(*ids)
+                        historyDaoAdapter.deleteHistory(*ids)
                     }
                 }
             // Rows are deleted only after collection and history cleanup has run for every id.
@@ -499,11 +499,11 @@ object VideoRepository {
             paths.toList().let {
                 // 分批清理收藏和历史记录
                 for (partition in ListChunkUtils.chunk(it, 20)) {
-                    val p = partition.toTypedArray()
+                    val pathArray = partition.toTypedArray()
 
                     // Rows are looked up by path exactly as given, without lowercasing, to find
                     // ids for cleanup before the delete.
-                    videoInfoDao.getVideosByPaths(*p).forEach { entity ->
+                    videoInfoDao.getVideosByPaths(*pathArray).forEach { entity ->
                         CollectionInfoManager.removeCollections(entity.id)
                         historyDaoAdapter.deleteHistory(entity.id)
                     }
