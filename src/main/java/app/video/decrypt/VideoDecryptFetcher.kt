@@ -28,18 +28,18 @@ class VideoDecryptFetcher(private val data: File, private val options: Options) 
         data.let {
             var start = System.currentTimeMillis()
             // A null result means the file is read directly further down.
-            val ep = EncryptIndexLoader.load(data.path, true, options.context)
+            val encryptInfo = EncryptIndexLoader.load(data.path, true, options.context)
             AppLogger.log("VideoDecryptFetcher", "encrypt time  = " + (System.currentTimeMillis() - start))
 
-            if (ep != null) {
+            if (encryptInfo != null) {
                 start = System.currentTimeMillis()
                 // A ready bitmap is preferred; the raw thumbnail bytes are decoded only when it is
                 // absent.
-                var bp: Bitmap? = ep.thumbnailBitmap
-                if (bp == null) {
-                    val bitmap = ep.thumbnailByteArray
-                    if (bitmap != null) {
-                        bp = BitmapFactory.decodeByteArray(bitmap, 0, bitmap.size)
+                var bitmap: Bitmap? = encryptInfo.thumbnailBitmap
+                if (bitmap == null) {
+                    val bytes = encryptInfo.thumbnailByteArray
+                    if (bytes != null) {
+                        bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
                     }
                 }
 
@@ -50,9 +50,8 @@ class VideoDecryptFetcher(private val data: File, private val options: Options) 
 
                 // With index data present but no usable thumbnail, the result is null and there is
                 // no fallback to reading the file directly.
-                return if (bp != null) {
-                    val res = options.context.resources
-                    val drawable: Drawable = BitmapDrawable(res, bp)
+                return if (bitmap != null) {
+                    val drawable: Drawable = BitmapDrawable(options.context.resources, bitmap)
                     return DrawableResult(
                         drawable,
                         true,
@@ -88,9 +87,8 @@ class VideoDecryptFetcher(private val data: File, private val options: Options) 
             if (file.exists()) {
                 val suffix: String = file.extension
                 // Suffixes are compared without case and without the dot, so "MP4" matches "mp4".
-                val suffixMap: List<String> = videoSuffix.map { v -> v.lowercase() }
-                val contains = suffixMap.contains(suffix.lowercase())
-                return contains
+                val suffixes: List<String> = videoSuffix.map { v -> v.lowercase() }
+                return suffixes.contains(suffix.lowercase())
             } else {
                 return false
             }
