@@ -141,20 +141,20 @@ public class HttpUtil {
             String location = connection.getHeaderField("Location");
             // GET and HEAD keep their method, body, Range and headers across 300–303, 307 and 308.
             if ((method == 1 || method == 3)
-                    && (responseCode == 300
-                    || responseCode == 301
-                    || responseCode == 302
-                    || responseCode == 303
+                    && (responseCode == HttpURLConnection.HTTP_MULT_CHOICE
+                    || responseCode == HttpURLConnection.HTTP_MOVED_PERM
+                    || responseCode == HttpURLConnection.HTTP_MOVED_TEMP
+                    || responseCode == HttpURLConnection.HTTP_SEE_OTHER
                     || responseCode == 307
                     || responseCode == 308)) {
                 // The finished hop is disconnected before the next request is opened.
                 connection.disconnect();
                 url = resolveRedirect(url, location);
             } else if (method == 2
-                    && (responseCode == 300
-                    || responseCode == 301
-                    || responseCode == 302
-                    || responseCode == 303)) {
+                    && (responseCode == HttpURLConnection.HTTP_MULT_CHOICE
+                    || responseCode == HttpURLConnection.HTTP_MOVED_PERM
+                    || responseCode == HttpURLConnection.HTTP_MOVED_TEMP
+                    || responseCode == HttpURLConnection.HTTP_SEE_OTHER)) {
                 connection.disconnect();
                 url = resolveRedirect(url, location);
                 body = null;
@@ -227,7 +227,7 @@ public class HttpUtil {
      * reflection failure is swallowed.
      */
     public static void fixUnexpectedEndOfInput(HttpURLConnection connection, long bytesWanted) {
-        if (Build.VERSION.SDK_INT != 19 && Build.VERSION.SDK_INT != 20) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT != Build.VERSION_CODES.KITKAT_WATCH) {
             return;
         }
         try {
@@ -239,9 +239,9 @@ public class HttpUtil {
                 // Nothing left to read, or the remaining data is short.
                 return;
             }
-            String message = inputStream.getClass().getName();
-            if ("com.android.okhttp.internal.http.HttpTransport$ChunkedInputStream".equals(message)
-                    || "com.android.okhttp.internal.http.HttpTransport$FixedLengthInputStream".equals(message)) {
+            String className = inputStream.getClass().getName();
+            if ("com.android.okhttp.internal.http.HttpTransport$ChunkedInputStream".equals(className)
+                    || "com.android.okhttp.internal.http.HttpTransport$FixedLengthInputStream".equals(className)) {
                 // unexpectedEndOfInput is declared on the superclass. setAccessible lets it be
                 // invoked whatever its access modifier.
                 Class<?> superclass = inputStream.getClass().getSuperclass();
