@@ -107,8 +107,7 @@ public class FileProxySource implements FFmpegProxy {
             // A second open is a no-op returning 0. uri is treated as a filesystem path by
             // RandomAccessFile.
             if (randomAccessFile == null) {
-                RandomAccessFile raf = new RandomAccessFile(uri, "r");
-                randomAccessFile = raf;
+                randomAccessFile = new RandomAccessFile(uri, "r");
             }
             return 0;
         } catch (Exception e) {
