@@ -150,8 +150,8 @@ public final class EbmlExtractor implements Extractor {
 
                     long[] positions = new long[]{position};
                     long[] timesUs = new long[]{timeUs};
-                    long[] durationsus = new long[]{durations};
-                    IndexMetadata metadata = new IndexMetadata(positions, null, null, timesUs, durationsus);
+                    long[] durationsUs = new long[]{durations};
+                    IndexMetadata metadata = new IndexMetadata(positions, null, null, timesUs, durationsUs);
                     output.onIndex(metadata, 2);
                     return;
                 } catch (JSONException e) {
