@@ -220,7 +220,7 @@ public final class ResourceDataSource {
         }
         ReadMonitor readMonitor = null;
         int count;
-        int readedSize = 0;
+        int bytesRead = 0;
         try {
             // Only reads past the first 204800 bytes (200 * 1024) are monitored; earlier reads are
             // only logged.
@@ -235,11 +235,11 @@ public final class ResourceDataSource {
             }
 
             do {
-                count = dataSource.read(byteBuffer, offset, length - readedSize);
+                count = dataSource.read(byteBuffer, offset, length - bytesRead);
                 if (count == -1) {
                     break;
                 }
-                readedSize += count;
+                bytesRead += count;
                 offset += count;
                 // 更新读取的位置
                 position = dataSource.getPosition();
@@ -250,7 +250,7 @@ public final class ResourceDataSource {
                 if (readMonitor != null) {
                     readMonitor.markStart();
                 }
-            } while (readedSize != length);
+            } while (bytesRead != length);
         } catch (DownloadHttpException ignore) {
         } finally {
             // acquire may return null, so release runs only after a monitor was actually acquired.
@@ -258,7 +258,7 @@ public final class ResourceDataSource {
                 ReadMonitorManager.INSTANCE.release(this);
             }
         }
-        return readedSize;
+        return bytesRead;
     }
 
     /**
