@@ -25,9 +25,9 @@ class DefaultMediaStoreWriter(override val mediaType: MediaType) : MediaStoreWri
 				return@withContext null
 			}
 
-			val pathName = File(destDir)
-			pathName.mkdirs()
-			val writeFile = File(pathName, fileName ?: File(sourcePath).name)
+			val destFolder = File(destDir)
+			destFolder.mkdirs()
+			val writeFile = File(destFolder, fileName ?: File(sourcePath).name)
 			// 如果该文件已经存在,需要先删除之前同名文件
 			if (writeFile.exists()) {
 				writeFile.delete()
