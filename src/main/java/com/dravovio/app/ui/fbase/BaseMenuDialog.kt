@@ -58,7 +58,7 @@ abstract class BaseMenuDialog(context: Context, var fullScreen: Boolean = true) 
         super.onCreate(savedInstanceState)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (fullScreen) {
-                ScreenUtils.applyFullScreen(window, 8)
+                ScreenUtils.applyFullScreen(window, ScreenUtils.MODE_IMMERSIVE)
                 window?.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -94,7 +94,7 @@ abstract class BaseMenuDialog(context: Context, var fullScreen: Boolean = true) 
         // context.
         if (fullScreen) {
             Analytics.findActivity(context)?.let {
-                ScreenUtils.exitFullScreen(it, 8)
+                ScreenUtils.exitFullScreen(it, ScreenUtils.MODE_IMMERSIVE)
             }
         }
     }
