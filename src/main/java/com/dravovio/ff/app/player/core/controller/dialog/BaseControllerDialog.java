@@ -14,7 +14,6 @@ import ek.PlayerLifecycle;
 import ek.PlayerLifecycleScope;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
 
 import yj.ReceiverBinder;
 import yj.ReceiverDelegate;
@@ -42,8 +41,8 @@ public abstract class BaseControllerDialog extends BaseDialog implements AssistP
      * When bit 2 of the mask is set, the passed delegate is ignored and a DefaultReceiverDelegate
      * is created.
      */
-    public BaseControllerDialog(Context context, ReceiverDelegate receiverDelegate, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this(context, (i & 2) != 0 ? new DefaultReceiverDelegate(context) : receiverDelegate);
+    public BaseControllerDialog(Context context, ReceiverDelegate receiverDelegate, int mask, DefaultConstructorMarker marker) {
+        this(context, (mask & 2) != 0 ? new DefaultReceiverDelegate(context) : receiverDelegate);
     }
 
     @Override
@@ -117,22 +116,22 @@ public abstract class BaseControllerDialog extends BaseDialog implements AssistP
     public String getTag() {
         // The tag is the sub tag followed by this instance's string form. Dialogs of one kind are
         // told apart only by that string form.
-        return Intrinsics.stringPlus(getSubTag(), this);
+        return getSubTag() + this;
     }
 
     @Override
-    public void notifyReceiverEvent(int i, Bundle bundle) {
-        this._receiverDelegate.notifyReceiverEvent(i, bundle);
+    public void notifyReceiverEvent(int event, Bundle bundle) {
+        this._receiverDelegate.notifyReceiverEvent(event, bundle);
     }
 
     @Override
-    public Bundle notifyReceiverPrivateEvent(String key, int i, Bundle bundle) {
-        return this._receiverDelegate.notifyReceiverPrivateEvent(key, i, bundle);
+    public Bundle notifyReceiverPrivateEvent(String tag, int event, Bundle bundle) {
+        return this._receiverDelegate.notifyReceiverPrivateEvent(tag, event, bundle);
     }
 
     @Override
-    public void onErrorEvent(int i, Bundle bundle) {
-        this._receiverDelegate.onErrorEvent(i, bundle);
+    public void onErrorEvent(int errorCode, Bundle bundle) {
+        this._receiverDelegate.onErrorEvent(errorCode, bundle);
     }
 
     @Override
@@ -146,21 +145,21 @@ public abstract class BaseControllerDialog extends BaseDialog implements AssistP
     }
 
     @Override
-    public void onPlayerEvent(int i, Bundle bundle) {
-        this._receiverDelegate.onPlayerEvent(i, bundle);
+    public void onPlayerEvent(int event, Bundle bundle) {
+        this._receiverDelegate.onPlayerEvent(event, bundle);
     }
 
     @Override
-    public Bundle onPrivateEvent(int i, Bundle bundle) {
-        return this._receiverDelegate.onPrivateEvent(i, bundle);
+    public Bundle onPrivateEvent(int event, Bundle bundle) {
+        return this._receiverDelegate.onPrivateEvent(event, bundle);
     }
 
     public void onProducerData(String key, Object obj) {
         this._receiverDelegate.produceData(key, obj);
     }
 
-    public void onProducerEvent(int i, Bundle bundle) {
-        this._receiverDelegate.produceEvent(i, bundle);
+    public void onProducerEvent(int event, Bundle bundle) {
+        this._receiverDelegate.produceEvent(event, bundle);
     }
 
     @Override
@@ -169,10 +168,10 @@ public abstract class BaseControllerDialog extends BaseDialog implements AssistP
     }
 
     @Override
-    public void onReceiverEvent(int i, Bundle bundle) {
+    public void onReceiverEvent(int event, Bundle bundle) {
         // Only the dismiss event is handled. Other receiver events are dropped and never reach the
         // delegate.
-        if (i == ReceiverEvents.INSTANCE.getDismissEvent()) {
+        if (event == ReceiverEvents.INSTANCE.getDismissEvent()) {
             dismiss();
         }
     }
@@ -185,7 +184,6 @@ public abstract class BaseControllerDialog extends BaseDialog implements AssistP
     public final AssistPlay requireAssistPlay() {
         AssistPlay assistPlay = this.assistPlay;
         if (assistPlay != null) {
-            Intrinsics.checkNotNull(assistPlay);
             return assistPlay;
         }
         // Thrown when neither bindAssistPlay nor setAssistPlay has supplied a value.
@@ -200,7 +198,6 @@ public abstract class BaseControllerDialog extends BaseDialog implements AssistP
         // Throws when no state getter is bound or when the bound one returns null.
         if (getPlayerStateGetter() != null) {
             PlayerStateGetter playerStateGetter = getPlayerStateGetter();
-            Intrinsics.checkNotNull(playerStateGetter);
             return playerStateGetter;
         }
         throw new IllegalStateException("not bind an playerStateGetter.");

@@ -16,7 +16,6 @@ import ek.PlayerLifecycleScope;
 import event.EventBundles;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
 
 import yj.ReceiverBinder;
 import yj.ReceiverDelegate;
@@ -46,10 +45,10 @@ public abstract class BaseMenuControllerDialog extends BaseMenuDialog implements
         this._receiverDelegate = receiverDelegate;
     }
 
-    public BaseMenuControllerDialog(Context context, ReceiverDelegate receiverDelegate, int i, DefaultConstructorMarker defaultConstructorMarker) {
+    public BaseMenuControllerDialog(Context context, ReceiverDelegate receiverDelegate, int mask, DefaultConstructorMarker marker) {
         // If bit 2 of the mask is set, a DefaultReceiverDelegate replaces the passed delegate.
         // AudioTrackDialog passes null with mask 2.
-        this(context, (i & 2) != 0 ? new DefaultReceiverDelegate(context) : receiverDelegate);
+        this(context, (mask & 2) != 0 ? new DefaultReceiverDelegate(context) : receiverDelegate);
     }
 
     @Override
@@ -123,27 +122,27 @@ public abstract class BaseMenuControllerDialog extends BaseMenuDialog implements
     public String getTag() {
         // Sub tag plus the instance's string form. Entries of one kind are distinguished only by
         // that string form.
-        return Intrinsics.stringPlus(getSubTag(), this);
+        return getSubTag() + this;
     }
 
     @Override
-    public void notifyReceiverEvent(int i, Bundle bundle) {
-        this._receiverDelegate.notifyReceiverEvent(i, bundle);
+    public void notifyReceiverEvent(int event, Bundle bundle) {
+        this._receiverDelegate.notifyReceiverEvent(event, bundle);
     }
 
     @Override
-    public Bundle notifyReceiverPrivateEvent(String key, int i, Bundle bundle) {
-        return this._receiverDelegate.notifyReceiverPrivateEvent(key, i, bundle);
+    public Bundle notifyReceiverPrivateEvent(String tag, int event, Bundle bundle) {
+        return this._receiverDelegate.notifyReceiverPrivateEvent(tag, event, bundle);
     }
 
     /** A private event without data (an empty bundle). */
-    public Bundle notifyReceiverPrivateEvent(String key, int i) {
-        return notifyReceiverPrivateEvent(key, i, EventBundles.INSTANCE.obtain());
+    public Bundle notifyReceiverPrivateEvent(String tag, int event) {
+        return notifyReceiverPrivateEvent(tag, event, EventBundles.INSTANCE.obtain());
     }
 
     @Override
-    public void onErrorEvent(int i, Bundle bundle) {
-        this._receiverDelegate.onErrorEvent(i, bundle);
+    public void onErrorEvent(int errorCode, Bundle bundle) {
+        this._receiverDelegate.onErrorEvent(errorCode, bundle);
     }
 
     @Override
@@ -157,21 +156,21 @@ public abstract class BaseMenuControllerDialog extends BaseMenuDialog implements
     }
 
     @Override
-    public void onPlayerEvent(int i, Bundle bundle) {
-        this._receiverDelegate.onPlayerEvent(i, bundle);
+    public void onPlayerEvent(int event, Bundle bundle) {
+        this._receiverDelegate.onPlayerEvent(event, bundle);
     }
 
     @Override
-    public Bundle onPrivateEvent(int i, Bundle bundle) {
-        return this._receiverDelegate.onPrivateEvent(i, bundle);
+    public Bundle onPrivateEvent(int event, Bundle bundle) {
+        return this._receiverDelegate.onPrivateEvent(event, bundle);
     }
 
     public void onProducerData(String key, Object obj) {
         this._receiverDelegate.produceData(key, obj);
     }
 
-    public void onProducerEvent(int i, Bundle bundle) {
-        this._receiverDelegate.produceEvent(i, bundle);
+    public void onProducerEvent(int event, Bundle bundle) {
+        this._receiverDelegate.produceEvent(event, bundle);
     }
 
     @Override
@@ -180,10 +179,10 @@ public abstract class BaseMenuControllerDialog extends BaseMenuDialog implements
     }
 
     @Override
-    public void onReceiverEvent(int i, Bundle bundle) {
+    public void onReceiverEvent(int event, Bundle bundle) {
         // Reacts only to the dismiss event. Everything else is dropped instead of being forwarded
         // to the delegate.
-        if (i == ReceiverEvents.INSTANCE.getDismissEvent()) {
+        if (event == ReceiverEvents.INSTANCE.getDismissEvent()) {
             dismiss();
         }
     }
@@ -196,7 +195,6 @@ public abstract class BaseMenuControllerDialog extends BaseMenuDialog implements
     public final AssistPlay requireAssistPlay() {
         AssistPlay assistPlay = this.assistPlay;
         if (assistPlay != null) {
-            Intrinsics.checkNotNull(assistPlay);
             return assistPlay;
         }
         // Reached when no assist play was supplied through bindAssistPlay or setAssistPlay.
@@ -211,7 +209,6 @@ public abstract class BaseMenuControllerDialog extends BaseMenuDialog implements
         // Throws if no state getter is bound, or if the bound one yields null.
         if (getPlayerStateGetter() != null) {
             PlayerStateGetter playerStateGetter = getPlayerStateGetter();
-            Intrinsics.checkNotNull(playerStateGetter);
             return playerStateGetter;
         }
         throw new IllegalStateException("not bind an playerStateGetter.");
