@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +20,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dravovio.feature.skin.ext.widget.SkinColorPrimaryImageView;
 import com.dravovio.md.database.entity.video.VideoHistoryInfo;
 import com.dravovio.md.database.entity.video.VideoInfo;
+import com.dravovio.pl.base.widget.RepeatPressView;
 import com.dravovio.plus.android.R;
 import com.player.ui.databinding.LayoutVideoTrackBinding;
 
@@ -74,7 +76,7 @@ public final class AudioTrackDialog extends BaseMenuControllerDialog implements 
     }
 
     // Keeps only the enabled audio tracks of the current track info.
-    private final TrackDescriptor getTranInfo() {
+    private final TrackDescriptor getEnabledTrackInfo() {
         TrackDescriptor trackInfo = requireAssistPlay().getPlayer().getTrackInfo();
         // A null source or null track list is returned unfiltered.
         if ((trackInfo != null ? trackInfo.audioTracks : null) != null) {
@@ -106,13 +108,10 @@ public final class AudioTrackDialog extends BaseMenuControllerDialog implements 
         // Converts seconds to milliseconds, truncating toward zero, so 1.2 s gives about 1200 ms.
         // The event carries milliseconds, while the analytics value stays in seconds.
         long offsetMillis = (long) (curOffsetTime * 1000);
-        ReceiverEvents companion = ReceiverEvents.INSTANCE;
-        int syncEvent = companion.getSyncEvent();
-        EventBundles eventBundles = EventBundles.INSTANCE;
-        Bundle obtain = eventBundles.obtain();
-        obtain.putLong("long_data", offsetMillis);
-        Unit unit = Unit.INSTANCE;
-        notifyReceiverPrivateEvent("track_vm", syncEvent, obtain);
+        int syncEvent = ReceiverEvents.INSTANCE.getSyncEvent();
+        Bundle bundle = EventBundles.INSTANCE.obtain();
+        bundle.putLong("long_data", offsetMillis);
+        notifyReceiverPrivateEvent("track_vm", syncEvent, bundle);
         Analytics.track("cast_action", TuplesKt.to("sync_duration", String.valueOf(this.curOffsetTime)), TuplesKt.to("act", "sync_adjust"));
     }
 
@@ -138,7 +137,7 @@ public final class AudioTrackDialog extends BaseMenuControllerDialog implements 
         if (isPortrait()) {
             return ScreenUtils.getScreenHeight(getContext()) / 2;
         }
-        return -1;
+        return ViewGroup.LayoutParams.MATCH_PARENT;
     }
 
     @Override
@@ -154,7 +153,7 @@ public final class AudioTrackDialog extends BaseMenuControllerDialog implements 
     @Override
     public int getWidth() {
         if (isPortrait()) {
-            return -1;
+            return ViewGroup.LayoutParams.MATCH_PARENT;
         }
         return DisplayUtils.getScreenWidth(getContext()) / 2;
     }
@@ -171,11 +170,11 @@ public final class AudioTrackDialog extends BaseMenuControllerDialog implements 
                 return Unit.INSTANCE;
             }
 
-            public final void onAction(int i) {
+            public final void onAction(int action) {
                 AudioTrackDialog.this.plusTime();
                 // Every action code moves the offset, but only codes 0 and 3 send it to the
                 // player. plusTime runs first, so the rounded value is what gets sent.
-                if (i == 0 || i == 3) {
+                if (action == RepeatPressView.ACTION_TAP || action == RepeatPressView.ACTION_HOLD_END) {
                     AudioTrackDialog.this.updateSyncDuration();
                 }
             }
@@ -187,9 +186,9 @@ public final class AudioTrackDialog extends BaseMenuControllerDialog implements 
                 return Unit.INSTANCE;
             }
 
-            public final void onAction(int i) {
+            public final void onAction(int action) {
                 AudioTrackDialog.this.subTime();
-                if (i == 0 || i == 3) {
+                if (action == RepeatPressView.ACTION_TAP || action == RepeatPressView.ACTION_HOLD_END) {
                     AudioTrackDialog.this.updateSyncDuration();
                 }
             }
@@ -203,24 +202,23 @@ public final class AudioTrackDialog extends BaseMenuControllerDialog implements 
         // Reads the sync offset kept for the item in milliseconds and shows it in seconds, so 1500
         // gives 1.5. Throws when there is no video info.
         this.curOffsetTime = ((float) TrackViewModel.Companion.syncOffset(videoInfo)) / 1000;
-        final ArrayList arrayList = new ArrayList();
+        final ArrayList tracks = new ArrayList();
         // Row 0 is a placeholder with id "-1", so each row position is one ahead of its track
         // index, and analytics subtract it from the count. convert also marks this row selected
         // when the history holds no audio track id.
         AudioTrack audioTrack = new AudioTrack();
         audioTrack.id = "-1";
         audioTrack.language = getContext().getString(R.string.or);
-        arrayList.add(audioTrack);
-        TrackDescriptor tranInfo = getTranInfo();
-        List<AudioTrack> list2 = tranInfo == null ? null : tranInfo.audioTracks;
-        if (list2 != null) {
-            arrayList.addAll(list2);
+        tracks.add(audioTrack);
+        TrackDescriptor trackInfo = getEnabledTrackInfo();
+        List<AudioTrack> audioTracks = trackInfo == null ? null : trackInfo.audioTracks;
+        if (audioTracks != null) {
+            tracks.addAll(audioTracks);
         }
         getBinding().videoTrackList.setLayoutManager(new LinearLayoutManager(getContext()));
         RecyclerView recyclerView = getBinding().videoTrackList;
-        final AudioTrackAdapter audioTrackAdapter = new AudioTrackAdapter(arrayList);
-        final AudioTrackDialog audioTrackDialog = this;
-        audioTrackAdapter.setOnItemClickListener((baseQuickAdapter, view, i) -> onTrackItemClick(arrayList, audioTrackDialog, baseQuickAdapter, view, i));
+        final AudioTrackAdapter audioTrackAdapter = new AudioTrackAdapter(tracks);
+        audioTrackAdapter.setOnItemClickListener((baseQuickAdapter, view, position) -> onTrackItemClick(tracks, this, baseQuickAdapter, view, position));
         recyclerView.setAdapter(audioTrackAdapter);
         updateTimeText();
     }
@@ -231,22 +229,22 @@ public final class AudioTrackDialog extends BaseMenuControllerDialog implements 
         if (view != null) {
             num = Integer.valueOf(view.getId());
         }
-        boolean z = false;
+        boolean close = false;
         // A null view, or any other id, leaves the dialog open.
         if ((num != null && num.intValue() == R.id.n3) || (num != null && num.intValue() == R.id.a98)) {
-            z = true;
+            close = true;
         }
-        if (z) {
+        if (close) {
             dismiss();
         }
     }
 
     @Override
     @SuppressLint({"NotifyDataSetChanged"})
-    public void onPlayerEvent(int i, Bundle bundle) {
+    public void onPlayerEvent(int event, Bundle bundle) {
         // Only re-binds the rows so the selection icons follow the history id. The list built in
         // initView is not rebuilt. Other player events are not passed to super.
-        if (i == DisplayConfig.PlayerEvent.getAudioTracksChanged()) {
+        if (event == DisplayConfig.PlayerEvent.getAudioTracksChanged()) {
             RecyclerView videoTrackList = getBinding().videoTrackList;
             if (videoTrackList == null) {
                 return;
@@ -259,22 +257,19 @@ public final class AudioTrackDialog extends BaseMenuControllerDialog implements 
         }
     }
 
-    private static final void onTrackItemClick(List videoTrackList, AudioTrackDialog dialog, BaseQuickAdapter baseQuickAdapter, View view, final int i) {
-        final AudioTrack audioTrack = (AudioTrack) videoTrackList.get(i);
+    private static final void onTrackItemClick(List videoTrackList, AudioTrackDialog dialog, BaseQuickAdapter baseQuickAdapter, View view, final int position) {
+        final AudioTrack audioTrack = (AudioTrack) videoTrackList.get(position);
         // A row whose id is null sends neither an event nor analytics.
-        if (((AudioTrack) videoTrackList.get(i)).id == null) {
+        if (((AudioTrack) videoTrackList.get(position)).id == null) {
             return;
         }
-        ReceiverEvents companion = ReceiverEvents.INSTANCE;
-        int audioTrackEvent = companion.getAudioTrackEvent();
-        EventBundles eventBundles = EventBundles.INSTANCE;
-        Bundle obtain = eventBundles.obtain();
-        obtain.putSerializable("serializable_data", audioTrack);
-        Unit unit = Unit.INSTANCE;
-        dialog.notifyReceiverPrivateEvent("track_vm", audioTrackEvent, obtain);
+        int audioTrackEvent = ReceiverEvents.INSTANCE.getAudioTrackEvent();
+        Bundle bundle = EventBundles.INSTANCE.obtain();
+        bundle.putSerializable("serializable_data", audioTrack);
+        dialog.notifyReceiverPrivateEvent("track_vm", audioTrackEvent, bundle);
         // state is "0" for the placeholder row, "2" for any other row with id "-1", and "1"
         // otherwise.
-        Analytics.track("cast_action", TuplesKt.to("act", "chang_track"), TuplesKt.to("count", String.valueOf(videoTrackList.size() - 1)), TuplesKt.to("state", i == 0 ? "0" : Intrinsics.areEqual(((AudioTrack) videoTrackList.get(i)).id, "-1") ? "2" : "1"));
+        Analytics.track("cast_action", TuplesKt.to("act", "chang_track"), TuplesKt.to("count", String.valueOf(videoTrackList.size() - 1)), TuplesKt.to("state", position == 0 ? "0" : Intrinsics.areEqual(((AudioTrack) videoTrackList.get(position)).id, "-1") ? "2" : "1"));
     }
 
     public final class AudioTrackAdapter extends BaseQuickAdapter<AudioTrack, BaseViewHolder> {
