@@ -2,8 +2,10 @@ package com.dravovio.app.ui.video_controller;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -48,11 +50,11 @@ import state.PlayerStateGetter;
 import player.AssistPlay;
 
 /**
- * Lists playback speeds. Choosing any speed other than 1.0 goes through AssistPlayManager before
+ * Lists playback speeds. Choosing any speed other than 1.0 goes through AssistFeature before
  * it is applied.
  */
 public final class VideoSpeedDialog extends BaseLifecycleControllerDialog {
-   public static final KProperty<Object>[] $$delegatedProperties = new KProperty[]{Reflection.property1(new PropertyReference1Impl(VideoSpeedDialog.class, "binding",
+   public static final KProperty<Object>[] delegatedProperties = new KProperty[]{Reflection.property1(new PropertyReference1Impl(VideoSpeedDialog.class, "binding",
          "getBinding()Lcom/dravovio/app/databinding/LayoutVideoSpeedBinding;", 0))};
    private final ViewBindingProperty bindingDelegate;
    private final int layoutId;
@@ -105,14 +107,14 @@ public final class VideoSpeedDialog extends BaseLifecycleControllerDialog {
 
    @Override
    public LayoutVideoSpeedBinding getBinding() {
-      return (LayoutVideoSpeedBinding)this.bindingDelegate.getValue(this, $$delegatedProperties[0]);
+      return (LayoutVideoSpeedBinding)this.bindingDelegate.getValue(this, delegatedProperties[0]);
    }
 
    @Override
    public int getHeight() {
       // Portrait gives wrap-content height (-2) and landscape gives match-parent height (-1).
       // getWidth mirrors this.
-      return this.isPortrait() ? -2 : -1;
+      return this.isPortrait() ? ViewGroup.LayoutParams.WRAP_CONTENT : ViewGroup.LayoutParams.MATCH_PARENT;
    }
 
    @Override
@@ -127,7 +129,7 @@ public final class VideoSpeedDialog extends BaseLifecycleControllerDialog {
 
    @Override
    public int getWidth() {
-      return this.isPortrait() ? -1 : -2;
+      return this.isPortrait() ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT;
    }
 
    @Override
@@ -169,14 +171,13 @@ public final class VideoSpeedDialog extends BaseLifecycleControllerDialog {
 
          int visibility;
          if (showLock) {
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            visibility = 0;
+            visibility = View.VISIBLE;
          } else {
-            visibility = 8;
+            visibility = View.GONE;
          }
 
          lockView.setVisibility(visibility);
-         TextView speedText = (TextView)helper.getView(R.id.a8s);
+         TextView speedText = helper.getView(R.id.a8s);
          helper.setText(R.id.a8s, speed + "x");
          boolean selected;
          // The stored speed is reread at each bind and compared exactly, so only an identical
@@ -191,8 +192,7 @@ public final class VideoSpeedDialog extends BaseLifecycleControllerDialog {
          if (selected) {
             textColor = ColorCompat.getColor(VideoSpeedDialog.this.getContext(), R.color.colorPrimary);
          } else {
-            // -1 is opaque white in ARGB.
-            textColor = -1;
+            textColor = Color.WHITE;
          }
 
          speedText.setTextColor(textColor);
