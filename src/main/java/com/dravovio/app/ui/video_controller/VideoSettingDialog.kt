@@ -10,7 +10,6 @@ import android.widget.SeekBar
 
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 
 import util.Analytics
 import util.DrawableUtils
@@ -401,7 +400,7 @@ class VideoSettingDialog(context: Context) : BaseLifecycleControllerDialog(conte
         }
 
         mAdapter = VideoSettingAdapter(mSettingItems)
-        binding.recyclerView.adapter = mAdapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        binding.recyclerView.adapter = mAdapter
         // Both adapter settings read videoInfo with !!, so initView needs video info to be
         // present.
         mAdapter!!.setLimitAdvFeature(
@@ -513,9 +512,9 @@ class VideoSettingDialog(context: Context) : BaseLifecycleControllerDialog(conte
                 )
             }
 
-            override fun onStartTrackingTouch(p0: SeekBar?) {}
+            override fun onStartTrackingTouch(seekBar: SeekBar?) {}
 
-            override fun onStopTrackingTouch(p0: SeekBar?) {
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 notifyReceiverPrivateEvent("brightness_vm", PlayerEvents.brightnessStopEvent())
             }
         })
