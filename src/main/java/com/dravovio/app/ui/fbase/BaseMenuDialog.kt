@@ -182,8 +182,7 @@ abstract class BaseMenuDialog(context: Context, var fullScreen: Boolean = true) 
             }
         }
         window!!.attributes = lp
-        val modalityView = window?.decorView
-        modalityView?.background = mReverseDrawable
+        window?.decorView?.background = mReverseDrawable
         window?.decorView?.setPadding(paddingLeft, paddingTop, paddingRight, 0)
     }
 }

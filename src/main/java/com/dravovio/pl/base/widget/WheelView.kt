@@ -170,8 +170,7 @@ class WheelView @JvmOverloads constructor(
             itemHeight = measureViewHeight(itemView)
             container.layoutParams =
                 FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, itemHeight * visibleCount)
-            val lvs = layoutParams
-            lvs.height = itemHeight * visibleCount
+            layoutParams.height = itemHeight * visibleCount
         }
         return itemView
     }
