@@ -1,5 +1,8 @@
 package com.dravovio.ff.app.player;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -70,7 +73,7 @@ public class PlayerActivity extends FragmentActivity implements PlayerStateGette
         dart = startDart;
         FrameLayout root = new FrameLayout(this);
         SurfaceView surface = new SurfaceView(this);
-        root.addView(surface, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(surface, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
         View nightLayer = addSubtitleAndSettingViews(root);
         addSpeedButton(root);
         setContentView(root);
@@ -106,12 +109,12 @@ public class PlayerActivity extends FragmentActivity implements PlayerStateGette
         group.addReceiver("screenshot_vm", new ScreenshotViewModel(this));
         AssistPlayManager.instance().register(assistPlay);
         group.addReceiver(subscribe.getTag(), subscribe);
-        root.addView(subscribe.getView(), new FrameLayout.LayoutParams(-1, -1));
+        root.addView(subscribe.getView(), new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
         group.bindExtensions();
         LinearLayout controls = new LinearLayout(this);
         controls.addView(playlistButton(R.string.video_previous, ControllerEvents.INSTANCE.playPrevious()));
         controls.addView(playlistButton(R.string.video_next, ControllerEvents.INSTANCE.playNext()));
-        root.addView(controls, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM));
+        root.addView(controls, new FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.BOTTOM));
     }
 
     /**
@@ -155,7 +158,7 @@ public class PlayerActivity extends FragmentActivity implements PlayerStateGette
         speed.setText(R.string.player_speed);
         speed.setFocusable(false);
         speed.setOnClickListener(v -> new VideoSpeedDialog(this).show(group));
-        root.addView(speed, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        root.addView(speed, new FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.TOP | Gravity.END));
     }
 
     /**
@@ -168,16 +171,16 @@ public class PlayerActivity extends FragmentActivity implements PlayerStateGette
         nightLayer.setId(R.id.player_night_layer);
         nightLayer.setBackgroundColor(0x99000000);
         nightLayer.setVisibility(View.GONE);
-        root.addView(nightLayer, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(nightLayer, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
         TextView caption = new TextView(this);
         caption.setId(R.id.player_caption);
         caption.setGravity(Gravity.CENTER);
-        root.addView(caption, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+        root.addView(caption, new FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT, Gravity.BOTTOM));
         TextView settings = new TextView(this);
         settings.setText(R.string.player_settings);
         settings.setFocusable(false);
         settings.setOnClickListener(v -> new VideoSettingDialog(this).show(group));
-        root.addView(settings, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.START));
+        root.addView(settings, new FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.TOP | Gravity.START));
         return nightLayer;
     }
 
