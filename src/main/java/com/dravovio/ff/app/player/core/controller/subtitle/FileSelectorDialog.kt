@@ -92,7 +92,7 @@ class FileSelectorDialog(
             binding.recyclerView.postDelayed({
                 if (position in 0 until fileSelectorAdapter.data.size) {
                     val fileInfo = fileSelectorAdapter.data[position]
-                    val file = File(fileInfo.filePart)
+                    val file = File(fileInfo.filePath)
                     if (file.isDirectory) {
                         Analytics.logEvent("subtitle_action", "act" to "open_folder")
                         // Save this folder's scroll state before leaving so floderUp can restore
