@@ -65,7 +65,7 @@ public final class VideoSpeedDialog extends BaseLifecycleControllerDialog {
     * dismissed in every branch right after, even when applying the speed is left to the
     * interceptor.
     */
-   private static final void initView$lambda$3$lambda$2(List $speedList, VideoSpeedDialog this$0, PlayerUiEntity $videoInfo,
+   private static final void onSpeedItemClick(List $speedList, VideoSpeedDialog this$0, PlayerUiEntity $videoInfo,
          BaseQuickAdapter adapter, View view, int position) {
       float speed = ((Number)$speedList.get(position)).floatValue();
       Analytics.track(TuplesKt.to("type", "video"), TuplesKt.to("from", "video_play"), TuplesKt.to("act", "speed_play"),
@@ -145,7 +145,7 @@ public final class VideoSpeedDialog extends BaseLifecycleControllerDialog {
       RecyclerView rv = this.getBinding().rv;
       BaseQuickAdapter adapter = new SpeedAdapter();
       adapter.setList(speedList);
-      adapter.setOnItemClickListener((clickedAdapter, view, position) -> initView$lambda$3$lambda$2(speedList, this, videoInfo,
+      adapter.setOnItemClickListener((clickedAdapter, view, position) -> onSpeedItemClick(speedList, this, videoInfo,
             clickedAdapter, view, position));
       rv.setAdapter(adapter);
       // indexOf uses exact Float equality and returns -1 when the current speed is not one of the
