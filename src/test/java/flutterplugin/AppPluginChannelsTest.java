@@ -43,8 +43,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import platform.PlatformUtils;
 import start.Dart;
-import xq.b_2;
-import xq.i_2;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.MessageCodec;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppPluginChannelsTest {
@@ -60,16 +60,16 @@ public class AppPluginChannelsTest {
     return ((List<?>) Dart.send(messenger, P + "ActivationInfoHostApi." + method, ActivationInfoApiSetup.getMessageCodec(), message)).get(0);
   }
 
-  private Object send(String channel, i_2<Object> codec, Object message) {
+  private Object send(String channel, MessageCodec<Object> codec, Object message) {
     return ((Map<?, ?>) Dart.send(messenger, P + channel, codec, message)).get("result");
   }
 
   /** Plays Dart's handler of a native-to-Dart channel: it records what arrives. */
-  private List<Object> dartReceives(BinaryMessenger on, String channel, i_2<Object> codec) {
+  private List<Object> dartReceives(BinaryMessenger on, String channel, MessageCodec<Object> codec) {
     List<Object> received = new ArrayList<>();
-    new b_2<>(on, P + channel, codec).e((message, reply) -> {
+    new BasicMessageChannel<>(on, P + channel, codec).setMessageHandler((message, reply) -> {
       received.add(message);
-      reply.a(null);
+      reply.reply(null);
     });
     return received;
   }

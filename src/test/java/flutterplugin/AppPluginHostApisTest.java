@@ -36,19 +36,19 @@ import org.robolectric.shadows.ShadowLog;
 
 import rm.PlayerConfigProvider;
 import start.Dart;
-import xq.b_2;
-import xq.i_2;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.MessageCodec;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppPluginHostApisTest {
   private final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
   private final BinaryMessenger messenger = activity.getFlutterEngine().getDartExecutor();
 
-  private Map<?, ?> send(String channel, i_2<Object> codec, Object message) {
+  private Map<?, ?> send(String channel, MessageCodec<Object> codec, Object message) {
     return (Map<?, ?>) Dart.send(messenger, "dev.flutter.pigeon." + channel, codec, message);
   }
 
-  private Object result(String channel, i_2<Object> codec, Object message) {
+  private Object result(String channel, MessageCodec<Object> codec, Object message) {
     return send(channel, codec, message).get("result");
   }
 
@@ -66,17 +66,17 @@ public class AppPluginHostApisTest {
 
   @Test
   public void remoteConfigIsStoredWhereThePlayerReadsItAndAFetchTellsDart() {
-    i_2<Object> codec = RemoteConfigApiSetup.getMessageCodec();
+    MessageCodec<Object> codec = RemoteConfigApiSetup.getMessageCodec();
     Map<String, Object> config = Map.of("player_ui", Map.of("core", Map.of("mp4_parse_enable", false)));
     result("RemoteConfigApi.updateConfig", codec, List.of(config));
     assertFalse(PlayerConfigProvider.getPreferences("player_ui", "core").getBoolean("mp4_parse_enable", true));
     assertEquals(config, result("RemoteConfigApi.getAllConfig", codec, null));
 
     List<Object> finished = new ArrayList<>();
-    new b_2<>(messenger, "dev.flutter.pigeon.RemoteConfigCallbackApi.onFetchFinish",
-        RemoteConfigApi.FetchFinishCallback.getMessageCodec()).e((message, reply) -> {
+    new BasicMessageChannel<>(messenger, "dev.flutter.pigeon.RemoteConfigCallbackApi.onFetchFinish",
+        RemoteConfigApi.FetchFinishCallback.getMessageCodec()).setMessageHandler((message, reply) -> {
           finished.add(message);
-          reply.a(null);
+          reply.reply(null);
         });
     result("RemoteConfigApi.fetchUpdate", codec, null);
     assertEquals(List.of(List.of(false)), finished);

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import start.Dart;
 import start.Screens;
-import xq.b_2;
+import io.flutter.plugin.common.BasicMessageChannel;
 
 @RunWith(RobolectricTestRunner.class)
 public class NavigatorHostTest {
@@ -42,10 +42,10 @@ public class NavigatorHostTest {
   @Test
   public void aPushedFlutterPageOpensOnItsRouteAndItsPopResultReachesDart() {
     List<GlobalEventBus.GlobalEvent> events = new ArrayList<>();
-    new b_2<>(messenger, "dev.flutter.pigeon.GlobalEventBusReceiver.onReceive",
-        GlobalEventBus.GlobalEventBusReceiver.getCodec()).e((message, reply) -> {
+    new BasicMessageChannel<>(messenger, "dev.flutter.pigeon.GlobalEventBusReceiver.onReceive",
+        GlobalEventBus.GlobalEventBusReceiver.getCodec()).setMessageHandler((message, reply) -> {
           events.add((GlobalEventBus.GlobalEvent) ((List<?>) message).get(0));
-          reply.a(null);
+          reply.reply(null);
         });
 
     assertEquals(Arrays.asList((Object) null), send("onPush", "/feedback", Map.of("from", "player"), "r1"));

@@ -13,7 +13,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-import xq.i_2;
+import io.flutter.plugin.common.MessageCodec;
 
 /** Plays Dart's part: sends a message on a channel as Dart would and waits for the reply. */
 public final class Dart {
@@ -23,7 +23,7 @@ public final class Dart {
   private Dart() {}
 
   /** Sends a message encoded by the channel's codec and returns the decoded reply. */
-  public static Object send(BinaryMessenger messenger, String channel, i_2<Object> codec, Object message) {
+  public static Object send(BinaryMessenger messenger, String channel, MessageCodec<Object> codec, Object message) {
     ByteBuffer reply = exchange(messenger, channel, codec.encodeMessage(message));
     return codec.decodeMessage(reply);
   }

@@ -50,8 +50,8 @@ import java.util.concurrent.TimeUnit;
 
 import flutter.adview.plugin.AdViewPlugin;
 import flutterplugin.AppPlugin;
-import xq.b_2;
-import xq.n_2;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.StandardMessageCodec;
 
 /**
  * Starts the app in its host, Robolectric: the Application, the launcher and its engine. Then, for
@@ -110,9 +110,9 @@ public class Program {
     switch (step) {
       case "@answer":
         Object answer = toJava(new JSONTokener(arg2).nextValue());
-        new b_2<Object>(messenger, arg, new TaggedCodec()).e((message, reply) -> {
+        new BasicMessageChannel<Object>(messenger, arg, new TaggedCodec()).setMessageHandler((message, reply) -> {
           System.out.println(arg + " <- " + JSONObject.wrap(message));
-          reply.a(answer);
+          reply.reply(answer);
         });
         break;
       case "@media":
@@ -245,24 +245,24 @@ public class Program {
   }
 
   /** The standard codec, plus custom types as pigeon writes them: the tag byte, then the value. */
-  private static final class TaggedCodec extends n_2 {
+  private static final class TaggedCodec extends StandardMessageCodec {
     @Override
-    public void p(ByteArrayOutputStream stream, Object value) {
+    public void writeValue(ByteArrayOutputStream stream, Object value) {
       if (value instanceof Map && ((Map<?, ?>) value).size() == 1) {
         Map.Entry<?, ?> entry = ((Map<?, ?>) value).entrySet().iterator().next();
         if (entry.getKey() instanceof String && ((String) entry.getKey()).startsWith("@")) {
           stream.write(Integer.parseInt(((String) entry.getKey()).substring(1)));
-          p(stream, entry.getValue());
+          writeValue(stream, entry.getValue());
           return;
         }
       }
-      super.p(stream, value);
+      super.writeValue(stream, value);
     }
 
     @Override
-    public Object g(byte type, ByteBuffer buffer) {
+    public Object readValueOfType(byte type, ByteBuffer buffer) {
       int tag = type & 0xff;
-      return tag >= 128 ? Collections.singletonMap("@" + tag, f(buffer)) : super.g(type, buffer);
+      return tag >= 128 ? Collections.singletonMap("@" + tag, readValue(buffer)) : super.readValueOfType(type, buffer);
     }
   }
 

@@ -7,18 +7,18 @@ import com.dravovio.app.plugin.ActivationInfo;
 
 import java.util.ArrayList;
 
-import xq.b_2;
+import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.BinaryMessenger;
-import xq.i_2;
-import xq.n_2;
+import io.flutter.plugin.common.MessageCodec;
+import io.flutter.plugin.common.StandardMessageCodec;
 
 /** Registers the handlers for the ActivationInfoHostApi messages from Flutter. */
 public final class ActivationInfoApiSetup {
   /** The codec used by ActivationInfoHostApi. */
-  static public @NonNull i_2<Object> getMessageCodec() {
+  static public @NonNull MessageCodec<Object> getMessageCodec() {
     // Builds a new codec on every call, so each channel below gets its own instance. The other
     // setups share one INSTANCE instead.
-    return new n_2();
+    return new StandardMessageCodec();
   }
 
 
@@ -27,10 +27,10 @@ public final class ActivationInfoApiSetup {
    */
   static public void setUp(@NonNull BinaryMessenger binaryMessenger, @Nullable ActivationInfo.ActivationInfoHostApi api) {
     {
-      b_2<Object> channel =
-          new b_2<>(binaryMessenger, "dev.flutter.pigeon.ActivationInfoHostApi.lastVersion", getMessageCodec());
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.ActivationInfoHostApi.lastVersion", getMessageCodec());
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               // add(0, ...) on the empty list puts the value at index 0. A null return still fills
               // that slot, so success always yields a one-element list.
@@ -41,17 +41,17 @@ public final class ActivationInfoApiSetup {
               catch (Throwable exception) {
                 wrapped = ActivationInfo.wrapError(exception);
               }
-              reply.a(wrapped);
+              reply.reply(wrapped);
             });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      b_2<Object> channel =
-          new b_2<>(binaryMessenger, "dev.flutter.pigeon.ActivationInfoHostApi.correctChannelInfo", getMessageCodec());
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.ActivationInfoHostApi.correctChannelInfo", getMessageCodec());
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               ArrayList<Object> wrapped = new ArrayList<Object>();
               // These reads sit outside the try. A message with fewer than three elements, or a
@@ -70,17 +70,17 @@ public final class ActivationInfoApiSetup {
               catch (Throwable exception) {
                 wrapped = ActivationInfo.wrapError(exception);
               }
-              reply.a(wrapped);
+              reply.reply(wrapped);
             });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      b_2<Object> channel =
-          new b_2<>(binaryMessenger, "dev.flutter.pigeon.ActivationInfoHostApi.getInstallTime", getMessageCodec());
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.ActivationInfoHostApi.getInstallTime", getMessageCodec());
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               ArrayList<Object> wrapped = new ArrayList<Object>();
               try {
@@ -89,17 +89,17 @@ public final class ActivationInfoApiSetup {
               catch (Throwable exception) {
                 wrapped = ActivationInfo.wrapError(exception);
               }
-              reply.a(wrapped);
+              reply.reply(wrapped);
             });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      b_2<Object> channel =
-          new b_2<>(binaryMessenger, "dev.flutter.pigeon.ActivationInfoHostApi.getChannel", getMessageCodec());
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.ActivationInfoHostApi.getChannel", getMessageCodec());
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               ArrayList<Object> wrapped = new ArrayList<Object>();
               try {
@@ -108,17 +108,17 @@ public final class ActivationInfoApiSetup {
               catch (Throwable exception) {
                 wrapped = ActivationInfo.wrapError(exception);
               }
-              reply.a(wrapped);
+              reply.reply(wrapped);
             });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      b_2<Object> channel =
-          new b_2<>(binaryMessenger, "dev.flutter.pigeon.ActivationInfoHostApi.getIdfaAfterRequest", getMessageCodec());
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.ActivationInfoHostApi.getIdfaAfterRequest", getMessageCodec());
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               ArrayList<Object> wrapped = new ArrayList<Object>();
               try {
@@ -127,17 +127,17 @@ public final class ActivationInfoApiSetup {
               catch (Throwable exception) {
                 wrapped = ActivationInfo.wrapError(exception);
               }
-              reply.a(wrapped);
+              reply.reply(wrapped);
             });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      b_2<Object> channel =
-          new b_2<>(binaryMessenger, "dev.flutter.pigeon.ActivationInfoHostApi.getIdfv", getMessageCodec());
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.ActivationInfoHostApi.getIdfv", getMessageCodec());
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               ArrayList<Object> wrapped = new ArrayList<Object>();
               try {
@@ -146,17 +146,17 @@ public final class ActivationInfoApiSetup {
               catch (Throwable exception) {
                 wrapped = ActivationInfo.wrapError(exception);
               }
-              reply.a(wrapped);
+              reply.reply(wrapped);
             });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      b_2<Object> channel =
-          new b_2<>(binaryMessenger, "dev.flutter.pigeon.ActivationInfoHostApi.clearIdfvInApp", getMessageCodec());
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.ActivationInfoHostApi.clearIdfvInApp", getMessageCodec());
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               ArrayList<Object> wrapped = new ArrayList<Object>();
               try {
@@ -165,10 +165,10 @@ public final class ActivationInfoApiSetup {
               catch (Throwable exception) {
                 wrapped = ActivationInfo.wrapError(exception);
               }
-              reply.a(wrapped);
+              reply.reply(wrapped);
             });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
   }

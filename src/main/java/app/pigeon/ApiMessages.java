@@ -10,7 +10,7 @@ import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.Map;
 
-import xq.n_2;
+import io.flutter.plugin.common.StandardMessageCodec;
 
 /**
  * Message types, codec and host API used for network requests.
@@ -161,25 +161,25 @@ public class ApiMessages {
   }
 
   /** Codec that writes {@link ApiResponse} as a map tagged with type byte 128. */
-  public static class ApiCodec extends n_2 {
+  public static class ApiCodec extends StandardMessageCodec {
     public static final ApiCodec INSTANCE = new ApiCodec();
     @Override
-    public Object g(byte type, @NonNull ByteBuffer buffer) {
+    public Object readValueOfType(byte type, @NonNull ByteBuffer buffer) {
       switch (type) {
         case (byte)128:
-          return ApiResponse.fromMap((Map<String, Object>) f(buffer));
+          return ApiResponse.fromMap((Map<String, Object>) readValue(buffer));
         default:
-          return super.g(type, buffer);
+          return super.readValueOfType(type, buffer);
       }
     }
     @Override
-    public void p(@NonNull ByteArrayOutputStream stream, Object value)     {
+    public void writeValue(@NonNull ByteArrayOutputStream stream, Object value)     {
       if (value instanceof ApiResponse) {
         stream.write(128);
-        p(stream, ((ApiResponse) value).toMap());
+        writeValue(stream, ((ApiResponse) value).toMap());
       } else 
 {
-        super.p(stream, value);
+        super.writeValue(stream, value);
       }
     }
   }

@@ -10,7 +10,7 @@ import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.Map;
 
-import xq.n_2;
+import io.flutter.plugin.common.StandardMessageCodec;
 
 /**
  * Message types, codec and host API used for authentication.
@@ -453,43 +453,43 @@ public class AuthApiMessages {
   }
 
   /** Codec that writes the message types above as maps tagged with type bytes 128 to 130. */
-  public static class AuthCodec extends n_2 {
+  public static class AuthCodec extends StandardMessageCodec {
     public static final AuthCodec INSTANCE = new AuthCodec();
     @Override
-    public Object g(byte type, @NonNull ByteBuffer buffer) {
-      // For tags 128 to 130, the result of f(buffer) is cast to a map and passed to the matching
+    public Object readValueOfType(byte type, @NonNull ByteBuffer buffer) {
+      // For tags 128 to 130, the result of readValue(buffer) is cast to a map and passed to the matching
       // fromMap. Every other tag goes to the superclass.
       switch (type) {
         case (byte)128:
-          return AuthTypeHolder.fromMap((Map<String, Object>) f(buffer));
+          return AuthTypeHolder.fromMap((Map<String, Object>) readValue(buffer));
         case (byte)129:
-          return AuthResult.fromMap((Map<String, Object>) f(buffer));
+          return AuthResult.fromMap((Map<String, Object>) readValue(buffer));
         case (byte)130:
-          return UserInfo.fromMap((Map<String, Object>) f(buffer));
+          return UserInfo.fromMap((Map<String, Object>) readValue(buffer));
         default:
-          return super.g(type, buffer);
+          return super.readValueOfType(type, buffer);
       }
     }
     @Override
-    public void p(@NonNull ByteArrayOutputStream stream, Object value)     {
+    public void writeValue(@NonNull ByteArrayOutputStream stream, Object value)     {
       if (value instanceof AuthTypeHolder) {
         // write(int) keeps the low 8 bits. 128 is read back as the signed byte -128, which equals
-        // (byte)128 in g.
+        // (byte)128 in readValueOfType.
         stream.write(128);
         // toMap returns a HashMap, which matches none of the three checks, so this recursive call
-        // reaches super.p.
-        p(stream, ((AuthTypeHolder) value).toMap());
+        // reaches super.writeValue.
+        writeValue(stream, ((AuthTypeHolder) value).toMap());
       } else 
       if (value instanceof AuthResult) {
         stream.write(129);
-        p(stream, ((AuthResult) value).toMap());
+        writeValue(stream, ((AuthResult) value).toMap());
       } else 
       if (value instanceof UserInfo) {
         stream.write(130);
-        p(stream, ((UserInfo) value).toMap());
+        writeValue(stream, ((UserInfo) value).toMap());
       } else 
 {
-        super.p(stream, value);
+        super.writeValue(stream, value);
       }
     }
   }

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import java.util.HashMap;
 import java.util.Map;
 
-import xq.n_2;
+import io.flutter.plugin.common.StandardMessageCodec;
 
 /**
  * Holds a copy of the error-map builder, plus the codec and callback types for the asynchronous
@@ -33,7 +33,7 @@ public class ErrorHelper {
     return error;
   }
 
-  public static class ConfigCodec extends n_2 {
+  public static class ConfigCodec extends StandardMessageCodec {
     public static final ConfigCodec INSTANCE = new ConfigCodec();
 
   }

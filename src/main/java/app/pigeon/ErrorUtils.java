@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import java.util.HashMap;
 import java.util.Map;
 
-import xq.n_2;
+import io.flutter.plugin.common.StandardMessageCodec;
 
 /** Error conversion, codec and log interface for Pigeon messages. */
 public class ErrorUtils {
@@ -39,7 +39,7 @@ public class ErrorUtils {
   /**
    * Adds no types of its own; INSTANCE is one shared codec.
    */
-  public static class PigeonCodec extends n_2 {
+  public static class PigeonCodec extends StandardMessageCodec {
     public static final PigeonCodec INSTANCE = new PigeonCodec();
   }
   public interface LogApi {

@@ -4,9 +4,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import xq.b_2;
+import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.BinaryMessenger;
-import xq.i_2;
+import io.flutter.plugin.common.MessageCodec;
 
 /**
  * Registers the FeatureLoginAuthApi handlers. Two of them reply asynchronously through AuthReply;
@@ -17,7 +17,7 @@ public final class FeatureLoginAuthApiSetup {
   /**
    * Returns the shared AuthCodec singleton used by all seven channels.
    */
-  public static i_2<Object> getMessageCodec() {
+  public static MessageCodec<Object> getMessageCodec() {
     return AuthApiMessages.AuthCodec.INSTANCE;
   }
 
@@ -26,11 +26,11 @@ public final class FeatureLoginAuthApiSetup {
    */
   public static void setUp(BinaryMessenger binaryMessenger, AuthApiMessages.AuthHostApi api) {
     {
-      b_2<Object> channel =
-          new b_2<>(binaryMessenger, "dev.flutter.pigeon.FeatureLoginAuthApi.getAllUserInfo",
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.FeatureLoginAuthApi.getAllUserInfo",
               getMessageCodec());
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               // wrapped is captured by the callback below, so the reply may be built after this
               // lambda has already returned.
@@ -44,25 +44,25 @@ public final class FeatureLoginAuthApiSetup {
                 @Override
                 public void success(AuthApiMessages.UserInfo result) {
                   wrapped.put("result", result);
-                  reply.a(wrapped);
+                  reply.reply(wrapped);
                 }
               });
             }
             catch (Error | RuntimeException exception) {
               wrapped.put("error", AuthApiMessages.wrapError(exception));
-              reply.a(wrapped);
+              reply.reply(wrapped);
             }
           });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      b_2<Object> channel =
-          new b_2<>(binaryMessenger, "dev.flutter.pigeon.FeatureLoginAuthApi.authBy",
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.FeatureLoginAuthApi.authBy",
               getMessageCodec());
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               Map<String, Object> wrapped = new HashMap<>();
               try {
@@ -80,25 +80,25 @@ public final class FeatureLoginAuthApiSetup {
                 @Override
                 public void success(AuthApiMessages.AuthResult result) {
                   wrapped.put("result", result);
-                  reply.a(wrapped);
+                  reply.reply(wrapped);
                 }
               });
             }
             catch (Error | RuntimeException exception) {
               wrapped.put("error", AuthApiMessages.wrapError(exception));
-              reply.a(wrapped);
+              reply.reply(wrapped);
             }
           });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      b_2<Object> channel =
-          new b_2<>(binaryMessenger, "dev.flutter.pigeon.FeatureLoginAuthApi.logoutAuthBy",
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.FeatureLoginAuthApi.logoutAuthBy",
               getMessageCodec());
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               Map<String, Object> wrapped = new HashMap<>();
               try {
@@ -114,18 +114,18 @@ public final class FeatureLoginAuthApiSetup {
               catch (Error | RuntimeException exception) {
                 wrapped.put("error", AuthApiMessages.wrapError(exception));
               }
-              reply.a(wrapped);
+              reply.reply(wrapped);
             });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      b_2<Object> channel =
-          new b_2<>(binaryMessenger, "dev.flutter.pigeon.FeatureLoginAuthApi.loginSuccess",
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.FeatureLoginAuthApi.loginSuccess",
               getMessageCodec());
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               Map<String, Object> wrapped = new HashMap<>();
               try {
@@ -135,18 +135,18 @@ public final class FeatureLoginAuthApiSetup {
               catch (Error | RuntimeException exception) {
                 wrapped.put("error", AuthApiMessages.wrapError(exception));
               }
-              reply.a(wrapped);
+              reply.reply(wrapped);
             });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      b_2<Object> channel =
-          new b_2<>(binaryMessenger, "dev.flutter.pigeon.FeatureLoginAuthApi.logoutSuccess",
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.FeatureLoginAuthApi.logoutSuccess",
               getMessageCodec());
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               Map<String, Object> wrapped = new HashMap<>();
               try {
@@ -156,18 +156,18 @@ public final class FeatureLoginAuthApiSetup {
               catch (Error | RuntimeException exception) {
                 wrapped.put("error", AuthApiMessages.wrapError(exception));
               }
-              reply.a(wrapped);
+              reply.reply(wrapped);
             });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      b_2<Object> channel =
-          new b_2<>(binaryMessenger, "dev.flutter.pigeon.FeatureLoginAuthApi.isExistGoogleService",
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.FeatureLoginAuthApi.isExistGoogleService",
               getMessageCodec());
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               Map<String, Object> wrapped = new HashMap<>();
               try {
@@ -178,18 +178,18 @@ public final class FeatureLoginAuthApiSetup {
               catch (Error | RuntimeException exception) {
                 wrapped.put("error", AuthApiMessages.wrapError(exception));
               }
-              reply.a(wrapped);
+              reply.reply(wrapped);
             });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      b_2<Object> channel =
-          new b_2<>(binaryMessenger, "dev.flutter.pigeon.FeatureLoginAuthApi.onContentChangeNotifyNative",
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.FeatureLoginAuthApi.onContentChangeNotifyNative",
               getMessageCodec());
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               Map<String, Object> wrapped = new HashMap<>();
               try {
@@ -199,10 +199,10 @@ public final class FeatureLoginAuthApiSetup {
               catch (Error | RuntimeException exception) {
                 wrapped.put("error", AuthApiMessages.wrapError(exception));
               }
-              reply.a(wrapped);
+              reply.reply(wrapped);
             });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
   }

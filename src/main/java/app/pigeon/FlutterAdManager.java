@@ -6,8 +6,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 
-import xq.b_2;
-import xq.n_2;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.MessageCodec;
+import io.flutter.plugin.common.StandardMessageCodec;
 
 /** Generated class from Pigeon. */
 public class FlutterAdManager {
@@ -21,17 +22,17 @@ public class FlutterAdManager {
 	}
 	/** The codec used by FlutterAdManager. */
 	@NonNull
-	public static xq.i_2<Object> getCodec() {
+	public static MessageCodec<Object> getCodec() {
 		// Every call makes a new codec instance, so each channel gets its own.
-		return new n_2();
+		return new StandardMessageCodec();
 	}
 	public void getAdKey(@NonNull String arg_adUnitId, @NonNull String arg_adType, @NonNull Reply<String> callback) {
 		final String channelName = "dev.flutter.pigeon.FlutterAdManager.getAdKey";
-		b_2<Object> channel =
-			new b_2<>(binaryMessenger, channelName, getCodec());
+		BasicMessageChannel<Object> channel =
+			new BasicMessageChannel<>(binaryMessenger, channelName, getCodec());
 		// Arguments are sent by position: ad unit id at index 0, ad type at 1.
 		ArrayList<Object> args = new ArrayList<>(Arrays.asList(arg_adUnitId, arg_adType));
-		channel.d(args, channelReply -> {
+		channel.send(args, channelReply -> {
 			// A null reply passes through as null. Any reply that is not a String throws
 			// ClassCastException here.
 			callback.reply((String)channelReply);
@@ -39,20 +40,20 @@ public class FlutterAdManager {
 	}
 	public void preloadAd(@NonNull String arg_adUnitId, @NonNull String arg_adType, @NonNull Map<String, Object> arg_reward, @NonNull Reply<Boolean> callback) {
 		final String channelName = "dev.flutter.pigeon.FlutterAdManager.preloadAd";
-		b_2<Object> channel =
-			new b_2<>(binaryMessenger, channelName, getCodec());
+		BasicMessageChannel<Object> channel =
+			new BasicMessageChannel<>(binaryMessenger, channelName, getCodec());
 		// The reward map goes at index 2, after the ad unit id and the ad type.
 		ArrayList<Object> args = new ArrayList<>(Arrays.asList(arg_adUnitId, arg_adType, arg_reward));
-		channel.d(args, channelReply -> {
+		channel.send(args, channelReply -> {
 			callback.reply((Boolean)channelReply);
 	});
 	}
 	public void videoLoadingRewardAd(@NonNull Reply<Boolean> callback) {
 		final String channelName = "dev.flutter.pigeon.FlutterAdManager.videoLoadingRewardAd";
-		b_2<Object> channel =
-			new b_2<>(binaryMessenger, channelName, getCodec());
+		BasicMessageChannel<Object> channel =
+			new BasicMessageChannel<>(binaryMessenger, channelName, getCodec());
 		// There are no arguments, so the message itself is null.
-		channel.d(null, channelReply -> {
+		channel.send(null, channelReply -> {
 			callback.reply((Boolean)channelReply);
 	});
 	}

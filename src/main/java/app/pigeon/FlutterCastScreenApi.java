@@ -9,10 +9,10 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import xq.b_2;
+import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.BinaryMessenger;
-import xq.i_2;
-import xq.n_2;
+import io.flutter.plugin.common.MessageCodec;
+import io.flutter.plugin.common.StandardMessageCodec;
 
 public class FlutterCastScreenApi {
 
@@ -36,14 +36,14 @@ public class FlutterCastScreenApi {
   /**
    * Used by CastStatusSender. CastControllerCodec serves NativeCastScreenApiSetup.
    */
-  public static class CastScreenCodec extends n_2 {
+  public static class CastScreenCodec extends StandardMessageCodec {
     public static final CastScreenCodec INSTANCE = new CastScreenCodec();
 
   }
 
 
 
-  public static class CastControllerCodec extends n_2 {
+  public static class CastControllerCodec extends StandardMessageCodec {
     public static final CastControllerCodec INSTANCE = new CastControllerCodec();
 
   }
@@ -57,7 +57,7 @@ public class FlutterCastScreenApi {
     public interface VoidReply<T> {
       void reply(T reply);
     }
-    public static i_2<Object> getMessageCodec() {
+    public static MessageCodec<Object> getMessageCodec() {
       return CastScreenCodec.INSTANCE;
     }
 
@@ -66,12 +66,12 @@ public class FlutterCastScreenApi {
      * non-null.
      */
     public void sendUpdateCastStatus(@NonNull Boolean isCasting, VoidReply<Void> callback) {
-      b_2<Object> channel =
-          new b_2<>(
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(
               binaryMessenger,
               "dev.flutter.pigeon.FlutterCastScreenApi.updateCastStatus",
               getMessageCodec());
-      channel.d(
+      channel.send(
           new ArrayList<Object>(Arrays.asList(isCasting)),
           channelReply -> {
             callback.reply(null);

@@ -12,8 +12,9 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import xq.b_2;
-import xq.n_2;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.MessageCodec;
+import io.flutter.plugin.common.StandardMessageCodec;
 
 /** Pigeon message types, codecs and channels for the global event bus. */
 public class GlobalEventBus {
@@ -119,7 +120,7 @@ public class GlobalEventBus {
   /** Sends GlobalEventBusReceiver messages to Flutter. */
   public static class GlobalEventBusReceiver {
     /** The codec used by GlobalEventBusReceiver. */
-    public static xq.i_2<Object> getCodec() {
+    public static MessageCodec<Object> getCodec() {
       return ReceiverCodec.INSTANCE;
     }
     public final io.flutter.plugin.common.BinaryMessenger binaryMessenger;
@@ -135,11 +136,11 @@ public class GlobalEventBus {
     public void onReceive(@NonNull GlobalEvent eventArg, Reply<Void> callback) {
       final String channelName =
           "dev.flutter.pigeon.GlobalEventBusReceiver.onReceive";
-      b_2<Object> channel =
-          new b_2<>(binaryMessenger, channelName, getCodec());
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(binaryMessenger, channelName, getCodec());
       // The event is sent as a list with one element.
       ArrayList<Object> args = new ArrayList<>(Arrays.asList(eventArg));
-      channel.d(
+      channel.send(
           args,
           channelReply -> {
             // The reply content is ignored; callback always gets null.
@@ -151,28 +152,28 @@ public class GlobalEventBus {
    * Uses tag 128 for GlobalEvent, the same as SenderCodec. Both codecs must map that tag the same
    * way.
    */
-  public static class ReceiverCodec extends n_2 {
+  public static class ReceiverCodec extends StandardMessageCodec {
     public static final ReceiverCodec INSTANCE = new ReceiverCodec();
 
     @Override
-    public Object g(byte type, ByteBuffer buffer) {
+    public Object readValueOfType(byte type, ByteBuffer buffer) {
       switch (type) {
-        // (byte)128 equals -128, matching the 0x80 byte written in p.
+        // (byte)128 equals -128, matching the 0x80 byte written in writeValue.
         case (byte)128:
-          return GlobalEvent.fromMap((Map<String, Object>) f(buffer));
+          return GlobalEvent.fromMap((Map<String, Object>) readValue(buffer));
 
         default:
-          return super.g(type, buffer);
+          return super.readValueOfType(type, buffer);
       }
     }
 
     @Override
-    public void p(ByteArrayOutputStream stream, Object value) {
+    public void writeValue(ByteArrayOutputStream stream, Object value) {
       if (value instanceof GlobalEvent) {
         stream.write(128);
-        p(stream, ((GlobalEvent) value).toMap());
+        writeValue(stream, ((GlobalEvent) value).toMap());
       } else {
-        super.p(stream, value);
+        super.writeValue(stream, value);
       }
     }
   }
@@ -184,27 +185,27 @@ public class GlobalEventBus {
      */
     void fire(@NonNull GlobalEvent event);
   }
-  public static class SenderCodec extends n_2 {
+  public static class SenderCodec extends StandardMessageCodec {
     public static final SenderCodec INSTANCE = new SenderCodec();
 
     @Override
-    public Object g(byte type, ByteBuffer buffer) {
+    public Object readValueOfType(byte type, ByteBuffer buffer) {
       switch (type) {
         case (byte)128:
-          return GlobalEvent.fromMap((Map<String, Object>) f(buffer));
+          return GlobalEvent.fromMap((Map<String, Object>) readValue(buffer));
 
         default:
-          return super.g(type, buffer);
+          return super.readValueOfType(type, buffer);
       }
     }
 
     @Override
-    public void p(ByteArrayOutputStream stream, Object value) {
+    public void writeValue(ByteArrayOutputStream stream, Object value) {
       if (value instanceof GlobalEvent) {
         stream.write(128);
-        p(stream, ((GlobalEvent) value).toMap());
+        writeValue(stream, ((GlobalEvent) value).toMap());
       } else {
-        super.p(stream, value);
+        super.writeValue(stream, value);
       }
     }
   }

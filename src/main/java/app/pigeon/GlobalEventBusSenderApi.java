@@ -4,13 +4,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import xq.b_2;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.MessageCodec;
 import io.flutter.plugin.common.BinaryMessenger;
 
 /** Pigeon channel setup for GlobalEventBusSender messages sent from Flutter. */
 public final class GlobalEventBusSenderApi {
   /** The codec used by GlobalEventBusSenderApi. */
-  public static xq.i_2<Object> getCodec() {
+  public static MessageCodec<Object> getCodec() {
     // SenderCodec turns tag 128 back into a GlobalEvent, which is what lets args.get(0) be cast
     // below.
     return GlobalEventBus.SenderCodec.INSTANCE;
@@ -22,13 +23,13 @@ public final class GlobalEventBusSenderApi {
    */
   public static void setUp(BinaryMessenger binaryMessenger, GlobalEventBus.GlobalEventBusSender api) {
     {
-      b_2<Object> channel =
-          new b_2<>(
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(
               binaryMessenger,
               "dev.flutter.pigeon.GlobalEventBusSender.fire",
               getCodec());
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               final Map<String, Object> wrapped = new HashMap<>();
               try {
@@ -45,10 +46,10 @@ public final class GlobalEventBusSenderApi {
               } catch (Error | RuntimeException exception) {
                 wrapped.put("error", GlobalEventBus.wrapError(exception));
               }
-              reply.a(wrapped);
+              reply.reply(wrapped);
             });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
   }

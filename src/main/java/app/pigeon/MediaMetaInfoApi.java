@@ -4,13 +4,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import xq.b_2;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.MessageCodec;
 import io.flutter.plugin.common.BinaryMessenger;
 
 /** Pigeon channel setup for MediaMetaInfoApi messages sent from Flutter. */
 public final class MediaMetaInfoApi {
   /** The codec used by MediaMetaInfoApi. */
-  public static xq.i_2<Object> getCodec() {
+  public static MessageCodec<Object> getCodec() {
     return MetaInfoMessages.MetaInfoCodec.INSTANCE;
   }
 
@@ -20,14 +21,14 @@ public final class MediaMetaInfoApi {
     BinaryMessenger.TaskQueue taskQueue =
         binaryMessenger.makeBackgroundTaskQueue();
     {
-      b_2<Object> channel =
-          new b_2<>(
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(
               binaryMessenger,
               "dev.flutter.pigeon.MediaMetaInfoApi.meta",
               getCodec(),
               taskQueue);
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               final Map<String, Object> wrapped = new HashMap<>();
               try {
@@ -43,13 +44,13 @@ public final class MediaMetaInfoApi {
                       @Override
                       public void success(MetaInfoMessages.MetaInfo result) {
                         wrapped.put("result", result);
-                        reply.a(wrapped);
+                        reply.reply(wrapped);
                       }
 
                       @Override
                       public void error(Throwable error) {
                         wrapped.put("error", MetaInfoMessages.wrapError(error));
-                        reply.a(wrapped);
+                        reply.reply(wrapped);
                       }
                     };
 
@@ -58,11 +59,11 @@ public final class MediaMetaInfoApi {
                 // Covers exceptions thrown during argument parsing or by getMetaInfo itself. Later
                 // failures go through error instead.
                 wrapped.put("error", MetaInfoMessages.wrapError(exception));
-                reply.a(wrapped);
+                reply.reply(wrapped);
               }
             });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
   }

@@ -10,7 +10,7 @@ import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.Map;
 
-import xq.n_2;
+import io.flutter.plugin.common.StandardMessageCodec;
 
 /** Pigeon message types, codec and handler interface for media meta info. */
 public class MetaInfoMessages {
@@ -84,30 +84,30 @@ public class MetaInfoMessages {
     }
   }
 
-  public static class MetaInfoCodec extends n_2 {
+  public static class MetaInfoCodec extends StandardMessageCodec {
     public static final MetaInfoCodec INSTANCE = new MetaInfoCodec();
 
     @Override
-    public Object g(byte type, ByteBuffer buffer) {
+    public Object readValueOfType(byte type, ByteBuffer buffer) {
       switch (type) {
-        // (byte)128 is -128 as a signed byte, the same 0x80 that p writes. The tags in both
+        // (byte)128 is -128 as a signed byte, the same 0x80 that writeValue writes. The tags in both
         // methods must stay in step.
         case (byte)128:
-          return MetaInfo.fromMap((Map<String, Object>) f(buffer));
+          return MetaInfo.fromMap((Map<String, Object>) readValue(buffer));
 
         default:
-          return super.g(type, buffer);
+          return super.readValueOfType(type, buffer);
       }
     }
 
     @Override
-    public void p(ByteArrayOutputStream stream, Object value) {
+    public void writeValue(ByteArrayOutputStream stream, Object value) {
       if (value instanceof MetaInfo) {
-        // The tag is written first, then the map form, and g reads them back in that order.
+        // The tag is written first, then the map form, and readValueOfType reads them back in that order.
         stream.write(128);
-        p(stream, ((MetaInfo) value).toMap());
+        writeValue(stream, ((MetaInfo) value).toMap());
       } else {
-        super.p(stream, value);
+        super.writeValue(stream, value);
       }
     }
   }

@@ -3,9 +3,9 @@ package app.pigeon;
 import java.util.HashMap;
 import java.util.Map;
 
-import xq.b_2;
+import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.BinaryMessenger;
-import xq.i_2;
+import io.flutter.plugin.common.MessageCodec;
 
 /**
  * Registers the single handler that forwards to CastControllerCallback.onShow.
@@ -16,7 +16,7 @@ public final class NativeCastScreenApiSetup {
    * Returns CastControllerCodec.INSTANCE, not the CastScreenCodec used for outgoing status
    * updates.
    */
-  public static i_2<Object> getMessageCodec() {
+  public static MessageCodec<Object> getMessageCodec() {
     return FlutterCastScreenApi.CastControllerCodec.INSTANCE;
   }
 
@@ -26,12 +26,12 @@ public final class NativeCastScreenApiSetup {
    */
   public static void setUp(BinaryMessenger binaryMessenger, FlutterCastScreenApi.CastControllerCallback api) {
     {
-      b_2<Object> channel =
-          new b_2<>(binaryMessenger,
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(binaryMessenger,
               "dev.flutter.pigeon.NativeCastScreenApi.showCastController", getMessageCodec());
       // With a null api, null is passed in place of a handler.
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               Map<String, Object> wrapped = new HashMap<>();
               try {
@@ -41,10 +41,10 @@ public final class NativeCastScreenApiSetup {
               } catch (Error | RuntimeException exception) {
                 wrapped.put("error", FlutterCastScreenApi.toErrorMap(exception));
               }
-              reply.a(wrapped);
+              reply.reply(wrapped);
             });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
   }

@@ -5,13 +5,14 @@ import com.dravovio.app.plugin.NativeDownloadMessages;
 import java.util.HashMap;
 import java.util.Map;
 
-import xq.b_2;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.MessageCodec;
 import io.flutter.plugin.common.BinaryMessenger;
 
 /** Pigeon channel setup for NativeDownloadCountApi messages sent from Flutter. */
 public final class NativeDownloadCountApi {
   /** The codec used by NativeDownloadCountApi. */
-  public static xq.i_2<Object> getCodec() {
+  public static MessageCodec<Object> getCodec() {
     // The codec comes from NativeDownloadMessages, and both count channels below share it.
     return NativeDownloadMessages.NativeDownloadCodec2.INSTANCE;
   }
@@ -22,13 +23,13 @@ public final class NativeDownloadCountApi {
    */
   public static void setUp(BinaryMessenger binaryMessenger, NativeDownloadMessages.NativeDownloadCountHostApi api) {
     {
-      b_2<Object> channel =
-          new b_2<>(
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(
               binaryMessenger,
               "dev.flutter.pigeon.NativeDownloadCountApi.downloadingCount",
               getCodec());
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               final Map<String, Object> wrapped = new HashMap<>();
               try {
@@ -41,20 +42,20 @@ public final class NativeDownloadCountApi {
                 // this package.
                 wrapped.put("error", NativeDownloadMessages.wrapError(exception));
               }
-              reply.a(wrapped);
+              reply.reply(wrapped);
             });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      b_2<Object> channel =
-          new b_2<>(
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(
               binaryMessenger,
               "dev.flutter.pigeon.NativeDownloadCountApi.downloadedCount",
               getCodec());
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               final Map<String, Object> wrapped = new HashMap<>();
               try {
@@ -65,10 +66,10 @@ public final class NativeDownloadCountApi {
               } catch (Error | RuntimeException exception) {
                 wrapped.put("error", NativeDownloadMessages.wrapError(exception));
               }
-              reply.a(wrapped);
+              reply.reply(wrapped);
             });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
   }

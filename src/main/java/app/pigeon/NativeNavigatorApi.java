@@ -8,9 +8,9 @@ import com.dravovio.app.plugin.Navigator;
 import java.util.ArrayList;
 import java.util.Map;
 
-import xq.b_2;
+import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.BinaryMessenger;
-import xq.i_2;
+import io.flutter.plugin.common.MessageCodec;
 
 /**
  * Connects the NativeNavigatorApi message channels to a {@link Navigator.NavigatorHostApi}.
@@ -18,7 +18,7 @@ import xq.i_2;
 public final class NativeNavigatorApi {
   /** The codec used by NativeNavigatorApi. */
   @NonNull
-  public static i_2<Object> getCodec() {
+  public static MessageCodec<Object> getCodec() {
       return Navigator.NavigatorCodec.INSTANCE;
     }
   /**
@@ -26,90 +26,90 @@ public final class NativeNavigatorApi {
    */
   public static void setUp(@NonNull BinaryMessenger binaryMessenger, @Nullable Navigator.NavigatorHostApi api) {
     {
-      // With a null api, e is called with null on each of the six channels instead of a handler.
+      // With a null api, setMessageHandler is called with null on each of the six channels instead of a handler.
       // The channel name suffixes differ from the Java names: "onPop" goes to pop, "pop" to
       // popWithName, "popIOSToMainEngine" to popToMainEngine.
-      b_2 channel =
-          new b_2<>(
+      BasicMessageChannel channel =
+          new BasicMessageChannel<>(
               binaryMessenger,
               "dev.flutter.pigeon.NativeNavigatorApi.onPushPlayerPage",
               getCodec());
       if (api != null) {
-        channel.e((message, reply) -> {
+        channel.setMessageHandler((message, reply) -> {
           pushPlayerPage(api, message, reply);
         });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      b_2 channel =
-          new b_2<>(
+      BasicMessageChannel channel =
+          new BasicMessageChannel<>(
               binaryMessenger,
               "dev.flutter.pigeon.NativeNavigatorApi.onPush",
               getCodec());
       if (api != null) {
-        channel.e((message, reply) -> {
+        channel.setMessageHandler((message, reply) -> {
           push(api, message, reply);
         });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      b_2 channel =
-          new b_2<>(
+      BasicMessageChannel channel =
+          new BasicMessageChannel<>(
               binaryMessenger,
               "dev.flutter.pigeon.NativeNavigatorApi.onPop",
               getCodec());
       if (api != null) {
-        channel.e((message, reply) -> {
+        channel.setMessageHandler((message, reply) -> {
           pop(api, message, reply);
         });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      b_2 channel =
-          new b_2<>(
+      BasicMessageChannel channel =
+          new BasicMessageChannel<>(
               binaryMessenger,
               "dev.flutter.pigeon.NativeNavigatorApi.pop",
               getCodec());
       if (api != null) {
-        channel.e((message, reply) -> {
+        channel.setMessageHandler((message, reply) -> {
           popWithName(api, message, reply);
         });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      b_2 channel =
-          new b_2<>(
+      BasicMessageChannel channel =
+          new BasicMessageChannel<>(
               binaryMessenger,
               "dev.flutter.pigeon.NativeNavigatorApi.canPop",
               getCodec());
       if (api != null) {
-        channel.e((message, reply) -> {
+        channel.setMessageHandler((message, reply) -> {
           canPop(api, message, reply);
         });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      b_2 channel =
-          new b_2<>(
+      BasicMessageChannel channel =
+          new BasicMessageChannel<>(
               binaryMessenger,
               "dev.flutter.pigeon.NativeNavigatorApi.popIOSToMainEngine",
               getCodec());
       if (api != null) {
-        channel.e((message, reply) -> {
+        channel.setMessageHandler((message, reply) -> {
           popToMainEngine(api, message, reply);
         });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
   }
@@ -118,7 +118,7 @@ public final class NativeNavigatorApi {
      * The reply is a one-element list holding null on success, or the list from
      * Navigator.wrapError if the call throws.
      */
-    public static void pushPlayerPage(Navigator.NavigatorHostApi api, Object message, b_2.e_2 reply) {
+    public static void pushPlayerPage(Navigator.NavigatorHostApi api, Object message, BasicMessageChannel.Reply reply) {
         ArrayList<Object> wrapped = new ArrayList<>();
         // The casts run before the try, so a message that is not a list, or whose first element is
         // not a PageArg, throws here and reply.a is not called.
@@ -132,10 +132,10 @@ public final class NativeNavigatorApi {
         } catch (Throwable exception) {
             wrapped = Navigator.wrapError(exception);
         }
-        reply.a(wrapped);
+        reply.reply(wrapped);
     }
 
-    public static void push(Navigator.NavigatorHostApi api, Object message, b_2.e_2 reply) {
+    public static void push(Navigator.NavigatorHostApi api, Object message, BasicMessageChannel.Reply reply) {
         ArrayList<Object> wrapped = new ArrayList<>();
         // Arguments arrive by position: path, params, result identifier. None are checked for
         // null; nulls reach onPush as they are.
@@ -149,10 +149,10 @@ public final class NativeNavigatorApi {
         } catch (Throwable exception) {
             wrapped = Navigator.wrapError(exception);
         }
-        reply.a(wrapped);
+        reply.reply(wrapped);
     }
 
-    public static void pop(Navigator.NavigatorHostApi api, Object message, b_2.e_2 reply) {
+    public static void pop(Navigator.NavigatorHostApi api, Object message, BasicMessageChannel.Reply reply) {
         ArrayList<Object> wrapped = new ArrayList<>();
         // Same three-argument layout as push, handed to onPop.
         ArrayList<Object> args = (ArrayList<Object>) message;
@@ -165,10 +165,10 @@ public final class NativeNavigatorApi {
         } catch (Throwable exception) {
             wrapped = Navigator.wrapError(exception);
         }
-        reply.a(wrapped);
+        reply.reply(wrapped);
     }
 
-    public static void popWithName(Navigator.NavigatorHostApi api, Object message, b_2.e_2 reply) {
+    public static void popWithName(Navigator.NavigatorHostApi api, Object message, BasicMessageChannel.Reply reply) {
         ArrayList<Object> wrapped = new ArrayList<>();
         // Only the first element is read; it is passed to pop, not to onPop.
         ArrayList<Object> args = (ArrayList<Object>) message;
@@ -179,10 +179,10 @@ public final class NativeNavigatorApi {
         } catch (Throwable exception) {
             wrapped = Navigator.wrapError(exception);
         }
-        reply.a(wrapped);
+        reply.reply(wrapped);
     }
 
-    public static void canPop(Navigator.NavigatorHostApi api, Object message, b_2.e_2 reply) {
+    public static void canPop(Navigator.NavigatorHostApi api, Object message, BasicMessageChannel.Reply reply) {
         // The message is ignored; the reply list holds the Boolean from canPop in place of null.
         ArrayList<Object> wrapped = new ArrayList<>();
         try {
@@ -190,10 +190,10 @@ public final class NativeNavigatorApi {
         } catch (Throwable exception) {
             wrapped = Navigator.wrapError(exception);
         }
-        reply.a(wrapped);
+        reply.reply(wrapped);
     }
 
-    public static void popToMainEngine(Navigator.NavigatorHostApi api, Object message, b_2.e_2 reply) {
+    public static void popToMainEngine(Navigator.NavigatorHostApi api, Object message, BasicMessageChannel.Reply reply) {
         // The message is ignored; this handler serves the "popIOSToMainEngine" channel on all
         // platforms.
         ArrayList<Object> wrapped = new ArrayList<>();
@@ -203,6 +203,6 @@ public final class NativeNavigatorApi {
         } catch (Throwable exception) {
             wrapped = Navigator.wrapError(exception);
         }
-        reply.a(wrapped);
+        reply.reply(wrapped);
     }
 }

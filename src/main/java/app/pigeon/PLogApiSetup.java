@@ -4,9 +4,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import xq.b_2;
+import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.BinaryMessenger;
-import xq.i_2;
+import io.flutter.plugin.common.MessageCodec;
 
 /**
  * Registers five log handlers. All take a tag and content; only the last also reads a third
@@ -17,7 +17,7 @@ public final class PLogApiSetup {
   /**
    * Returns the shared ErrorUtils.PigeonCodec singleton, used by all five channels.
    */
-  public static i_2<Object> getMessageCodec() {
+  public static MessageCodec<Object> getMessageCodec() {
     return ErrorUtils.PigeonCodec.INSTANCE;
   }
 
@@ -26,11 +26,11 @@ public final class PLogApiSetup {
    */
   public static void setUp(BinaryMessenger binaryMessenger, ErrorUtils.LogApi api) {
     {
-      b_2<Object> channel =
-          new b_2<>(binaryMessenger, "dev.flutter.pigeon.PLogApi.v",
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.PLogApi.v",
               getMessageCodec());
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               // The reply holds "result" (null) on success or "error" from ErrorUtils.wrapError,
               // never both.
@@ -56,18 +56,18 @@ public final class PLogApiSetup {
               catch (Error | RuntimeException exception) {
                 wrapped.put("error", ErrorUtils.wrapError(exception));
               }
-              reply.a(wrapped);
+              reply.reply(wrapped);
             });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      b_2<Object> channel =
-          new b_2<>(binaryMessenger, "dev.flutter.pigeon.PLogApi.d",
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.PLogApi.d",
               getMessageCodec());
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               Map<String, Object> wrapped = new HashMap<>();
               try {
@@ -86,18 +86,18 @@ public final class PLogApiSetup {
               catch (Error | RuntimeException exception) {
                 wrapped.put("error", ErrorUtils.wrapError(exception));
               }
-              reply.a(wrapped);
+              reply.reply(wrapped);
             });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      b_2<Object> channel =
-          new b_2<>(binaryMessenger, "dev.flutter.pigeon.PLogApi.i",
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.PLogApi.i",
               getMessageCodec());
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               Map<String, Object> wrapped = new HashMap<>();
               try {
@@ -116,18 +116,18 @@ public final class PLogApiSetup {
               catch (Error | RuntimeException exception) {
                 wrapped.put("error", ErrorUtils.wrapError(exception));
               }
-              reply.a(wrapped);
+              reply.reply(wrapped);
             });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      b_2<Object> channel =
-          new b_2<>(binaryMessenger, "dev.flutter.pigeon.PLogApi.w",
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.PLogApi.w",
               getMessageCodec());
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               Map<String, Object> wrapped = new HashMap<>();
               try {
@@ -146,18 +146,18 @@ public final class PLogApiSetup {
               catch (Error | RuntimeException exception) {
                 wrapped.put("error", ErrorUtils.wrapError(exception));
               }
-              reply.a(wrapped);
+              reply.reply(wrapped);
             });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      b_2<Object> channel =
-          new b_2<>(binaryMessenger, "dev.flutter.pigeon.PLogApi.e",
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.PLogApi.e",
               getMessageCodec());
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               Map<String, Object> wrapped = new HashMap<>();
               try {
@@ -179,10 +179,10 @@ public final class PLogApiSetup {
               catch (Error | RuntimeException exception) {
                 wrapped.put("error", ErrorUtils.wrapError(exception));
               }
-              reply.a(wrapped);
+              reply.reply(wrapped);
             });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
   }

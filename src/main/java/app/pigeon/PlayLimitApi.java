@@ -6,8 +6,9 @@ import androidx.annotation.Nullable;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import xq.b_2;
-import xq.n_2;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.MessageCodec;
+import io.flutter.plugin.common.StandardMessageCodec;
 
 /** Generated class from Pigeon. */
 public class PlayLimitApi {
@@ -21,24 +22,24 @@ public class PlayLimitApi {
 	}
 	/** The codec used by PlayLimitApi. */
 	@NonNull
-	public static xq.i_2<Object> getCodec() {
-		return new n_2();
+	public static MessageCodec<Object> getCodec() {
+		return new StandardMessageCodec();
 	}
 	public void isCanPlay(@Nullable String arg_arg_id, @Nullable String arg_type, @NonNull Reply<Boolean> callback) {
 		final String channelName = "dev.flutter.pigeon.PlayLimitApi.isCanPlay";
-		b_2<Object> channel =
-			new b_2<>(binaryMessenger, channelName, getCodec());
+		BasicMessageChannel<Object> channel =
+			new BasicMessageChannel<>(binaryMessenger, channelName, getCodec());
 		// Both arguments may be null. Arrays.asList keeps null elements in their places.
 		ArrayList<Object> args = new ArrayList<>(Arrays.asList(arg_arg_id, arg_type));
-		channel.d(args, channelReply -> {
+		channel.send(args, channelReply -> {
 			callback.reply((Boolean)channelReply);
 	});
 	}
 	public void plusPlayTimes(@NonNull Reply<Long> callback) {
 		final String channelName = "dev.flutter.pigeon.PlayLimitApi.plusPlayTimes";
-		b_2<Object> channel =
-			new b_2<>(binaryMessenger, channelName, getCodec());
-		channel.d(null, channelReply -> {
+		BasicMessageChannel<Object> channel =
+			new BasicMessageChannel<>(binaryMessenger, channelName, getCodec());
+		channel.send(null, channelReply -> {
 			// Any Number is accepted and widened, so Integer 3 becomes 3L. null stays null.
 			callback.reply(channelReply == null ? null : Long.valueOf(((Number)channelReply).longValue()));
 	});

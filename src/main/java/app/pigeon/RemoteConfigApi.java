@@ -10,10 +10,10 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import xq.b_2;
+import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.BinaryMessenger;
-import xq.i_2;
-import xq.n_2;
+import io.flutter.plugin.common.MessageCodec;
+import io.flutter.plugin.common.StandardMessageCodec;
 
 public class RemoteConfigApi {
 
@@ -38,12 +38,12 @@ public class RemoteConfigApi {
    * Serves the host handlers set up in RemoteConfigApiSetup. RemoteConfigCallbackCodec serves only
    * FetchFinishCallback.
    */
-  public static class RemoteConfigCodec extends n_2 {
+  public static class RemoteConfigCodec extends StandardMessageCodec {
     public static final RemoteConfigCodec INSTANCE = new RemoteConfigCodec();
 
   }
 
-  public static class RemoteConfigCallbackCodec extends n_2 {
+  public static class RemoteConfigCallbackCodec extends StandardMessageCodec {
     public static final RemoteConfigCallbackCodec INSTANCE = new RemoteConfigCallbackCodec();
 
   }
@@ -81,7 +81,7 @@ public class RemoteConfigApi {
     public interface VoidReply<T> {
       void reply(T reply);
     }
-    public static i_2<Object> getMessageCodec() {
+    public static MessageCodec<Object> getMessageCodec() {
       return RemoteConfigCallbackCodec.INSTANCE;
     }
 
@@ -90,12 +90,12 @@ public class RemoteConfigApi {
      * comes back, so it carries no result and must be non-null.
      */
     public void sendFetchFinish(@NonNull Boolean activeArg, VoidReply<Void> callback) {
-      b_2<Object> channel =
-          new b_2<>(
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(
               binaryMessenger,
               "dev.flutter.pigeon.RemoteConfigCallbackApi.onFetchFinish",
               getMessageCodec());
-      channel.d(
+      channel.send(
           new ArrayList<Object>(Arrays.asList(activeArg)),
           channelReply -> {
             callback.reply(null);

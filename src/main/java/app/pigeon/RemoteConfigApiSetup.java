@@ -4,9 +4,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import xq.b_2;
+import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.BinaryMessenger;
-import xq.i_2;
+import io.flutter.plugin.common.MessageCodec;
 
 /**
  * Registers the RemoteConfig host handlers on the given messenger. All six handlers share one
@@ -18,7 +18,7 @@ public final class RemoteConfigApiSetup {
    * Returns the shared RemoteConfigCodec singleton, so every channel below encodes with the same
    * instance.
    */
-  public static i_2<Object> getMessageCodec() {
+  public static MessageCodec<Object> getMessageCodec() {
     return RemoteConfigApi.RemoteConfigCodec.INSTANCE;
   }
 
@@ -28,12 +28,12 @@ public final class RemoteConfigApiSetup {
    */
   public static void setUp(BinaryMessenger binaryMessenger, RemoteConfigApi.RemoteConfigHostApi api) {
     {
-      b_2<Object> channel =
-          new b_2<>(
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(
               binaryMessenger, "dev.flutter.pigeon.RemoteConfigApi.getFunction", getMessageCodec());
       // With a null api, null is passed in place of a handler for this name.
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               // The reply holds either "result" or "error". "result" is written only after the api
               // call returns, so both keys never appear together.
@@ -59,18 +59,18 @@ public final class RemoteConfigApiSetup {
                 // "java.lang.NullPointerException: sectionKeyArg unexpectedly null.".
                 wrapped.put("error", RemoteConfigApi.toErrorMap(exception));
               }
-              reply.a(wrapped);
+              reply.reply(wrapped);
             });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      b_2<Object> channel =
-          new b_2<>(
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(
               binaryMessenger, "dev.flutter.pigeon.RemoteConfigApi.getValue", getMessageCodec());
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               Map<String, Object> wrapped = new HashMap<>();
               try {
@@ -95,18 +95,18 @@ public final class RemoteConfigApiSetup {
               } catch (Error | RuntimeException exception) {
                 wrapped.put("error", RemoteConfigApi.toErrorMap(exception));
               }
-              reply.a(wrapped);
+              reply.reply(wrapped);
             });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      b_2<Object> channel =
-          new b_2<>(
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(
               binaryMessenger, "dev.flutter.pigeon.RemoteConfigApi.fetchUpdate", getMessageCodec());
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               Map<String, Object> wrapped = new HashMap<>();
               try {
@@ -117,18 +117,18 @@ public final class RemoteConfigApiSetup {
               } catch (Error | RuntimeException exception) {
                 wrapped.put("error", RemoteConfigApi.toErrorMap(exception));
               }
-              reply.a(wrapped);
+              reply.reply(wrapped);
             });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      b_2<Object> channel =
-          new b_2<>(
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(
               binaryMessenger, "dev.flutter.pigeon.RemoteConfigApi.resetConfig", getMessageCodec());
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               Map<String, Object> wrapped = new HashMap<>();
               try {
@@ -137,20 +137,20 @@ public final class RemoteConfigApiSetup {
               } catch (Error | RuntimeException exception) {
                 wrapped.put("error", RemoteConfigApi.toErrorMap(exception));
               }
-              reply.a(wrapped);
+              reply.reply(wrapped);
             });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      b_2<Object> channel =
-          new b_2<>(
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(
               binaryMessenger,
               "dev.flutter.pigeon.RemoteConfigApi.getAllConfig",
               getMessageCodec());
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               Map<String, Object> wrapped = new HashMap<>();
               try {
@@ -160,18 +160,18 @@ public final class RemoteConfigApiSetup {
               } catch (Error | RuntimeException exception) {
                 wrapped.put("error", RemoteConfigApi.toErrorMap(exception));
               }
-              reply.a(wrapped);
+              reply.reply(wrapped);
             });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      b_2<Object> channel =
-          new b_2<>(
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(
               binaryMessenger, "dev.flutter.pigeon.RemoteConfigApi.updateConfig", getMessageCodec());
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               Map<String, Object> wrapped = new HashMap<>();
               try {
@@ -187,10 +187,10 @@ public final class RemoteConfigApiSetup {
               } catch (Error | RuntimeException exception) {
                 wrapped.put("error", RemoteConfigApi.toErrorMap(exception));
               }
-              reply.a(wrapped);
+              reply.reply(wrapped);
             });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
   }

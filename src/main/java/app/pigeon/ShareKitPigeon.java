@@ -4,16 +4,16 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import xq.b_2;
+import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.BinaryMessenger;
-import xq.i_2;
+import io.flutter.plugin.common.MessageCodec;
 
 /**
  * Connects the TeleBoxShareKitApi message channels to an {@link ErrorHelper.AsyncConfigApi}.
  */
 public final class ShareKitPigeon {
   /** The codec used by ShareKitPigeon. */
-  public static i_2<Object> getCodec() {
+  public static MessageCodec<Object> getCodec() {
       return ErrorHelper.ConfigCodec.INSTANCE;
     }
   /**
@@ -21,45 +21,45 @@ public final class ShareKitPigeon {
    */
   public static void setUp(BinaryMessenger binaryMessenger, ErrorHelper.AsyncConfigApi api) {
     {
-      b_2 channel =
-          new b_2<>(
+      BasicMessageChannel channel =
+          new BasicMessageChannel<>(
               binaryMessenger,
               "dev.flutter.pigeon.TeleBoxShareKitApi.shareToFacebook",
               getCodec());
       if (api != null) {
-        channel.e((message, reply) -> {
+        channel.setMessageHandler((message, reply) -> {
           shareToFacebook(api, message, reply);
         });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      b_2 channel =
-          new b_2<>(
+      BasicMessageChannel channel =
+          new BasicMessageChannel<>(
               binaryMessenger,
               "dev.flutter.pigeon.TeleBoxShareKitApi.shareToMessenger",
               getCodec());
       if (api != null) {
-        channel.e((message, reply) -> {
+        channel.setMessageHandler((message, reply) -> {
           shareToMessenger(api, message, reply);
         });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      b_2 channel =
-          new b_2<>(
+      BasicMessageChannel channel =
+          new BasicMessageChannel<>(
               binaryMessenger,
               "dev.flutter.pigeon.TeleBoxShareKitApi.checkMessengerAppInstalledForShare",
               getCodec());
       if (api != null) {
-        channel.e((message, reply) -> {
+        channel.setMessageHandler((message, reply) -> {
           checkMessengerInstalled(api, message, reply);
         });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
   }
@@ -68,7 +68,7 @@ public final class ShareKitPigeon {
      * The reply is a map with a "result" key set from the callback, or an "error" key set from the
      * catch. This differs from the list replies in NativeNavigatorApi.
      */
-    public static void shareToFacebook(ErrorHelper.AsyncConfigApi api, Object message, b_2.e_2 reply) {
+    public static void shareToFacebook(ErrorHelper.AsyncConfigApi api, Object message, BasicMessageChannel.Reply reply) {
         final Map result = new HashMap();
         try {
             // The casts are inside the try, so a malformed message becomes an error reply. Only
@@ -90,16 +90,16 @@ public final class ShareKitPigeon {
                 @Override
                 public void success(Boolean output) {
                     result.put("result", output);
-                    reply.a(result);
+                    reply.reply(result);
                 }
             });
         } catch (Error | RuntimeException exception) {
             result.put("error", ErrorHelper.toErrorMap(exception));
-            reply.a(result);
+            reply.reply(result);
         }
     }
 
-    public static void shareToMessenger(ErrorHelper.AsyncConfigApi api, Object message, b_2.e_2 reply) {
+    public static void shareToMessenger(ErrorHelper.AsyncConfigApi api, Object message, BasicMessageChannel.Reply reply) {
         // Same argument layout and null checks as shareToFacebook, passed to shareToMessenger.
         final Map result = new HashMap();
         try {
@@ -116,16 +116,16 @@ public final class ShareKitPigeon {
                 @Override
                 public void success(Boolean output) {
                     result.put("result", output);
-                    reply.a(result);
+                    reply.reply(result);
                 }
             });
         } catch (Error | RuntimeException exception) {
             result.put("error", ErrorHelper.toErrorMap(exception));
-            reply.a(result);
+            reply.reply(result);
         }
     }
 
-    public static void checkMessengerInstalled(ErrorHelper.AsyncConfigApi api, Object message, b_2.e_2 reply) {
+    public static void checkMessengerInstalled(ErrorHelper.AsyncConfigApi api, Object message, BasicMessageChannel.Reply reply) {
         // The message is ignored; the reply carries only the Boolean from the api under "result".
         final Map result = new HashMap();
         try {
@@ -133,12 +133,12 @@ public final class ShareKitPigeon {
                 @Override
                 public void success(Boolean output) {
                     result.put("result", output);
-                    reply.a(result);
+                    reply.reply(result);
                 }
             });
         } catch (Error | RuntimeException exception) {
             result.put("error", ErrorHelper.toErrorMap(exception));
-            reply.a(result);
+            reply.reply(result);
         }
     }
 }

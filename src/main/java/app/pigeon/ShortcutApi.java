@@ -4,13 +4,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import xq.b_2;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.MessageCodec;
 import io.flutter.plugin.common.BinaryMessenger;
 
 /** Pigeon channel setup for ShortcutApi messages sent from Flutter. */
 public final class ShortcutApi {
   /** The codec used by ShortcutApi. */
-  public static xq.i_2<Object> getCodec() {
+  public static MessageCodec<Object> getCodec() {
     return ShortcutMessages.ShortcutCodec.INSTANCE;
   }
 
@@ -21,14 +22,14 @@ public final class ShortcutApi {
     BinaryMessenger.TaskQueue taskQueue =
         binaryMessenger.makeBackgroundTaskQueue();
     {
-      b_2<Object> channel =
-          new b_2<>(
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(
               binaryMessenger,
               "dev.flutter.pigeon.ShortcutApi.createOrUpdateShortcut",
               getCodec(),
               taskQueue);
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               // Holds either "result" or "error". It is final because the success callback below
               // captures it.
@@ -49,26 +50,26 @@ public final class ShortcutApi {
                       @Override
                       public void success(Boolean result) {
                         wrapped.put("result", result);
-                        reply.a(wrapped);
+                        reply.reply(wrapped);
                       }
                     };
 
                 api.createOrUpdateShortcut(shortcutInfoArg, resultCallback);
               } catch (Error | RuntimeException exception) {
                 wrapped.put("error", ShortcutMessages.wrapError(exception));
-                reply.a(wrapped);
+                reply.reply(wrapped);
               }
             });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      b_2<Object> channel =
-          new b_2<>(
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(
               binaryMessenger, "dev.flutter.pigeon.ShortcutApi.hasShortcut", getCodec());
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               final Map<String, Object> wrapped = new HashMap<>();
               try {
@@ -94,20 +95,20 @@ public final class ShortcutApi {
               }
               // Reached on both the result and the error path, so each message gets exactly one
               // answer.
-              reply.a(wrapped);
+              reply.reply(wrapped);
             });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      b_2<Object> channel =
-          new b_2<>(
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(
               binaryMessenger,
               "dev.flutter.pigeon.ShortcutApi.isRequestPinShortcutSupported",
               getCodec());
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               final Map<String, Object> wrapped = new HashMap<>();
               try {
@@ -117,10 +118,10 @@ public final class ShortcutApi {
               } catch (Error | RuntimeException exception) {
                 wrapped.put("error", ShortcutMessages.wrapError(exception));
               }
-              reply.a(wrapped);
+              reply.reply(wrapped);
             });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
   }

@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.Map;
 
-import xq.n_2;
+import io.flutter.plugin.common.StandardMessageCodec;
 
 /** Pigeon message type, codec and handler interface for home-screen shortcuts. */
 public class ShortcutMessages {
@@ -38,24 +38,24 @@ public class ShortcutMessages {
     }
   }
 
-  public static class ShortcutCodec extends n_2 {
+  public static class ShortcutCodec extends StandardMessageCodec {
     public static final ShortcutCodec INSTANCE = new ShortcutCodec();
 
     @Override
-    public Object g(byte type, ByteBuffer buffer) {
+    public Object readValueOfType(byte type, ByteBuffer buffer) {
       if (type == (byte) 128) {
-        return ShortcutInfo.fromMap((Map<String, Object>) f(buffer));
+        return ShortcutInfo.fromMap((Map<String, Object>) readValue(buffer));
       }
-      return super.g(type, buffer);
+      return super.readValueOfType(type, buffer);
     }
 
     @Override
-    public void p(ByteArrayOutputStream stream, Object value) {
+    public void writeValue(ByteArrayOutputStream stream, Object value) {
       if (value instanceof ShortcutInfo) {
         stream.write(128);
-        p(stream, ((ShortcutInfo) value).toMap());
+        writeValue(stream, ((ShortcutInfo) value).toMap());
       } else {
-        super.p(stream, value);
+        super.writeValue(stream, value);
       }
     }
   }

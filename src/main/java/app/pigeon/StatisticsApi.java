@@ -4,24 +4,25 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import xq.b_2;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.MessageCodec;
 import io.flutter.plugin.common.BinaryMessenger;
 
 /** Pigeon channel setup for StatisticsApi messages sent from Flutter. */
 public final class StatisticsApi {
   /** The codec used by StatisticsApi. */
-  public static xq.i_2<Object> getCodec() {
+  public static MessageCodec<Object> getCodec() {
     return StatisticsMessages.StatisticsCodec.INSTANCE;
   }
 
   /** Sets up `api` to handle messages through the `binaryMessenger`; a null `api` removes the handlers. */
   public static void setUp(BinaryMessenger binaryMessenger, StatisticsMessages.StatisticsHostApi api) {
     {
-      b_2<Object> channel =
-          new b_2<>(
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(
               binaryMessenger, "dev.flutter.pigeon.StatisticsApi.reportNormal", getCodec());
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               final Map<String, Object> wrapped = new HashMap<>();
               try {
@@ -41,18 +42,18 @@ public final class StatisticsApi {
               } catch (Error | RuntimeException exception) {
                 wrapped.put("error", StatisticsMessages.wrapError(exception));
               }
-              reply.a(wrapped);
+              reply.reply(wrapped);
             });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      b_2<Object> channel =
-          new b_2<>(
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(
               binaryMessenger, "dev.flutter.pigeon.StatisticsApi.reportHigh", getCodec());
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               final Map<String, Object> wrapped = new HashMap<>();
               try {
@@ -68,10 +69,10 @@ public final class StatisticsApi {
               } catch (Error | RuntimeException exception) {
                 wrapped.put("error", StatisticsMessages.wrapError(exception));
               }
-              reply.a(wrapped);
+              reply.reply(wrapped);
             });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
   }

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import java.util.Map;
 
-import xq.n_2;
+import io.flutter.plugin.common.StandardMessageCodec;
 
 /** Pigeon codec, handler interface and error map for the StatisticsApi channels. */
 public class StatisticsMessages {
@@ -14,7 +14,7 @@ public class StatisticsMessages {
   }
 
   /** The channels carry only standard values. */
-  public static class StatisticsCodec extends n_2 {
+  public static class StatisticsCodec extends StandardMessageCodec {
     public static final StatisticsCodec INSTANCE = new StatisticsCodec();
   }
 

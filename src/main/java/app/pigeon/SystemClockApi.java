@@ -3,26 +3,27 @@ package app.pigeon;
 import java.util.HashMap;
 import java.util.Map;
 
-import xq.b_2;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.MessageCodec;
 import io.flutter.plugin.common.BinaryMessenger;
 
 /** Pigeon channel setup for SystemClock messages sent from Flutter. */
 public final class SystemClockApi {
   /** The codec used by SystemClockApi. */
-  public static xq.i_2<Object> getCodec() {
+  public static MessageCodec<Object> getCodec() {
     return SystemClockMessages.SystemClockCodec.INSTANCE;
   }
 
   /** Sets up `api` to handle messages through the `binaryMessenger`; a null `api` removes the handler. */
   public static void setUp(BinaryMessenger binaryMessenger, SystemClockMessages.SystemClockHostApi api) {
     {
-      b_2<Object> channel =
-          new b_2<>(
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(
               binaryMessenger,
               "dev.flutter.pigeon.SystemClock.elapsedRealtime",
               getCodec());
       if (api != null) {
-        channel.e(
+        channel.setMessageHandler(
             (message, reply) -> {
               final Map<String, Object> wrapped = new HashMap<>();
               try {
@@ -34,10 +35,10 @@ public final class SystemClockApi {
                 // escaping the handler.
                 wrapped.put("error", SystemClockMessages.wrapError(exception));
               }
-              reply.a(wrapped);
+              reply.reply(wrapped);
             });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
   }

@@ -2,7 +2,7 @@ package app.pigeon;
 
 import java.util.Map;
 
-import xq.n_2;
+import io.flutter.plugin.common.StandardMessageCodec;
 
 /** Pigeon codec, handler interface and error map for the SystemClock channel. */
 public class SystemClockMessages {
@@ -11,7 +11,7 @@ public class SystemClockMessages {
   }
 
   /** The channel carries only standard values. */
-  public static class SystemClockCodec extends n_2 {
+  public static class SystemClockCodec extends StandardMessageCodec {
     public static final SystemClockCodec INSTANCE = new SystemClockCodec();
   }
 

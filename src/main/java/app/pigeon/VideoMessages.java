@@ -11,7 +11,7 @@ import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.Map;
 
-import xq.n_2;
+import io.flutter.plugin.common.StandardMessageCodec;
 
 /** Pigeon message types, codec and handler interface for video thumbnails and info. */
 public class VideoMessages {
@@ -146,30 +146,30 @@ public class VideoMessages {
     }
   }
 
-  public static class VideoCodec extends n_2 {
+  public static class VideoCodec extends StandardMessageCodec {
     public static final VideoCodec INSTANCE = new VideoCodec();
 
     @Override
-    public Object g(byte type, ByteBuffer buffer) {
+    public Object readValueOfType(byte type, ByteBuffer buffer) {
       switch (type) {
-        // (byte)128 is -128 as a signed byte, matching the 0x80 byte written in p. The tag must be
+        // (byte)128 is -128 as a signed byte, matching the 0x80 byte written in writeValue. The tag must be
         // the same in both methods.
         case (byte)128:
-          return VideoInfo2.fromMap((Map<String, Object>) f(buffer));
+          return VideoInfo2.fromMap((Map<String, Object>) readValue(buffer));
 
         default:
-          return super.g(type, buffer);
+          return super.readValueOfType(type, buffer);
       }
     }
 
     @Override
-    public void p(ByteArrayOutputStream stream, Object value) {
+    public void writeValue(ByteArrayOutputStream stream, Object value) {
       if (value instanceof VideoInfo2) {
         stream.write(128);
-        // Calling p again sends the map to super.p, since a Map is not a VideoInfo2.
-        p(stream, ((VideoInfo2) value).toMap());
+        // Calling writeValue again sends the map to super.writeValue, since a Map is not a VideoInfo2.
+        writeValue(stream, ((VideoInfo2) value).toMap());
       } else {
-        super.p(stream, value);
+        super.writeValue(stream, value);
       }
     }
   }

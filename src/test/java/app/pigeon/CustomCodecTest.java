@@ -12,8 +12,6 @@ import java.util.Map;
 
 import org.junit.Test;
 
-import xq.n_2;
-
 public class CustomCodecTest {
   private static final AuthApiMessages.AuthCodec CODEC = AuthApiMessages.AuthCodec.INSTANCE;
 
@@ -21,7 +19,7 @@ public class CustomCodecTest {
   private static Object decodeFromDart(int tag, Map<String, Object> map) {
     ByteArrayOutputStream stream = new ByteArrayOutputStream();
     stream.write(tag);
-    new n_2().p(stream, map);
+    CODEC.writeValue(stream, map);
     return CODEC.decodeMessage(ByteBuffer.wrap(stream.toByteArray()));
   }
 

@@ -6,23 +6,21 @@ import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-import xq.n_2;
-
 public final class StandardMethodCodec {
   public static final StandardMethodCodec INSTANCE = new StandardMethodCodec();
-  private final n_2 messageCodec = new n_2();
+  private final StandardMessageCodec messageCodec = new StandardMessageCodec();
 
   public ByteBuffer encodeMethodCall(MethodCall call) {
     ByteArrayOutputStream stream = new ByteArrayOutputStream();
-    messageCodec.p(stream, call.method);
-    messageCodec.p(stream, call.arguments);
+    messageCodec.writeValue(stream, call.method);
+    messageCodec.writeValue(stream, call.arguments);
     return ByteBuffer.wrap(stream.toByteArray());
   }
 
   public MethodCall decodeMethodCall(ByteBuffer message) {
     message.order(ByteOrder.LITTLE_ENDIAN);
-    Object method = messageCodec.f(message);
-    Object arguments = messageCodec.f(message);
+    Object method = messageCodec.readValue(message);
+    Object arguments = messageCodec.readValue(message);
     if (!(method instanceof String) || message.hasRemaining()) {
       throw new IllegalArgumentException("Method call corrupted");
     }
@@ -32,7 +30,7 @@ public final class StandardMethodCodec {
   public ByteBuffer encodeSuccessEnvelope(Object result) {
     ByteArrayOutputStream stream = new ByteArrayOutputStream();
     stream.write(0);
-    messageCodec.p(stream, result);
+    messageCodec.writeValue(stream, result);
     return ByteBuffer.wrap(stream.toByteArray());
   }
 
@@ -41,7 +39,7 @@ public final class StandardMethodCodec {
     if (envelope.get() != 0) {
       throw new IllegalArgumentException("Envelope corrupted");
     }
-    Object result = messageCodec.f(envelope);
+    Object result = messageCodec.readValue(envelope);
     if (envelope.hasRemaining()) {
       throw new IllegalArgumentException("Envelope corrupted");
     }

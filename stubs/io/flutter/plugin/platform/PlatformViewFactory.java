@@ -3,13 +3,13 @@ package io.flutter.plugin.platform;
 
 import android.content.Context;
 
-import xq.i_2;
+import io.flutter.plugin.common.MessageCodec;
 
 public abstract class PlatformViewFactory {
   /** The codec that decodes the creation arguments Dart sends with each view. */
-  private final i_2<Object> createArgsCodec;
+  private final MessageCodec<Object> createArgsCodec;
 
-  public PlatformViewFactory(i_2<Object> createArgsCodec) {
+  public PlatformViewFactory(MessageCodec<Object> createArgsCodec) {
     this.createArgsCodec = createArgsCodec;
   }
 

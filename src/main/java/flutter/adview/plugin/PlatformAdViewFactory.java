@@ -8,7 +8,7 @@ import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.platform.PlatformView;
 import io.flutter.plugin.platform.PlatformViewFactory;
 
-import xq.n_2;
+import io.flutter.plugin.common.StandardMessageCodec;
 
 /**
  * Makes the "platform_ad_view" views in which Dart places native ads: each is an empty container
@@ -16,7 +16,7 @@ import xq.n_2;
  */
 public final class PlatformAdViewFactory extends PlatformViewFactory {
     public PlatformAdViewFactory(BinaryMessenger messenger) {
-        super(new n_2());
+        super(new StandardMessageCodec());
     }
 
     @Override

@@ -6,7 +6,7 @@ import java.util.Map;
 
 import app.pigeon.ErrorUtils;
 
-import xq.n_2;
+import io.flutter.plugin.common.StandardMessageCodec;
 
 /** Pigeon codec, handler interface and error map for the NativeDownloadCountApi channels. */
 public class NativeDownloadMessages {
@@ -15,7 +15,7 @@ public class NativeDownloadMessages {
   }
 
   /** The channels carry only standard values. */
-  public static class NativeDownloadCodec2 extends n_2 {
+  public static class NativeDownloadCodec2 extends StandardMessageCodec {
     public static final NativeDownloadCodec2 INSTANCE = new NativeDownloadCodec2();
   }
 

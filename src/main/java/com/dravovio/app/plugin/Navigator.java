@@ -10,7 +10,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import xq.n_2;
+import io.flutter.plugin.common.StandardMessageCodec;
 
 /** Pigeon message types, codec and handler interface of the NativeNavigatorApi channels (list replies). */
 public class Navigator {
@@ -180,43 +180,43 @@ public class Navigator {
     }
   }
 
-  public static class NavigatorCodec extends n_2 {
+  public static class NavigatorCodec extends StandardMessageCodec {
     public static final NavigatorCodec INSTANCE = new NavigatorCodec();
 
     private NavigatorCodec() {}
 
     @Override
-    public Object g(byte type, @NonNull ByteBuffer buffer) {
+    public Object readValueOfType(byte type, @NonNull ByteBuffer buffer) {
       switch (type) {
         case (byte) 128:
-          return PageArg.fromList((ArrayList<Object>) f(buffer));
+          return PageArg.fromList((ArrayList<Object>) readValue(buffer));
         case (byte) 129:
-          return PlayItem.fromList((ArrayList<Object>) f(buffer));
+          return PlayItem.fromList((ArrayList<Object>) readValue(buffer));
         case (byte) 130:
-          return PlaylistInfo.fromList((ArrayList<Object>) f(buffer));
+          return PlaylistInfo.fromList((ArrayList<Object>) readValue(buffer));
         case (byte) 131:
-          return VideoResolutionInfo.fromList((ArrayList<Object>) f(buffer));
+          return VideoResolutionInfo.fromList((ArrayList<Object>) readValue(buffer));
         default:
-          return super.g(type, buffer);
+          return super.readValueOfType(type, buffer);
       }
     }
 
     @Override
-    public void p(@NonNull ByteArrayOutputStream stream, Object value) {
+    public void writeValue(@NonNull ByteArrayOutputStream stream, Object value) {
       if (value instanceof PageArg) {
         stream.write(128);
-        p(stream, ((PageArg) value).toList());
+        writeValue(stream, ((PageArg) value).toList());
       } else if (value instanceof PlayItem) {
         stream.write(129);
-        p(stream, ((PlayItem) value).toList());
+        writeValue(stream, ((PlayItem) value).toList());
       } else if (value instanceof PlaylistInfo) {
         stream.write(130);
-        p(stream, ((PlaylistInfo) value).toList());
+        writeValue(stream, ((PlaylistInfo) value).toList());
       } else if (value instanceof VideoResolutionInfo) {
         stream.write(131);
-        p(stream, ((VideoResolutionInfo) value).toList());
+        writeValue(stream, ((VideoResolutionInfo) value).toList());
       } else {
-        super.p(stream, value);
+        super.writeValue(stream, value);
       }
     }
   }

@@ -1,7 +1,6 @@
-// Stand-in for Flutter's StandardMessageCodec, under the short name the pigeon code uses:
-// f = readValue, g = readValueOfType, p = writeValue. It writes each value as a type byte and its
-// little-endian bytes; subclasses add their own types through g and p.
-package xq;
+// Stand-in for Flutter's StandardMessageCodec. It writes each value as a type byte and its
+// little-endian bytes; subclasses add their own types through readValueOfType and writeValue.
+package io.flutter.plugin.common;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
@@ -12,7 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class n_2 implements i_2<Object> {
+public class StandardMessageCodec implements MessageCodec<Object> {
   private static final byte NULL = 0;
   private static final byte TRUE = 1;
   private static final byte FALSE = 2;
@@ -30,7 +29,7 @@ public class n_2 implements i_2<Object> {
       return null;
     }
     ByteArrayOutputStream stream = new ByteArrayOutputStream();
-    p(stream, message);
+    writeValue(stream, message);
     return ByteBuffer.wrap(stream.toByteArray());
   }
 
@@ -40,7 +39,7 @@ public class n_2 implements i_2<Object> {
       return null;
     }
     message.order(ByteOrder.LITTLE_ENDIAN);
-    Object value = f(message);
+    Object value = readValue(message);
     if (message.hasRemaining()) {
       throw new IllegalArgumentException("Message corrupted");
     }
@@ -48,7 +47,7 @@ public class n_2 implements i_2<Object> {
   }
 
   /** Writes the value's type byte and the value. */
-  public void p(ByteArrayOutputStream stream, Object value) {
+  protected void writeValue(ByteArrayOutputStream stream, Object value) {
     if (value == null) {
       stream.write(NULL);
     } else if (value instanceof Boolean) {
@@ -77,31 +76,31 @@ public class n_2 implements i_2<Object> {
       List<?> list = (List<?>) value;
       writeSize(stream, list.size());
       for (Object item : list) {
-        p(stream, item);
+        writeValue(stream, item);
       }
     } else if (value instanceof Map) {
       stream.write(MAP);
       Map<?, ?> map = (Map<?, ?>) value;
       writeSize(stream, map.size());
       for (Map.Entry<?, ?> entry : map.entrySet()) {
-        p(stream, entry.getKey());
-        p(stream, entry.getValue());
+        writeValue(stream, entry.getKey());
+        writeValue(stream, entry.getValue());
       }
     } else {
       throw new IllegalArgumentException("Unsupported value: '" + value + "' of type '" + value.getClass() + "'");
     }
   }
 
-  /** Reads one value: its type byte, then the value through g. */
-  public Object f(ByteBuffer buffer) {
+  /** Reads one value: its type byte, then the value through readValueOfType. */
+  protected final Object readValue(ByteBuffer buffer) {
     if (!buffer.hasRemaining()) {
       throw new IllegalArgumentException("Message corrupted");
     }
-    return g(buffer.get(), buffer);
+    return readValueOfType(buffer.get(), buffer);
   }
 
   /** Reads a value of the given type. */
-  public Object g(byte type, ByteBuffer buffer) {
+  protected Object readValueOfType(byte type, ByteBuffer buffer) {
     switch (type) {
       case NULL:
         return null;
@@ -123,7 +122,7 @@ public class n_2 implements i_2<Object> {
         int size = readSize(buffer);
         List<Object> list = new ArrayList<>(size);
         for (int i = 0; i < size; i++) {
-          list.add(f(buffer));
+          list.add(readValue(buffer));
         }
         return list;
       }
@@ -131,7 +130,7 @@ public class n_2 implements i_2<Object> {
         int size = readSize(buffer);
         Map<Object, Object> map = new HashMap<>();
         for (int i = 0; i < size; i++) {
-          map.put(f(buffer), f(buffer));
+          map.put(readValue(buffer), readValue(buffer));
         }
         return map;
       }
