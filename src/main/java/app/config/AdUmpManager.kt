@@ -129,7 +129,7 @@ class AdUmpManager {
      * 获取 Google 高级的用户许可
      */
     private fun loadConsentForm() {
-        UserMessagingPlatform.b(activity!!) {
+        UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity!!) {
             handleFormLoadResult(it)
         }
     }

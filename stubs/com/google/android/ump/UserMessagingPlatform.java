@@ -1,5 +1,4 @@
-// Stand-in for Google's consent SDK (UMP, not on Maven Central). b is the name the app's code calls
-// the SDK's "load and show the consent form if required" by. No consent form is served here: a
+// Stand-in for Google's consent SDK (UMP, not on Maven Central). No consent form is served here: a
 // required form fails to load, and otherwise there is nothing to show.
 package com.google.android.ump;
 
@@ -16,7 +15,7 @@ public final class UserMessagingPlatform {
     return consentInformation;
   }
 
-  public static void b(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
+  public static void loadAndShowConsentFormIfRequired(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
     boolean required = consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED;
     listener.onConsentFormDismissed(required ? new FormError(1, "no consent form is served") : null);
   }
