@@ -16,8 +16,8 @@ import platform.PlatformUtils;
 import signin.SignInClient;
 
 /**
- * The app's side of Dart's login channels. Each method answers the channel that FeatureLoginAuthApiSetup
- * connects to it (named in its comment); accounts come from the sign-in service.
+ * The app's side of Dart's login channels (FeatureLoginAuthApi), one method a channel; accounts
+ * come from the sign-in service.
  */
 final class AuthHost implements AuthApiMessages.AuthHostApi {
   private static final String TAG = "FeatureLoginAuth";
@@ -28,15 +28,15 @@ final class AuthHost implements AuthApiMessages.AuthHostApi {
     this.context = context;
   }
 
-  /** logoutAuthBy: signs the provider's account out. */
+  /** Signs the provider's account out. */
   @Override
-  public void setAuthType(AuthTypeHolder typeHolder) {
+  public void logoutAuthBy(AuthTypeHolder typeHolder) {
     SignInClient.signOut(provider(typeHolder));
   }
 
-  /** isExistGoogleService: whether Google Play services are on the device. */
+  /** Whether Google Play services are on the device. */
   @Override
-  public Boolean isLoggedIn() {
+  public Boolean isExistGoogleService() {
     try {
       context.getPackageManager().getPackageInfo("com.google.android.gms", 0);
       return true;
@@ -45,9 +45,9 @@ final class AuthHost implements AuthApiMessages.AuthHostApi {
     }
   }
 
-  /** authBy: signs in with the provider and answers whether that succeeded, with its token. */
+  /** Signs in with the provider and answers whether that succeeded, with its token. */
   @Override
-  public void authorize(AuthTypeHolder typeHolder, AuthReply<AuthResult> result) {
+  public void authBy(AuthTypeHolder typeHolder, AuthReply<AuthResult> result) {
     SignInClient.authorize(provider(typeHolder), (token, error) -> result.success(
         new AuthResult.AuthResultBuilder()
             .setAuthType(typeHolder.authType)
@@ -57,29 +57,29 @@ final class AuthHost implements AuthApiMessages.AuthHostApi {
             .build()));
   }
 
-  /** logoutSuccess: Dart has logged out; the user saved on this side goes with it. */
+  /** Dart has logged out; the user saved on this side goes with it. */
   @Override
-  public void reset() {
+  public void logoutSuccess() {
     PlatformUtils.saveUser(null);
     AppLogger.info(TAG, "logout succeeded");
   }
 
-  /** loginSuccess: Dart has logged in; the user is read from the sign-in service when asked. */
+  /** Dart has logged in; the user is read from the sign-in service when asked. */
   @Override
-  public void clearSession() {
+  public void loginSuccess() {
     AppLogger.info(TAG, "login succeeded");
   }
 
-  /** getAllUserInfo: the signed-in account's details, or null when no account is signed in. */
+  /** The signed-in account's details, or null when no account is signed in. */
   @Override
-  public void fetchUserInfo(AuthReply<UserInfo> result) {
+  public void getAllUserInfo(AuthReply<UserInfo> result) {
     Map<String, Object> account = SignInClient.currentAccount();
     result.success(account == null ? null : UserInfo.fromMap(account));
   }
 
-  /** onContentChangeNotifyNative: the account's content changed in Dart; nothing native holds it. */
+  /** The account's content changed in Dart; nothing native holds it. */
   @Override
-  public void signOut() {
+  public void onContentChangeNotifyNative() {
     AppLogger.info(TAG, "content changed");
   }
 

@@ -24,19 +24,19 @@ public class AuthApiMessages {
   /** Authentication calls handled on the native side. */
   public interface AuthHostApi {
 
-    public void setAuthType(@NonNull AuthTypeHolder typeHolder);
+    public void logoutAuthBy(@NonNull AuthTypeHolder typeHolder);
 
-    public @NonNull Boolean isLoggedIn();
+    public @NonNull Boolean isExistGoogleService();
 
-    public void authorize(@NonNull AuthTypeHolder typeHolder, AuthReply<AuthResult> result);
+    public void authBy(@NonNull AuthTypeHolder typeHolder, AuthReply<AuthResult> result);
 
-    public void reset();
+    public void logoutSuccess();
 
-    public void clearSession();
+    public void loginSuccess();
 
-    public void fetchUserInfo(AuthReply<UserInfo> result);
+    public void getAllUserInfo(AuthReply<UserInfo> result);
 
-    public void signOut();
+    public void onContentChangeNotifyNative();
   }
 
   /**

@@ -39,7 +39,7 @@ public final class FeatureLoginAuthApiSetup {
                 // Nothing is replied until the api calls success, so a path that never reaches
                 // success leaves the message unanswered. An Error or RuntimeException thrown
                 // before that is replied from the catch.
-                api.fetchUserInfo(new AuthApiMessages.AuthReply<AuthApiMessages.UserInfo>() {
+                api.getAllUserInfo(new AuthApiMessages.AuthReply<AuthApiMessages.UserInfo>() {
 
                 @Override
                 public void success(AuthApiMessages.UserInfo result) {
@@ -70,12 +70,12 @@ public final class FeatureLoginAuthApiSetup {
                 // A missing element, or a value of another type, throws IndexOutOfBoundsException
                 // or ClassCastException and comes back as "error".
                 AuthApiMessages.AuthTypeHolder paramArg = (AuthApiMessages.AuthTypeHolder) args.get(0);
-                // A null holder is rejected before authorize runs.
+                // A null holder is rejected before authBy runs.
                 if (paramArg == null) {
                   throw new NullPointerException("paramArg unexpectedly null.");
                 }
-                // As with fetchUserInfo, the reply is sent only from success or from the catch.
-                api.authorize(paramArg, new AuthApiMessages.AuthReply<AuthApiMessages.AuthResult>() {
+                // As with getAllUserInfo, the reply is sent only from success or from the catch.
+                api.authBy(paramArg, new AuthApiMessages.AuthReply<AuthApiMessages.AuthResult>() {
 
                 @Override
                 public void success(AuthApiMessages.AuthResult result) {
@@ -107,7 +107,7 @@ public final class FeatureLoginAuthApiSetup {
                 if (paramArg == null) {
                   throw new NullPointerException("paramArg unexpectedly null.");
                 }
-                api.setAuthType(paramArg);
+                api.logoutAuthBy(paramArg);
                 // Void call: "result" is set to null on success.
                 wrapped.put("result", null);
               }
@@ -129,7 +129,7 @@ public final class FeatureLoginAuthApiSetup {
             (message, reply) -> {
               Map<String, Object> wrapped = new HashMap<>();
               try {
-                api.clearSession();
+                api.loginSuccess();
                 wrapped.put("result", null);
               }
               catch (Error | RuntimeException exception) {
@@ -150,7 +150,7 @@ public final class FeatureLoginAuthApiSetup {
             (message, reply) -> {
               Map<String, Object> wrapped = new HashMap<>();
               try {
-                api.reset();
+                api.logoutSuccess();
                 wrapped.put("result", null);
               }
               catch (Error | RuntimeException exception) {
@@ -172,7 +172,7 @@ public final class FeatureLoginAuthApiSetup {
               Map<String, Object> wrapped = new HashMap<>();
               try {
                 // The Boolean may be null; "result" is still present in that case.
-                Boolean output = api.isLoggedIn();
+                Boolean output = api.isExistGoogleService();
                 wrapped.put("result", output);
               }
               catch (Error | RuntimeException exception) {
@@ -193,7 +193,7 @@ public final class FeatureLoginAuthApiSetup {
             (message, reply) -> {
               Map<String, Object> wrapped = new HashMap<>();
               try {
-                api.signOut();
+                api.onContentChangeNotifyNative();
                 wrapped.put("result", null);
               }
               catch (Error | RuntimeException exception) {
