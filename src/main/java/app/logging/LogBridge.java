@@ -10,23 +10,23 @@ import app.logapi.Logger;
 public class LogBridge implements Logger {
 
     @Override
-    public void logDebug(String str, String str1) {
-        AppLogger.debug(str, str1);
+    public void logDebug(String tag, String msg) {
+        AppLogger.debug(tag, msg);
     }
 
     @Override
-    public void logWarning(String str, String str1) {
-        AppLogger.warn(str, str1);
+    public void logWarning(String tag, String msg) {
+        AppLogger.warn(tag, msg);
     }
 
     @Override
-    public void logError(String str, String str1) {
-        AppLogger.error(str, str1);
+    public void logError(String tag, String msg) {
+        AppLogger.error(tag, msg);
     }
 
     @Override
-    public void logInfo(String str, String str1) {
-        AppLogger.info(str, str1);
+    public void logInfo(String tag, String msg) {
+        AppLogger.info(tag, msg);
     }
 
     @Override
