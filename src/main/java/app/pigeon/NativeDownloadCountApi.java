@@ -14,7 +14,7 @@ public final class NativeDownloadCountApi {
   /** The codec used by NativeDownloadCountApi. */
   public static MessageCodec<Object> getCodec() {
     // The codec comes from NativeDownloadMessages, and both count channels below share it.
-    return NativeDownloadMessages.NativeDownloadCodec2.INSTANCE;
+    return NativeDownloadMessages.NativeDownloadCodec.INSTANCE;
   }
 
   /**

@@ -15,8 +15,8 @@ public class NativeDownloadMessages {
   }
 
   /** The channels carry only standard values. */
-  public static class NativeDownloadCodec2 extends StandardMessageCodec {
-    public static final NativeDownloadCodec2 INSTANCE = new NativeDownloadCodec2();
+  public static class NativeDownloadCodec extends StandardMessageCodec {
+    public static final NativeDownloadCodec INSTANCE = new NativeDownloadCodec();
   }
 
   /** Generated interface from Pigeon that represents a handler of messages from Flutter. */
