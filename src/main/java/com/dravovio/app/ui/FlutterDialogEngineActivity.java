@@ -62,18 +62,17 @@ public final class FlutterDialogEngineActivity extends FlutterFragmentActivity {
         public final EngineBindings invoke() {
             // Unlike the cache engine, these bindings get the activity itself as their context.
             Context context = FlutterDialogEngineActivity.this;
-            String stringExtra = FlutterDialogEngineActivity.this.getIntent().getStringExtra("route");
+            String route = FlutterDialogEngineActivity.this.getIntent().getStringExtra("route");
             // The route extra is required, and launch always sets it.
-            Intrinsics.checkNotNull(stringExtra);
-            String stringExtra2 = FlutterDialogEngineActivity.this.getIntent().getStringExtra("args");
+            Intrinsics.checkNotNull(route);
+            String args = FlutterDialogEngineActivity.this.getIntent().getStringExtra("args");
             // If the args extra is missing, an empty string is passed instead of null.
-            if (stringExtra2 == null) {
-                stringExtra2 = "";
+            if (args == null) {
+                args = "";
             }
-            String str = stringExtra2;
             // The engine starts at the "main" entrypoint with the requested route and its
             // serialized args.
-            return new EngineBindings(context, "main", stringExtra, str, null, null, false, 112, null);
+            return new EngineBindings(context, "main", route, args, null, null, false, 112, null);
         }
     }
 
@@ -106,9 +105,9 @@ public final class FlutterDialogEngineActivity extends FlutterFragmentActivity {
             intent.putExtra("route", route);
             // The args map is flattened into one string extra, which BindingsProvider reads back
             // as "args".
-            String ai = MapSerializer.serialize(args);
-            intent.putExtra("args", ai);
-            AppLogger.info("FlutterDialogEngineActivity", "route:"+ route + ",args:" + ai);
+            String serializedArgs = MapSerializer.serialize(args);
+            intent.putExtra("args", serializedArgs);
+            AppLogger.info("FlutterDialogEngineActivity", "route:"+ route + ",args:" + serializedArgs);
             intent.putExtra("background_mode", (isTransparent ? FlutterActivityLaunchConfigs.BackgroundMode.transparent : FlutterActivityLaunchConfigs.BackgroundMode.opaque).name());
             // A new launcher is registered on each call, under a key of its own, and unregistered
             // when its result arrives.
