@@ -61,19 +61,18 @@ public abstract class BroadcastRegistrar {
         if ((registered || !listeners.isEmpty()) && receiver == null) {
             ForwardingReceiver forwardingReceiver = new ForwardingReceiver(this, null);
             receiver = forwardingReceiver;
-            // flag 2 is Context.RECEIVER_EXPORTED
-            if (sdkVersion >= 33) {
-                context.registerReceiver(forwardingReceiver, intentFilter, 2);
+            if (sdkVersion >= Build.VERSION_CODES.TIRAMISU) {
+                context.registerReceiver(forwardingReceiver, intentFilter, Context.RECEIVER_EXPORTED);
             } else {
-                ContextCompat.registerReceiver(context, forwardingReceiver, intentFilter, 2);
+                ContextCompat.registerReceiver(context, forwardingReceiver, intentFilter, ContextCompat.RECEIVER_EXPORTED);
             }
         }
         if (registered || !listeners.isEmpty()) {
             return;
         }
-        ForwardingReceiver forwardingReceiver2 = receiver;
-        if (forwardingReceiver2 != null) {
-            context.unregisterReceiver(forwardingReceiver2);
+        ForwardingReceiver registeredReceiver = receiver;
+        if (registeredReceiver != null) {
+            context.unregisterReceiver(registeredReceiver);
             receiver = null;
         }
     }
