@@ -7,32 +7,32 @@ public final class InstallerFactory
 
     public static MultiDexInstaller create()
     {
-        int api_level = android.os.Build.VERSION.SDK_INT;
-        if (api_level < 21)
+        int apiLevel = Build.VERSION.SDK_INT;
+        if (apiLevel < Build.VERSION_CODES.LOLLIPOP)
         {
             throw new AssertionError("Unsupported Android Version");
         }
-        switch (api_level)
+        switch (apiLevel)
         {
-        case 21:
+        case Build.VERSION_CODES.LOLLIPOP:
             return new DexInstallerApi21();
 
-        case 22:
+        case Build.VERSION_CODES.LOLLIPOP_MR1:
             return new DexInstallerApi22();
 
-        case 23:
+        case Build.VERSION_CODES.M:
             return new DexInstallerApi23();
 
-        case 24:
+        case Build.VERSION_CODES.N:
             return new DexInstallerApi24();
 
-        case 25:
+        case Build.VERSION_CODES.N_MR1:
             return new DexInstallerApi25();
 
-        case 26:
+        case Build.VERSION_CODES.O:
             return new DexInstallerApi26();
 
-        case 27:
+        case Build.VERSION_CODES.O_MR1:
             // preview builds of API 27 use the default installer
             if (Build.VERSION.PREVIEW_SDK_INT != 0)
             {
