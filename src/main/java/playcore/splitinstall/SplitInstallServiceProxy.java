@@ -15,21 +15,21 @@ public final class SplitInstallServiceProxy extends BinderProxyBase implements S
 
     @Override
     public final void startInstall(String str, int requestId, Bundle args, SplitInstallCallback callback) throws RemoteException {
-        android.os.Parcel obtainAndWriteInterfaceToken = obtainParcel();
-        obtainAndWriteInterfaceToken.writeString(str);
-        obtainAndWriteInterfaceToken.writeInt(requestId);
-        ParcelUtils.writeParcelable(obtainAndWriteInterfaceToken, args);
-        obtainAndWriteInterfaceToken.writeStrongBinder((android.os.IBinder)callback);
-        transact(4, obtainAndWriteInterfaceToken);
+        Parcel data = obtainParcel();
+        data.writeString(str);
+        data.writeInt(requestId);
+        ParcelUtils.writeParcelable(data, args);
+        data.writeStrongBinder((IBinder) callback);
+        transact(4, data);
     }
 
     @Override
     public final void startUninstall(String str, List installedModules, Bundle args, SplitInstallCallback callback) throws RemoteException {
-        android.os.Parcel obtainAndWriteInterfaceToken = obtainParcel();
-        obtainAndWriteInterfaceToken.writeString(str);
-        obtainAndWriteInterfaceToken.writeTypedList(installedModules);
-        ParcelUtils.writeParcelable(obtainAndWriteInterfaceToken, args);
-        obtainAndWriteInterfaceToken.writeStrongBinder((android.os.IBinder)callback);
-        transact(2, obtainAndWriteInterfaceToken);
+        Parcel data = obtainParcel();
+        data.writeString(str);
+        data.writeTypedList(installedModules);
+        ParcelUtils.writeParcelable(data, args);
+        data.writeStrongBinder((IBinder) callback);
+        transact(2, data);
     }
 }
