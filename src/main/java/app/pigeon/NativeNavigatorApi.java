@@ -121,7 +121,7 @@ public final class NativeNavigatorApi {
     public static void pushPlayerPage(Navigator.NavigatorHostApi api, Object message, BasicMessageChannel.Reply reply) {
         ArrayList<Object> wrapped = new ArrayList<>();
         // The casts run before the try, so a message that is not a list, or whose first element is
-        // not a PageArg, throws here and reply.a is not called.
+        // not a PageArg, throws here and reply.reply is not called.
         ArrayList<Object> args = (ArrayList<Object>) message;
         Navigator.PageArg pageArgArg = ((Navigator.PageArg) args.get(0));
         // Throwable is caught, so an Error from the host is also sent back as an error reply
