@@ -27,8 +27,6 @@ public final class NativeNavigatorApi {
   public static void setUp(@NonNull BinaryMessenger binaryMessenger, @Nullable Navigator.NavigatorHostApi api) {
     {
       // With a null api, setMessageHandler is called with null on each of the six channels instead of a handler.
-      // The channel name suffixes differ from the Java names: "onPop" goes to pop, "pop" to
-      // popWithName, "popIOSToMainEngine" to popToMainEngine.
       BasicMessageChannel channel =
           new BasicMessageChannel<>(
               binaryMessenger,
@@ -36,7 +34,7 @@ public final class NativeNavigatorApi {
               getCodec());
       if (api != null) {
         channel.setMessageHandler((message, reply) -> {
-          pushPlayerPage(api, message, reply);
+          onPushPlayerPage(api, message, reply);
         });
       } else {
         channel.setMessageHandler(null);
@@ -50,7 +48,7 @@ public final class NativeNavigatorApi {
               getCodec());
       if (api != null) {
         channel.setMessageHandler((message, reply) -> {
-          push(api, message, reply);
+          onPush(api, message, reply);
         });
       } else {
         channel.setMessageHandler(null);
@@ -64,7 +62,7 @@ public final class NativeNavigatorApi {
               getCodec());
       if (api != null) {
         channel.setMessageHandler((message, reply) -> {
-          pop(api, message, reply);
+          onPop(api, message, reply);
         });
       } else {
         channel.setMessageHandler(null);
@@ -78,7 +76,7 @@ public final class NativeNavigatorApi {
               getCodec());
       if (api != null) {
         channel.setMessageHandler((message, reply) -> {
-          popWithName(api, message, reply);
+          pop(api, message, reply);
         });
       } else {
         channel.setMessageHandler(null);
@@ -106,7 +104,7 @@ public final class NativeNavigatorApi {
               getCodec());
       if (api != null) {
         channel.setMessageHandler((message, reply) -> {
-          popToMainEngine(api, message, reply);
+          popIOSToMainEngine(api, message, reply);
         });
       } else {
         channel.setMessageHandler(null);
@@ -118,7 +116,7 @@ public final class NativeNavigatorApi {
      * The reply is a one-element list holding null on success, or the list from
      * Navigator.wrapError if the call throws.
      */
-    public static void pushPlayerPage(Navigator.NavigatorHostApi api, Object message, BasicMessageChannel.Reply reply) {
+    public static void onPushPlayerPage(Navigator.NavigatorHostApi api, Object message, BasicMessageChannel.Reply reply) {
         ArrayList<Object> wrapped = new ArrayList<>();
         // The casts run before the try, so a message that is not a list, or whose first element is
         // not a PageArg, throws here and reply.reply is not called.
@@ -135,7 +133,7 @@ public final class NativeNavigatorApi {
         reply.reply(wrapped);
     }
 
-    public static void push(Navigator.NavigatorHostApi api, Object message, BasicMessageChannel.Reply reply) {
+    public static void onPush(Navigator.NavigatorHostApi api, Object message, BasicMessageChannel.Reply reply) {
         ArrayList<Object> wrapped = new ArrayList<>();
         // Arguments arrive by position: path, params, result identifier. None are checked for
         // null; nulls reach onPush as they are.
@@ -152,9 +150,9 @@ public final class NativeNavigatorApi {
         reply.reply(wrapped);
     }
 
-    public static void pop(Navigator.NavigatorHostApi api, Object message, BasicMessageChannel.Reply reply) {
+    public static void onPop(Navigator.NavigatorHostApi api, Object message, BasicMessageChannel.Reply reply) {
         ArrayList<Object> wrapped = new ArrayList<>();
-        // Same three-argument layout as push, handed to onPop.
+        // Same three-argument layout as onPush, handed to onPop.
         ArrayList<Object> args = (ArrayList<Object>) message;
         String pathArg = ((String) args.get(0));
         Map<String, Object> paramArg = ((Map<String, Object>) args.get(1));
@@ -168,7 +166,7 @@ public final class NativeNavigatorApi {
         reply.reply(wrapped);
     }
 
-    public static void popWithName(Navigator.NavigatorHostApi api, Object message, BasicMessageChannel.Reply reply) {
+    public static void pop(Navigator.NavigatorHostApi api, Object message, BasicMessageChannel.Reply reply) {
         ArrayList<Object> wrapped = new ArrayList<>();
         // Only the first element is read; it is passed to pop, not to onPop.
         ArrayList<Object> args = (ArrayList<Object>) message;
@@ -193,7 +191,7 @@ public final class NativeNavigatorApi {
         reply.reply(wrapped);
     }
 
-    public static void popToMainEngine(Navigator.NavigatorHostApi api, Object message, BasicMessageChannel.Reply reply) {
+    public static void popIOSToMainEngine(Navigator.NavigatorHostApi api, Object message, BasicMessageChannel.Reply reply) {
         // The message is ignored; this handler serves the "popIOSToMainEngine" channel on all
         // platforms.
         ArrayList<Object> wrapped = new ArrayList<>();
